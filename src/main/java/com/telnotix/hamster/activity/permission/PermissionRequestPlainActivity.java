@@ -1,0 +1,173 @@
+package com.telnotix.hamster.activity.permission;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
+
+import com.telnotix.hamster.activity.BaseActivity2;
+
+/**
+ * Android6.0权限请求
+ * 本类适用于继承BaseActivity2的Activity
+ */
+
+public abstract class PermissionRequestPlainActivity extends BaseActivity2 {
+    /**
+     * requestCode is ignored in onRequestPermissionsResult. Every result this activity gets is
+     * treated as the latest request.
+     */
+    private static final int REQUEST_CODE = 988;
+    /**
+     * Overwritten on each call, so only the most recent request receives a result.
+     */
+    private PermissionCallback callback;
+    private String rationaleMessage;
+
+    /**
+     * 请求权限的方法
+     *
+     * @param callback      结果回调
+     * @param permissions   申请的权限，可申请多个
+     * @param rationaleMessage 权限申请失败时弹窗的内容
+     */
+    protected void requestPermissionsWithRationale(String rationaleMessage, PermissionCallback callback, @NonNull String... permissions) {
+        this.callback = callback;
+        this.rationaleMessage = rationaleMessage;
+        // When all permissions are already held, onGranted runs immediately with no prompt.
+        if(hasPermissions(permissions)) {
+            this.callback.onGranted();
+        } else {
+            ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE);
+        }
+    }
+    /**
+     * 判断是否拥有相应的权限
+     *
+     * @param permissions 权限列表
+     * @return 是否拥有权限
+     * 拥有权限：返回true
+     * 缺少权限：返回false
+     */
+    protected boolean hasPermissions(@NonNull String... permissions) {
+        // Below API 23, permissions come with installation, so this returns true.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return checkPermissions(permissions);
+        } else {
+            return true;
+        }
+    }
+    /**
+     * 检查是否有相应的权限
+     *
+     * @param permissions 权限列表
+     * @return 权限检查结果
+     */
+    private boolean checkPermissions(@NonNull String... permissions) {
+        boolean granted = true;
+        // Returns false on the first missing permission. An empty list returns true.
+        for (String permission : permissions) {
+            if (ActivityCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                granted = false;
+                break;
+            }
+        }
+
+        return granted;
+    }
+
+    /**
+     * 权限请求的结果回调
+     *
+     * @param requestCode  请求码
+     * @param permissions  权限列表
+     * @param grantResults 请求结果
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // Only the first denied entry is handled. An empty grantResults array leaves granted true,
+        // so onGranted runs.
+        boolean granted = true;
+        for (int index = 0; index < grantResults.length; index++) {
+            if (grantResults[index] != PackageManager.PERMISSION_DENIED) {
+                continue;
+            }
+            // A false rationale after denial means "don't ask again" was ticked, so the user is
+            // pointed to settings.
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[index])) {
+                //拒绝且勾选不再询问按钮
+                //引导用户去设置里启用权限
+                //进入应用管理去设置
+                if(!permissions[index].equals(Manifest.permission.WRITE_SETTINGS)) {
+                    showSettingsDialog();
+                }
+            }else {
+                //拒绝但未勾选不再询问
+                callback.onDenied();
+            }
+            granted = false;
+            break;
+        }
+
+        if (granted) {
+            callback.onGranted();
+        }
+
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    /**
+     * 显示提示设置的Dialog
+     */
+    private void showSettingsDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("权限申请");
+        builder.setMessage(rationaleMessage);
+        // Not cancellable, so a button must be chosen. "Go to settings" leaves the callback
+        // uncalled.
+        builder.setCancelable(false);
+        builder.setPositiveButton("去设置", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                openAppSettings();
+            }
+        });
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                callback.onDenied();
+            }
+        });
+        builder.show();
+    }
+
+    /**
+     * 打开应用程序的详情页面进行权限设置
+     */
+    private void openAppSettings() {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        // Opens this app's details page via a "package:" URI.
+        Uri uri = Uri.fromParts("package", getPackageName(), null);
+        intent.setData(uri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+
+    /**
+     * 需要实现PermissionCallback及其回调方法，请求权限的方法即可回调
+     * 权限请求成功时调用onGranted
+     * 权限请求失败时调用onDenied
+     */
+    public interface PermissionCallback {
+        //权限请求成功
+        void onGranted();
+        //权限请求失败
+        void onDenied();
+    }
+}
