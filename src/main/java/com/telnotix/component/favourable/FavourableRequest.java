@@ -100,14 +100,14 @@ public class FavourableRequest extends BaseApiManager {
     public FavourableRequest(Context context) {
         super(context);
         // Registers this manager so its onResponse receives replies from the shared queue.
-        mRequestQueue.addListener(this);
+        requestManager.addResponseListener(this);
     }
 
     /**
      * 用户等级
      */
     public void requestUserRanks(String id, String cooId) {
-        loadingDialog.show();
+        progressDialog.show();
         // Kept for the response handler, which reads it when the rank list arrives.
         this.userRankId = cooId;
         JSONObject jsonObject = new JSONObject();
@@ -118,15 +118,15 @@ public class FavourableRequest extends BaseApiManager {
             jsonObject.put("token", token);
         } catch (JSONException e) {
         }
-        mRequestQueue.sendRequest("admin/user/rank", jsonObject.toString());
+        requestManager.sendRequest("admin/user/rank", jsonObject.toString());
         // Cancelling the dialog dismisses it and cancels the pending rank request. Each request
         // method replaces the dialog's cancel listener, so only the path requested last gets
         // cancelled.
-        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                dismissDialog();
-                mRequestQueue.cancelRequest("admin/user/rank");
+                dismissProgress();
+                requestManager.cancelRequest("admin/user/rank");
             }
         });
     }
@@ -135,7 +135,7 @@ public class FavourableRequest extends BaseApiManager {
      * 获取活动信息
      */
     public void requestFavourableInfo(int id, String cooId) {
-        loadingDialog.show();
+        progressDialog.show();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("device", device.toJson());
@@ -143,12 +143,12 @@ public class FavourableRequest extends BaseApiManager {
             jsonObject.put("token", token);
         } catch (JSONException e) {
         }
-        mRequestQueue.sendRequest("admin/favourable/info", jsonObject.toString());
-        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        requestManager.sendRequest("admin/favourable/info", jsonObject.toString());
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                dismissDialog();
-                mRequestQueue.cancelRequest("admin/favourable/info");
+                dismissProgress();
+                requestManager.cancelRequest("admin/favourable/info");
             }
         });
     }
@@ -157,7 +157,7 @@ public class FavourableRequest extends BaseApiManager {
      * 获取优惠券信息
      */
     public void requestCouponDetail(int id) {
-        loadingDialog.show();
+        progressDialog.show();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("device", device.toJson());
@@ -165,12 +165,12 @@ public class FavourableRequest extends BaseApiManager {
             jsonObject.put("token", token);
         } catch (JSONException e) {
         }
-        mRequestQueue.sendRequest("admin/coupon/detail", jsonObject.toString());
-        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        requestManager.sendRequest("admin/coupon/detail", jsonObject.toString());
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                dismissDialog();
-                mRequestQueue.cancelRequest("admin/coupon/detail");
+                dismissProgress();
+                requestManager.cancelRequest("admin/coupon/detail");
             }
         });
     }
@@ -238,7 +238,7 @@ public class FavourableRequest extends BaseApiManager {
      */
     public void requestFavourableList(String type, String cooId, boolean animating) {
         if (animating) {
-            loadingDialog.show();
+            progressDialog.show();
         }
         // True marks a first-page load, so the list reply clears favourList before adding and a
         // refresh replaces the list.
@@ -254,12 +254,12 @@ public class FavourableRequest extends BaseApiManager {
             jsonObject.put("device", device.toJson());
         } catch (JSONException e) {
         }
-        mRequestQueue.sendRequest("admin/favourable/list", jsonObject.toString());
-        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        requestManager.sendRequest("admin/favourable/list", jsonObject.toString());
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                dismissDialog();
-                mRequestQueue.cancelRequest("admin/favourable/list");
+                dismissProgress();
+                requestManager.cancelRequest("admin/favourable/list");
             }
         });
     }
@@ -284,14 +284,14 @@ public class FavourableRequest extends BaseApiManager {
             jsonObject.put("device", device.toJson());
         } catch (JSONException e) {
         }
-        mRequestQueue.sendRequest("admin/favourable/list", jsonObject.toString());
+        requestManager.sendRequest("admin/favourable/list", jsonObject.toString());
     }
 
     /**
      * 添加优惠活动
      */
     public void addFavourable(String actName, String startTime, String endTime, String userRank, int actRange, String actRangeExt, String minAmount, String maxAmount, int actType, String actTypeExt, ArrayList<GiftItem> giftList, String cooId) {
-        loadingDialog.show();
+        progressDialog.show();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("device", device.toJson());
@@ -319,12 +319,12 @@ public class FavourableRequest extends BaseApiManager {
             }
         } catch (JSONException e) {
         }
-        mRequestQueue.sendRequest("admin/favourable/add", jsonObject.toString());
-        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        requestManager.sendRequest("admin/favourable/add", jsonObject.toString());
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                dismissDialog();
-                mRequestQueue.cancelRequest("admin/favourable/add");
+                dismissProgress();
+                requestManager.cancelRequest("admin/favourable/add");
             }
         });
     }
@@ -333,7 +333,7 @@ public class FavourableRequest extends BaseApiManager {
      * 更新优惠活动
      */
     public void updateFavourable(int id, String actName, String startTime, String endTime, String userRank, int actRange, String actRangeExt, String minAmount, String maxAmount, int actType, String actTypeExt, ArrayList<GiftItem> giftList, String cooId) {
-        loadingDialog.show();
+        progressDialog.show();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("device", device.toJson());
@@ -360,12 +360,12 @@ public class FavourableRequest extends BaseApiManager {
             }
         } catch (JSONException e) {
         }
-        mRequestQueue.sendRequest("admin/favourable/update", jsonObject.toString());
-        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        requestManager.sendRequest("admin/favourable/update", jsonObject.toString());
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                dismissDialog();
-                mRequestQueue.cancelRequest("admin/favourable/update");
+                dismissProgress();
+                requestManager.cancelRequest("admin/favourable/update");
             }
         });
     }
@@ -374,7 +374,7 @@ public class FavourableRequest extends BaseApiManager {
      * 删除优惠活动
      */
     public void deleteFavourable(int id, String cooId) {
-        loadingDialog.show();
+        progressDialog.show();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("device", device.toJson());
@@ -382,12 +382,12 @@ public class FavourableRequest extends BaseApiManager {
             jsonObject.put("act_id", id);
         } catch (JSONException e) {
         }
-        mRequestQueue.sendRequest("admin/favourable/delete", jsonObject.toString());
-        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        requestManager.sendRequest("admin/favourable/delete", jsonObject.toString());
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                dismissDialog();
-                mRequestQueue.cancelRequest("admin/favourable/delete");
+                dismissProgress();
+                requestManager.cancelRequest("admin/favourable/delete");
             }
         });
     }
@@ -396,7 +396,7 @@ public class FavourableRequest extends BaseApiManager {
      * 添加优惠券
      */
     public void addCoupon(String couponType, String couponName, String couponTitle, String couponTotal, String userLimit, String couponMoney , String requestMinAmount, String startDate, String endDate, String usableRange, String usableObjectId, String getMinAmount, String getRange, String getObjectId, String userRankId, String notFreeshipArea, String remark) {
-        loadingDialog.show();
+        progressDialog.show();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("device", device.toJson());
@@ -424,12 +424,12 @@ public class FavourableRequest extends BaseApiManager {
             jsonObject.put("remark", remark);
         } catch (JSONException e) {
         }
-        mRequestQueue.sendRequest("admin/coupon/add", jsonObject.toString());
-        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        requestManager.sendRequest("admin/coupon/add", jsonObject.toString());
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                dismissDialog();
-                mRequestQueue.cancelRequest("admin/coupon/add");
+                dismissProgress();
+                requestManager.cancelRequest("admin/coupon/add");
             }
         });
     }
@@ -438,7 +438,7 @@ public class FavourableRequest extends BaseApiManager {
      * 更新优惠券
      */
     public void updateCoupon(String couponType, String couponId, String couponName, String couponTitle, String couponTotal, String userLimit, String couponMoney, String requestMinAmount, String startDate, String endDate, String usableRange, String usableObjectId, String getMinAmount, String getRange, String getObjectId, String userRankId, String notFreeshipArea, String remark) {
-        loadingDialog.show();
+        progressDialog.show();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("device", device.toJson());
@@ -467,12 +467,12 @@ public class FavourableRequest extends BaseApiManager {
             jsonObject.put("remark", remark);
         } catch (JSONException e) {
         }
-        mRequestQueue.sendRequest("admin/coupon/update", jsonObject.toString());
-        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        requestManager.sendRequest("admin/coupon/update", jsonObject.toString());
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                dismissDialog();
-                mRequestQueue.cancelRequest("admin/coupon/update");
+                dismissProgress();
+                requestManager.cancelRequest("admin/coupon/update");
             }
         });
     }
@@ -481,7 +481,7 @@ public class FavourableRequest extends BaseApiManager {
      * 删除优惠券
      */
     public void deleteCoupon(String couponId) {
-        loadingDialog.show();
+        progressDialog.show();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("device", device.toJson());
@@ -489,12 +489,12 @@ public class FavourableRequest extends BaseApiManager {
             jsonObject.put("coupon_id", couponId);
         } catch (JSONException e) {
         }
-        mRequestQueue.sendRequest("admin/coupon/delete", jsonObject.toString());
-        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        requestManager.sendRequest("admin/coupon/delete", jsonObject.toString());
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                dismissDialog();
-                mRequestQueue.cancelRequest("admin/coupon/delete");
+                dismissProgress();
+                requestManager.cancelRequest("admin/coupon/delete");
             }
         });
     }
@@ -515,12 +515,12 @@ public class FavourableRequest extends BaseApiManager {
             jsonObject.put("pagination", mPageInfo.toJson());
         } catch (JSONException e) {
         }
-        mRequestQueue.sendRequest("admin/area/list", jsonObject.toString());
-        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        requestManager.sendRequest("admin/area/list", jsonObject.toString());
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                dismissDialog();
-                mRequestQueue.cancelRequest("admin/area/list");
+                dismissProgress();
+                requestManager.cancelRequest("admin/area/list");
             }
         });
     }
@@ -539,12 +539,12 @@ public class FavourableRequest extends BaseApiManager {
             jsonObject.put("pagination", mPageInfo.toJson());
         } catch (JSONException e) {
         }
-        mRequestQueue.sendRequest("admin/area/list", jsonObject.toString());
-        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        requestManager.sendRequest("admin/area/list", jsonObject.toString());
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                dismissDialog();
-                mRequestQueue.cancelRequest("admin/area/list");
+                dismissProgress();
+                requestManager.cancelRequest("admin/area/list");
             }
         });
     }
@@ -554,7 +554,7 @@ public class FavourableRequest extends BaseApiManager {
         super.onResponse(urlString, jsonString);
         try {
             JSONObject json = new JSONObject(jsonString);
-            Logger.log("===" + urlString + "返回===" + json.toString());
+            Logger.debug("===" + urlString + "返回===" + json.toString());
             status = ApiResult.fromJson(json.optJSONObject("status"));
 
             // Replies are routed by the request path that was passed to sendRequest.
@@ -737,7 +737,7 @@ public class FavourableRequest extends BaseApiManager {
             } else if (urlString == "admin/area/list") {
                 if (status.getSucceed() == 1) {
                     JSONArray dataArr = json.optJSONArray("data");
-                    Logger.log("===noAddressAdapte=0=" + (dataArr == null ? 0 : dataArr.length()));
+                    Logger.debug("===noAddressAdapte=0=" + (dataArr == null ? 0 : dataArr.length()));
                     // The area list is replaced on every successful reply, so a load-more reply
                     // replaces earlier pages rather than extending them.
                     areaList.clear();
@@ -753,19 +753,19 @@ public class FavourableRequest extends BaseApiManager {
                             areaList.add(address);
                         }
                     }
-                    Logger.log("===noAddressAdapte=1=" + areaList.size());
+                    Logger.debug("===noAddressAdapte=1=" + areaList.size());
                 }
 
             }
             // Runs for every path, including the empty add, update and delete branches, so
             // listeners hear about those replies too. A parse failure skips this and goes to
-            // handleParseError instead.
-            dismissDialog();
-            notifyResponse(urlString, jsonString, status);
+            // onFailure instead.
+            dismissProgress();
+            notifyResult(urlString, jsonString, status);
         } catch (JSONException e) {
             e.printStackTrace();
-            Logger.log("===" + urlString + "返回===" + jsonString);
-            handleParseError(jsonString);
+            Logger.debug("===" + urlString + "返回===" + jsonString);
+            onFailure(jsonString);
         }
     }
 

@@ -138,7 +138,7 @@ public class GoodsListManager extends BaseApiManager {
 		super.onResponse(url, response);
 		try {
 			JSONObject jb = new JSONObject(response);
-			Logger.log("===" + url + "返回===" + jb.toString());
+			Logger.debug("===" + url + "返回===" + jb.toString());
 			status = ApiResult.fromJson(jb.optJSONObject("status"));
 			JSONArray array;
 			if (url == "admin/goods/category") {
@@ -188,7 +188,7 @@ public class GoodsListManager extends BaseApiManager {
 			notifyResult(url, response, status);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Logger.log("===" + url + "返回===" + response);
+			Logger.debug("===" + url + "返回===" + response);
 			onFailure(response);
 		}
 	}

@@ -488,7 +488,7 @@ public class GoodsManager extends BaseApiManager {
 		super.onResponse(url, response);
 		try {
 			JSONObject jb = new JSONObject(response);
-			Logger.log("===" + url + "返回===" + jb.toString());
+			Logger.debug("===" + url + "返回===" + jb.toString());
 			// status is parsed before the switch, and every case that checks getSucceed relies on
 			// it.
 			status = ApiResult.fromJson(jb.optJSONObject("status"));
@@ -563,7 +563,7 @@ public class GoodsManager extends BaseApiManager {
 			notifyResult(url, response, status);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Logger.log("===" + url + "返回===" + response);
+			Logger.debug("===" + url + "返回===" + response);
 			onFailure(response);
 		}
 	}

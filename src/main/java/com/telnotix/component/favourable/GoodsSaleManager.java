@@ -50,7 +50,7 @@ public class GoodsSaleManager extends BaseApiManager {
 		super.onResponse(url, response);
 		try {
 			JSONObject jb = new JSONObject(response);
-			Logger.log("===" + url + "返回===" + jb.toString());
+			Logger.debug("===" + url + "返回===" + jb.toString());
 			// Only the status block is read. Listeners get the raw response through notifyResult.
 			status = ApiResult.fromJson(jb.optJSONObject("status"));
 			
@@ -58,7 +58,7 @@ public class GoodsSaleManager extends BaseApiManager {
 			notifyResult(url, response, status);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Logger.log("===" + url + "返回===" + response);
+			Logger.debug("===" + url + "返回===" + response);
 			onFailure(response);
 		}
 	}

@@ -28,6 +28,7 @@ public class AdminUser {
 	private String openId;
 	private String accessToken;
 	private String userType; // 类型
+	private int mobileEnabled; // 手机号是否启用, 1 为启用
 
 	public String getId() {
 		return id;
@@ -144,6 +145,10 @@ public class AdminUser {
 		return mobile;
 	}
 
+	public int getMobileEnabled() {
+		return mobileEnabled;
+	}
+
 	public void setMobile(String mobile) {
 		this.mobile = mobile;
 	}
@@ -171,6 +176,7 @@ public class AdminUser {
 		user.openId = json.optString("open_id");
 		user.accessToken = json.optString("access_token");
 		user.userType = json.optString("user_type");
+		user.mobileEnabled = json.optInt("mobile_enabled");
 		return user;
 	}
 
@@ -192,6 +198,7 @@ public class AdminUser {
 		json.put("open_id", openId);
 		json.put("access_token", accessToken);
 		json.put("user_type", userType);
+		json.put("mobile_enabled", mobileEnabled);
 		return json;
 	}
 }

@@ -48,11 +48,12 @@ public class ReturnDetailModel extends BaseApiManager implements PagingCallback,
 
     public ArrayList<ReturnOrder> returnList; // 售后信息
     public String returnType; // 售后服务类型
+    private String detailReturnId; // 最近请求详情的售后单
 
     public ReturnDetailModel(Context context) {
         super(context);
         returnList = new ArrayList<>();
-        api.setCallback(this);
+        requestManager.addResponseListener(this);
     }
 
     @Override
@@ -60,8 +61,8 @@ public class ReturnDetailModel extends BaseApiManager implements PagingCallback,
         super.onResponse(url, responseResult);
         try {
             JSONObject object = new JSONObject(responseResult);
-            Logger.log("===" + url + "返回===" + object.toString());
-            // This changes only the string handed to dispatchResponse. The JSONObject was already
+            Logger.debug("===" + url + "返回===" + object.toString());
+            // This changes only the string handed to notifyResult. The JSONObject was already
             // parsed from the unmodified text.
             responseResult = responseResult.replace(":null,", ":\"\",");
 
@@ -97,14 +98,14 @@ public class ReturnDetailModel extends BaseApiManager implements PagingCallback,
             }
             // The dialog is hidden before callbacks run, so a callback may open it again for a
             // follow-up request.
-            hideLoading();
-            dispatchResponse(url, responseResult, responseStatus);
+            dismissProgress();
+            notifyResult(url, responseResult, responseStatus);
         } catch (JSONException e) {
             e.printStackTrace();
-            Logger.log("===" + url + "返回===" + responseResult);
+            Logger.debug("===" + url + "返回===" + responseResult);
 
-            // Unparseable responses skip dispatchResponse and go to handleError with the raw text.
-            handleError(responseResult);
+            // Unparseable responses skip notifyResult and go to onFailure with the raw text.
+            onFailure(responseResult);
         }
     }
 
@@ -116,7 +117,8 @@ public class ReturnDetailModel extends BaseApiManager implements PagingCallback,
 
     @Override
     public void requestReturnDetail(String returnId) {
-        loadingDialog.show();
+        detailReturnId = returnId;
+        progressDialog.show();
         JSONObject object = new JSONObject();
         try {
             // The detail, receive and agree calls send the whole session object under "session".
@@ -128,21 +130,27 @@ public class ReturnDetailModel extends BaseApiManager implements PagingCallback,
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        api.request("admin/order/return/detail", object.toString());
+        requestManager.sendRequest("admin/order/return/detail", object.toString());
         // The listener is replaced on every request, so cancelling the dialog aborts only the most
         // recent endpoint.
-        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                hideLoading();
-                api.cancel("admin/order/return/detail");
+                dismissProgress();
+                requestManager.cancelRequest("admin/order/return/detail");
             }
         });
     }
 
+    // 重新加载最近请求的售后单详情
+    @Override
+    public void refresh() {
+        requestReturnDetail(detailReturnId);
+    }
+
     @Override
     public void receiveReturn(String returnId) {
-        loadingDialog.show();
+        progressDialog.show();
         JSONObject object = new JSONObject();
         try {
             object.put("device", device.toJson());
@@ -152,19 +160,19 @@ public class ReturnDetailModel extends BaseApiManager implements PagingCallback,
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        api.request("admin/order/return/operate/receive", object.toString());
-        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        requestManager.sendRequest("admin/order/return/operate/receive", object.toString());
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                hideLoading();
-                api.cancel("admin/order/return/operate/receive");
+                dismissProgress();
+                requestManager.cancelRequest("admin/order/return/operate/receive");
             }
         });
     }
 
     @Override
     public void agreeReturn(String returnId) {
-        loadingDialog.show();
+        progressDialog.show();
         JSONObject object = new JSONObject();
         try {
             object.put("device", device.toJson());
@@ -174,19 +182,19 @@ public class ReturnDetailModel extends BaseApiManager implements PagingCallback,
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        api.request("admin/order/return/operate/agree", object.toString());
-        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        requestManager.sendRequest("admin/order/return/operate/agree", object.toString());
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                hideLoading();
-                api.cancel("admin/order/return/operate/agree");
+                dismissProgress();
+                requestManager.cancelRequest("admin/order/return/operate/agree");
             }
         });
     }
 
     @Override
     public void requestReturnList(String status) {
-        loadingDialog.show();
+        progressDialog.show();
         // 重置加载状态
         this.loadingMore = false;
 
@@ -200,24 +208,24 @@ public class ReturnDetailModel extends BaseApiManager implements PagingCallback,
             PageInfo pi = new PageInfo();
             pi.setPage(1);
             pi.setCount(pageSize);
-            object.put("pagination", pi);
-            Logger.log("=====getReturnList传参=====" + withoutToken(object));
+            object.put("pagination", pi.toJson());
+            Logger.debug("=====getReturnList传参=====" + withoutToken(object));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        api.request("admin/order/return/list", object.toString());
-        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        requestManager.sendRequest("admin/order/return/list", object.toString());
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                hideLoading();
-                api.cancel("admin/order/return/list");
+                dismissProgress();
+                requestManager.cancelRequest("admin/order/return/list");
             }
         });
     }
 
     @Override
     public void requestReturnListMore(String status) {
-        loadingDialog.show();
+        progressDialog.show();
         loadingMore = true;
         UserSession userSession = UserSession.getInstance();
         JSONObject object = new JSONObject();
@@ -231,17 +239,17 @@ public class ReturnDetailModel extends BaseApiManager implements PagingCallback,
             int page = returnList.size() / pageSize + 1;
             pi.setPage(page);
             pi.setCount(pageSize);
-            object.put("pagination", pi);
-            Logger.log("======getReturnListMore传参=====" + withoutToken(object));
+            object.put("pagination", pi.toJson());
+            Logger.debug("======getReturnListMore传参=====" + withoutToken(object));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        api.request("admin/order/return/list", object.toString());
-        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        requestManager.sendRequest("admin/order/return/list", object.toString());
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                hideLoading();
-                api.cancel("admin/order/return/list");
+                dismissProgress();
+                requestManager.cancelRequest("admin/order/return/list");
             }
         });
     }
@@ -257,7 +265,7 @@ public class ReturnDetailModel extends BaseApiManager implements PagingCallback,
 
     @Override
     public void finishReturn(String retrunId, String note) {
-        loadingDialog.show();
+        progressDialog.show();
 
         UserSession userSession = UserSession.getInstance();
         JSONObject object = new JSONObject();
@@ -266,16 +274,16 @@ public class ReturnDetailModel extends BaseApiManager implements PagingCallback,
             object.put("token", userSession.getSid());
             object.put("return_id", retrunId);
             object.put("action_note", note);
-            Logger.log("======退款传参=====" + withoutToken(object));
+            Logger.debug("======退款传参=====" + withoutToken(object));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        api.request("admin/order/return/operate/finished", object.toString());
-        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        requestManager.sendRequest("admin/order/return/operate/finished", object.toString());
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                hideLoading();
-                api.cancel("admin/order/return/operate/finished");
+                dismissProgress();
+                requestManager.cancelRequest("admin/order/return/operate/finished");
             }
         });
 
@@ -283,7 +291,7 @@ public class ReturnDetailModel extends BaseApiManager implements PagingCallback,
 
     @Override
     public void deliverReturn(String retrunId, String note) {
-        loadingDialog.show();
+        progressDialog.show();
 
         UserSession userSession = UserSession.getInstance();
         JSONObject object = new JSONObject();
@@ -292,23 +300,23 @@ public class ReturnDetailModel extends BaseApiManager implements PagingCallback,
             object.put("token", userSession.getSid());
             object.put("return_id", retrunId);
             object.put("action_note", note);
-            Logger.log("======退款传参=====" + withoutToken(object));
+            Logger.debug("======退款传参=====" + withoutToken(object));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        api.request("admin/order/return/operate/delivery", object.toString());
-        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        requestManager.sendRequest("admin/order/return/operate/delivery", object.toString());
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                hideLoading();
-                api.cancel("admin/order/return/operate/delivery");
+                dismissProgress();
+                requestManager.cancelRequest("admin/order/return/operate/delivery");
             }
         });
     }
 
     @Override
     public void refundReturn(String retrunId, String refundType, String refundAmount, String shippingFee, String note) {
-        loadingDialog.show();
+        progressDialog.show();
 
         UserSession userSession = UserSession.getInstance();
         JSONObject object = new JSONObject();
@@ -320,16 +328,16 @@ public class ReturnDetailModel extends BaseApiManager implements PagingCallback,
             object.put("refund_amount", refundAmount);
             object.put("shipping_fee", shippingFee);
             object.put("action_note", note);
-            Logger.log("======退款传参=====" + withoutToken(object));
+            Logger.debug("======退款传参=====" + withoutToken(object));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        api.request("admin/order/return/operate/refund", object.toString());
-        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        requestManager.sendRequest("admin/order/return/operate/refund", object.toString());
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                hideLoading();
-                api.cancel("admin/order/return/operate/refund");
+                dismissProgress();
+                requestManager.cancelRequest("admin/order/return/operate/refund");
             }
         });
     }

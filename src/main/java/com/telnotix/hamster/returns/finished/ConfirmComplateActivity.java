@@ -50,7 +50,7 @@ public class ConfirmComplateActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void loadArguments() {
+    public void initData() {
         Intent intent = getIntent();
         returnId = intent.getStringExtra("return_id");
     }
@@ -59,7 +59,7 @@ public class ConfirmComplateActivity extends BaseActivity implements View.OnClic
     public void initView(Context context) {
         setContentView(R.layout.act_confirm_return_action);
         ButterKnife.bind(this);
-        StatusBarUtil.setStatusBarColor(this, true, resources.getColor(cn.itguy.zxingportrait.R.color.white));
+        StatusBarUtil.setStatusBar(this, true, resources.getColor(cn.itguy.zxingportrait.R.color.white));
         initTopView();
     }
 

@@ -52,7 +52,7 @@ public class ConfirmComplatePresenter extends BasePresenter<ConfirmComplateView>
 	@Override
 	public void initModel(Context context) {
 		model = new ReturnDetailModel(context);
-		model.setCallback(this);
+		model.addResponseListener(this);
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class ConfirmComplatePresenter extends BasePresenter<ConfirmComplateView>
 	}
 	
 	@Override
-	public void handleResponse(String url, String responseResult, ApiResult responseStatus) {
+	public void onRequestResult(String url, String responseResult, ApiResult responseStatus) {
 		// A failed detail response is ignored, so the view stays as it was.
 		if (url.equals("admin/order/return/detail")) {
 			if (responseStatus.getSucceed() == 1) {

@@ -1,0 +1,25 @@
+package com.telnotix.component.favourable;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.ecmoban.android.shopkeeper.zuiankang.R;
+
+/**
+ * The app's server address: the configured API base ("shopapi" in "userInfo", else the built-in
+ * one). config.getHost() is its host. Sends no request.
+ */
+public class AppConfigLoader extends BaseApiManager {
+
+	public Uri config = Uri.EMPTY;
+
+	public AppConfigLoader(Context context) {
+		super(context);
+	}
+
+	public void start() {
+		String base = sharedPreferences.getString("shopapi", "");
+		config = Uri.parse(TextUtils.isEmpty(base) ? context.getString(R.string.api_base) : base);
+	}
+}

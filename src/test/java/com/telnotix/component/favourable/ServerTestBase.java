@@ -1,0 +1,69 @@
+package com.telnotix.component.favourable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.telnotix.hamster.model.ApiResult;
+import com.telnotix.hamster.model.UserSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import shopserver.ShopServer;
+
+/**
+ * Runs the stub shop server, points the app's API base at it and signs in with the seed session.
+ * {@link Replies} records what a manager tells its listeners.
+ */
+public abstract class ServerTestBase {
+
+	protected ShopServer server;
+	protected Application app;
+	protected final Replies replies = new Replies();
+
+	@Before
+	public void startServer() {
+		server = ShopServer.start(0);
+		app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("userInfo", 0).edit().putString("shopapi", server.apiBase()).commit();
+		UserSession.getInstance().setUid("1");
+		UserSession.getInstance().setSid("seed-admin-sid");
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	public static class Replies implements ApiCallback {
+		public String url;
+		public String message;
+		public ApiResult result;
+		private int count;
+		private int seen;
+
+		@Override
+		public void onRequestResult(String url, String message, ApiResult result) {
+			this.url = url;
+			this.message = message;
+			this.result = result;
+			count++;
+		}
+
+		/** Idles the paused main looper until the next reply reaches the listener. */
+		public ApiResult next() throws InterruptedException {
+			long end = System.currentTimeMillis() + 10000;
+			while (count == seen) {
+				assertTrue("no reply within 10 s", System.currentTimeMillis() < end);
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(5);
+			}
+			seen = count;
+			return result;
+		}
+	}
+}
