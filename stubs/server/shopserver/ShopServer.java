@@ -378,6 +378,10 @@ public class ShopServer {
 		v.put("formatted_refund_price", "￥" + fmt(money(r.get("refund_price"))));
 		v.put("goods_items", map("goods_id", g.get("goods_id"), "goods_name", g.get("name"), "return_number", r.get("return_number"),
 				"goods_price", g.get("shop_price"), "formatted_shop_price", g.get("formated_shop_price"), "img", g.get("img")));
+		// the detail's "order" is read as a return row too (goods, refund)
+		Map order = new LinkedHashMap<String, Object>(v);
+		order.putAll((Map) v.get("order"));
+		v.put("order", order);
 		return v;
 	}
 
@@ -436,6 +440,18 @@ public class ShopServer {
 		return m;
 	}
 
+	/** The merchant as the shop screen shows it: its id, and category, province and city by name. */
+	private Map shop(Map m) {
+		Map v = new LinkedHashMap<String, Object>(m), p = first("areas", a -> str(a.get("province")).equals(str(m.get("province"))));
+		Map city = p == null ? null : ((List<Map>) p.get("region_list")).stream().filter(r -> str(r.get("region_id")).equals(str(m.get("city")))).findFirst().orElse(null);
+		List<Object> cat = path("categories", m.get("category"));
+		v.put("id", num(m.get("store_id")));
+		v.put("category", cat.isEmpty() ? "" : ((Map) cat.get(cat.size() - 1)).get("cat_name"));
+		v.put("province", p == null ? "" : p.get("province_name"));
+		v.put("city", city == null ? "" : city.get("region_name"));
+		return v;
+	}
+
 	/** The six home figures: today's and yesterday's sales, orders and average order, from the orders. */
 	private List<Object> homeFigures() {
 		List<Object> items = new ArrayList<>();
@@ -485,10 +501,13 @@ public class ShopServer {
 			return user(c.user);
 		});
 		on("admin/user/rank", c -> rows("ranks"));
-		on("admin/merchant/info", c -> merchant(c));
+		on("admin/merchant/info", c -> shop(merchant(c)));
 		on("admin/merchant/update", c -> {
 			Map m = merchant(c);
 			merge(m, c, false, "category", "phone", "city", "province", "address", "introduction");
+			// type 1..3 names the one text field edited (phone, address, introduction): it may be emptied
+			String field = new String[] {"", "phone", "address", "introduction"}[Math.max(0, Math.min(3, num(c.q.get("type"))))];
+			if (!field.isEmpty()) m.put(field, c.s(field));
 			if (!c.uploads.isEmpty()) m.put("seller_logo", c.uploads.get(0));
 			return m;
 		});
@@ -724,7 +743,9 @@ public class ShopServer {
 		on("admin/favourable/list", c -> {
 			String st = c.s("status");
 			boolean byPeriod = Arrays.asList("coming", "going", "finished").contains(st);
-			List<Map> l = where("favourables", r -> !byPeriod || period(r).equals(st));
+			// The home tiles' promotion types pick an act_type: preferential (gifts) 0, cash 1, discount 2.
+			int actType = Arrays.asList("promotion_preferential", "promotion_cash", "promotion_discoun").indexOf(st);
+			List<Map> l = where("favourables", r -> (!byPeriod || period(r).equals(st)) && (actType < 0 || num(r.get("act_type")) == actType));
 			return c.page(l, this::favourable);
 		});
 		on("admin/favourable/info", c -> favourable(c.find("favourables", "act_id", "act_id", "id")));

@@ -10,6 +10,7 @@ import com.telnotix.hamster.model.UserSession;
 import com.telnotix.util.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,7 +81,7 @@ public class HomeDataManager extends BaseApiManager {
 		if (TextUtils.isEmpty(filePath)) {
 			requestManager.sendRequest("admin/merchant/update", object.toString());
 		} else {
-			requestManager.uploadFile("admin/merchant/update", object.toString(), filePath, new ArrayList<String>());
+			requestManager.uploadFile("admin/merchant/update", object.toString(), "file", Collections.singletonList(filePath));
 		}
 		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 

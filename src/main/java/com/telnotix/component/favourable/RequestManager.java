@@ -51,18 +51,15 @@ public class RequestManager {
 	}
 
 	public void sendRequest(String path, String json) {
-		send(path, json, null);
+		send(path, json, null, null);
 	}
 
 	/**
-	 * Multipart upload: the JSON text as part "json", then filePath and the other paths as parts
-	 * "file".
+	 * Multipart upload: the JSON text as part "json", then each of files as a part named fileKey
+	 * (GoodsManager.addShopAttach's callers pass "upload_file").
 	 */
-	public void uploadFile(String path, String json, String filePath, List<String> otherPaths) {
-		List<String> files = new ArrayList<>();
-		files.add(filePath);
-		files.addAll(otherPaths);
-		send(path, json, files);
+	public void uploadFile(String path, String json, String fileKey, List<String> files) {
+		send(path, json, fileKey, files);
 	}
 
 	public void cancelRequest(String path) {
@@ -72,7 +69,7 @@ public class RequestManager {
 		}
 	}
 
-	private void send(final String path, final String json, final List<String> files) {
+	private void send(final String path, final String json, final String fileKey, final List<String> files) {
 		final String base = apiBase();
 		final Future<?>[] self = new Future<?>[1];
 		self[0] = executor.submit(new Runnable() {
@@ -80,7 +77,7 @@ public class RequestManager {
 			public void run() {
 				String reply;
 				try {
-					reply = post(base + path, json, files);
+					reply = post(base + path, json, fileKey, files);
 				} catch (Exception e) {
 					Logger.debug("===" + path + "===" + e);
 					reply = String.valueOf(e);
@@ -110,7 +107,7 @@ public class RequestManager {
 		return TextUtils.isEmpty(base) ? context.getString(R.string.api_base) : base;
 	}
 
-	private static String post(String url, String json, List<String> files) throws Exception {
+	private static String post(String url, String json, String fileKey, List<String> files) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setRequestMethod("POST");
 		conn.setDoOutput(true);
@@ -131,7 +128,7 @@ public class RequestManager {
 					.getBytes(StandardCharsets.UTF_8));
 			for (String file : files) {
 				File f = new File(file);
-				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
+				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileKey + "\"; filename=\""
 						+ f.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n")
 						.getBytes(StandardCharsets.UTF_8));
 				InputStream in = new FileInputStream(f);

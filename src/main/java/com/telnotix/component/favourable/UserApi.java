@@ -8,7 +8,7 @@ import com.telnotix.hamster.model.AdminUser;
 import com.telnotix.hamster.model.ApiResult;
 import com.telnotix.util.Logger;
 
-import java.util.ArrayList;
+import java.util.Collections;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,7 +70,7 @@ public class UserApi extends BaseApiManager {
 		if (TextUtils.isEmpty(filePath)) {
 			requestManager.sendRequest("admin/user/update", object.toString());
 		} else {
-			requestManager.uploadFile("admin/user/update", object.toString(), filePath, new ArrayList<String>());
+			requestManager.uploadFile("admin/user/update", object.toString(), "file", Collections.singletonList(filePath));
 		}
 		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
@@ -111,6 +111,10 @@ public class UserApi extends BaseApiManager {
 			status = ApiResult.fromJson(jb.optJSONObject("status"));
 			if (url == "admin/user/userinfo" && status.getSucceed() == 1) {
 				userInfo = AdminUser.fromJson(jb.optJSONObject("data"));
+			}
+			// signed out: the next launch shows the sign-in screen
+			if (url == "admin/user/signout" && status.getSucceed() == 1) {
+				sharedPreferences.edit().remove("sid").commit();
 			}
 
 			dismissProgress();

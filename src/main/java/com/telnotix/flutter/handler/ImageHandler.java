@@ -81,9 +81,9 @@ public class ImageHandler implements MethodChannel.MethodCallHandler, PluginRegi
                 ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
             }
         };
-        Environment.getExternalStorageDirectory();
-        uploadDir = "sdcard/Android/data/com.ecmoban.android.shopkeeper.zuiankang/cache/DCIM/Upload";
-        dcimDir = "sdcard/Android/data/com.ecmoban.android.shopkeeper.zuiankang/DCIM";
+        String sdcard = Environment.getExternalStorageDirectory().getPath();
+        uploadDir = sdcard + "/Android/data/com.ecmoban.android.shopkeeper.zuiankang/cache/DCIM/Upload";
+        dcimDir = sdcard + "/Android/data/com.ecmoban.android.shopkeeper.zuiankang/DCIM";
 
         relaxVmPolicy();
     }
@@ -110,7 +110,7 @@ public class ImageHandler implements MethodChannel.MethodCallHandler, PluginRegi
     @Override
     public void onMethodCall(MethodCall call, final MethodChannel.Result result) {
 
-        Logger.d("===call.method===" + call.method);
+        Logger.debug("===call.method===" + call.method);
 
         // Stored so the permission callbacks can resume the right action and reply later.
         pendingResult = result;
@@ -197,7 +197,7 @@ public class ImageHandler implements MethodChannel.MethodCallHandler, PluginRegi
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.d("===onActivityResult===" + requestCode);
+        Logger.debug("===onActivityResult===" + requestCode);
         switch (requestCode) {
             case REQUEST_CAPTURE:
                 if (resultCode == Activity.RESULT_OK) {
@@ -243,7 +243,7 @@ public class ImageHandler implements MethodChannel.MethodCallHandler, PluginRegi
         cropIntent.putExtra("aspectX", aspectX == 0 ? 1 : aspectX);
         cropIntent.putExtra("aspectY", aspectY == 0 ? 1 : aspectY);
 
-        Logger.d("===startPhotoZoom===");
+        Logger.debug("===startPhotoZoom===");
         // 开启一个带有返回值的Activity，请求码为REQUEST_CROP
         cropUri = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/upload_temp_crop.png");
         cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);

@@ -35,7 +35,7 @@ public class PlatformHandler implements MethodChannel.MethodCallHandler {
     @Override
     public void onMethodCall(MethodCall call, final MethodChannel.Result result) {
 
-        Logger.d("===call.method===" + call.method);
+        Logger.debug("===call.method===" + call.method);
 
         pendingResult = result;
 

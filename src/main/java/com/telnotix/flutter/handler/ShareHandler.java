@@ -78,7 +78,7 @@ public class ShareHandler implements MethodChannel.MethodCallHandler, PluginRegi
     @Override
     public void onMethodCall(MethodCall call, final MethodChannel.Result result) {
 
-        Logger.d("===call.method===" + call.method);
+        Logger.debug("===call.method===" + call.method);
 
         // Kept so permission callbacks can reply and know which share method started the flow.
         pendingResult = result;
@@ -103,7 +103,7 @@ public class ShareHandler implements MethodChannel.MethodCallHandler, PluginRegi
                 break;
             case "WX":
                 if (isWeChatInstalled(activity)) {
-                    Logger.d("===isWXAvailable===");
+                    Logger.debug("===isWXAvailable===");
                     shareMedia = SHARE_MEDIA.WEIXIN;
                     result.success("暂不支持分享功能");
                 } else {
@@ -189,7 +189,7 @@ public class ShareHandler implements MethodChannel.MethodCallHandler, PluginRegi
     }
 
     private void startShare() {
-        Logger.d("===startShare===");
+        Logger.debug("===startShare===");
         pendingResult.success("succeed");
     }
 

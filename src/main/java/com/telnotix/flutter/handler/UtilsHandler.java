@@ -9,6 +9,8 @@ import android.support.v4.app.ActivityCompat;
 import com.telnotix.flutter.other.GoodsEditorActivity;
 import com.telnotix.util.Logger;
 
+import cn.itguy.zxingportrait.CaptureActivity;
+
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
@@ -67,7 +69,7 @@ public class UtilsHandler implements MethodChannel.MethodCallHandler, PluginRegi
     @Override
     public void onMethodCall(MethodCall call, final MethodChannel.Result result) {
 
-        Logger.d("===call.method===" + call.method);
+        Logger.debug("===call.method===" + call.method);
 
         pendingResult = result;
 
@@ -136,5 +138,6 @@ public class UtilsHandler implements MethodChannel.MethodCallHandler, PluginRegi
     }
 
     private void onCameraPermissionGranted() {
+        activity.startActivityForResult(new Intent(activity, CaptureActivity.class), REQUEST_SCAN);
     }
 }

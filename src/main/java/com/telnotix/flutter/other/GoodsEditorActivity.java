@@ -67,7 +67,7 @@ public class GoodsEditorActivity extends AppCompatActivity implements ApiCallbac
 
 		setContentView(R.layout.activity_new_editor);
 
-		StatusBarUtil.setStatusBarColor(this, true, getResources().getColor(cn.itguy.zxingportrait.R.color.white));
+		StatusBarUtil.setStatusBar(this, true, getResources().getColor(cn.itguy.zxingportrait.R.color.white));
 
 		uploadManager = new GoodsManager(this);
 		uploadManager.addResponseListener(this);
@@ -248,7 +248,7 @@ public class GoodsEditorActivity extends AppCompatActivity implements ApiCallbac
 		// The content and goods_id extras are read here rather than in onCreate. If the draft
 		// extra is absent, DRAFT defaults to true.
 		String content = getIntent().getStringExtra(CONTENT_PARAM_KEY);
-		Logger.d("===content===" + content);
+		Logger.debug("===content===" + content);
 		goodsId = getIntent().getStringExtra("goods_id");
 		boolean DRAFT = getIntent().getBooleanExtra(DRAFT_PARAM_KEY, true);
 		editorFragment.b(content);
@@ -377,7 +377,7 @@ public class GoodsEditorActivity extends AppCompatActivity implements ApiCallbac
 	}
 
 	@Override
-	public void onResponse(String action, String result, ApiResult apiResult)
+	public void onRequestResult(String action, String result, ApiResult apiResult)
 	{
 		if (action.equals("admin/shop/attach/add"))
 		{

@@ -106,21 +106,21 @@ public class AlbumActivity extends BaseActivity implements ApiCallback {
         StatusBarUtil.setStatusBar(this,true, resources.getColor(cn.itguy.zxingportrait.R.color.white));
         placeholderBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.sk_img_albuimg);
         goodsId = getIntent().getStringExtra("goods_id");
-        Logger.info("albumArr==" + pictures.size());
+        Logger.debug("albumArr==" + pictures.size());
         initTopView();
 
         // Callbacks are registered before the first request so every response reaches
         // onRequestResult. onResume requests the detail again, so a fresh start loads it twice.
         goodsRequest = new GoodsManager(this);
-        goodsRequest.setApiCallback(this);
+        goodsRequest.addResponseListener(this);
         galleryRequest = new GalleryRequest(this);
-        galleryRequest.setApiCallback(this);
+        galleryRequest.addResponseListener(this);
         goodsRequest.loadGoodsDetailByToken(goodsId);
 
         //相册管理gridview
         gridView = (DragGridView) findViewById(R.id.dragGridView);
-        Logger.info("fromPhotos==" + bitmaps.size());
-        Logger.info("fromPhotos==" + items.size());
+        Logger.debug("fromPhotos==" + bitmaps.size());
+        Logger.debug("fromPhotos==" + items.size());
         adapter = new AlbumGridAdapter(this, items);
         gridView.setAdapter(adapter);
         gridView.setOnChangeListener(new DragGridView.OnItemChangeListener() {
@@ -132,12 +132,12 @@ public class AlbumActivity extends BaseActivity implements ApiCallback {
                 // Dragging only reorders the local list. The server learns the new order when "完成"
                 // sends every id in this order.
                 Collections.swap(items, ot, nt);
-                Logger.info("mSimpleAdapter=2=" + ot);
-                Logger.info("mSimpleAdapter=2=" + nt);
+                Logger.debug("mSimpleAdapter=2=" + ot);
+                Logger.debug("mSimpleAdapter=2=" + nt);
 
                 for (int i = 0; i < items.size(); i++) {
-                    Logger.info("mSimpleAdapter=5=" + items.get(i).getPath());
-                    Logger.info("mSimpleAdapter=5=" + items.get(i).getBitmap());
+                    Logger.debug("mSimpleAdapter=5=" + items.get(i).getPath());
+                    Logger.debug("mSimpleAdapter=5=" + items.get(i).getBitmap());
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -215,7 +215,7 @@ public class AlbumActivity extends BaseActivity implements ApiCallback {
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i).isSelected()) {
                         selectedImgs.add(items.get(i).getImageId());
-                        Logger.info("albumModel=4=" + items.get(i).getImageId());
+                        Logger.debug("albumModel=4=" + items.get(i).getImageId());
                     }
                 }
 
@@ -225,7 +225,7 @@ public class AlbumActivity extends BaseActivity implements ApiCallback {
                     deleteDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Logger.info("fromPhotos==0");
+                            Logger.debug("fromPhotos==0");
                             // The list refreshes only when the "admin/goods/gallery/delete/batch"
                             // response arrives.
                             galleryRequest.deletePhotos(goodsId, selectedImgs);
@@ -235,7 +235,7 @@ public class AlbumActivity extends BaseActivity implements ApiCallback {
                     deleteDialog.show();
                 } else {
                     MessageDialog messageDialog = new MessageDialog(AlbumActivity.this, "请选择你要删除的商品相册");
-                    messageDialog.setPosition(Gravity.CENTER, 0, 0);
+                    messageDialog.setGravity(Gravity.CENTER, 0, 0);
                     messageDialog.show();
                 }
 
@@ -267,7 +267,7 @@ public class AlbumActivity extends BaseActivity implements ApiCallback {
                 // Sends the ids of all items, selected or not, in their current grid order.
                 final ArrayList<String> albumImgIds = new ArrayList<String>();
                 for (int i = 0; i < items.size(); i++) {
-                    Logger.info("albumModel=4=" + items.get(i).getImageId());
+                    Logger.debug("albumModel=4=" + items.get(i).getImageId());
                     albumImgIds.add(items.get(i).getImageId());
                 }
                 galleryRequest.sortPhotos(goodsId, albumImgIds);
@@ -284,13 +284,13 @@ public class AlbumActivity extends BaseActivity implements ApiCallback {
         // picked image from data. Code 2 reads the fixed file goods_image.jpg.
         switch (requestCode) {
             case 1:
-                Logger.info("fromPhotos==11");
+                Logger.debug("fromPhotos==11");
                 if (resultCode == RESULT_OK) {
-                    Logger.info("fromPhotos==10");
+                    Logger.debug("fromPhotos==10");
                     if (data != null) {
-                        Logger.info("fromPhotos==1");
+                        Logger.debug("fromPhotos==1");
                         startCrop(data.getData());
-                        Logger.info("fromPhotos==2");
+                        Logger.debug("fromPhotos==2");
                     }
                 }
                 break;
@@ -300,15 +300,15 @@ public class AlbumActivity extends BaseActivity implements ApiCallback {
                 }
                 break;
             case 3:
-                Logger.info("fromPhotos==5");
+                Logger.debug("fromPhotos==5");
                 if (resultCode == RESULT_OK) {
-                    Logger.info("fromPhotos==6");
+                    Logger.debug("fromPhotos==6");
                     // Only a non-null intent counts as success, even though the cropped image is
                     // read from cropUri rather than from data.
                     if (data != null) {
-                        Logger.info("fromPhotos==7");
-                        imagePath = FileUtils.getPathFromUri(AlbumActivity.this, cropUri);
-                        Logger.info("imageFilePath==" + imagePath.toString());
+                        Logger.debug("fromPhotos==7");
+                        imagePath = FileUtils.getPath(AlbumActivity.this, cropUri);
+                        Logger.debug("imageFilePath==" + imagePath.toString());
                         // selectedPosition must be a valid index into items here.
                         items.get(selectedPosition).setCaption(imagePath);
 
@@ -324,7 +324,7 @@ public class AlbumActivity extends BaseActivity implements ApiCallback {
      * after selectedPosition, for example goods_image2.jpg for slot 2.
      */
     private void startCrop(Uri uri) {
-        Logger.info("fromPhotos==3");
+        Logger.debug("fromPhotos==3");
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
@@ -340,23 +340,23 @@ public class AlbumActivity extends BaseActivity implements ApiCallback {
         intent.putExtra("outputFormat",
                 Bitmap.CompressFormat.JPEG.toString());
         startActivityForResult(intent, 3);
-        Logger.info("fromPhotos==4");
+        Logger.debug("fromPhotos==4");
     }
 
     private void saveCroppedPhoto(Intent data) {
-        Logger.info("fromPhotos==8");
+        Logger.debug("fromPhotos==8");
         Bundle extras = data.getExtras();
         if (extras != null) {
             photo = extras.getParcelable("data");
-            Logger.info("photo=" + photo.toString());
+            Logger.debug("photo=" + photo.toString());
             byte[] photodata = bitmapToBytes(photo);
             ImageFileWriter.write(photodata);
 
             bitmaps.set(selectedPosition, photo);
-            Logger.info("fromPhotos=3=" + selectedPosition);
-            Logger.info("fromPhotos=3=" + bitmaps.size());
+            Logger.debug("fromPhotos=3=" + selectedPosition);
+            Logger.debug("fromPhotos=3=" + bitmaps.size());
             for (int i = 0; i < bitmaps.size(); i++) {
-                Logger.info("fromPhotos=3=" + bitmaps.toString());
+                Logger.debug("fromPhotos=3=" + bitmaps.toString());
             }
         }
     }
@@ -420,7 +420,7 @@ public class AlbumActivity extends BaseActivity implements ApiCallback {
         //存入压缩字节后,可以申请图片的实际空间
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        Logger.info("fromPhotos=33=" + items.size());
+        Logger.debug("fromPhotos=33=" + items.size());
         // Only the item at selectedPosition receives the decoded bitmap.
         for (int i = 0; i < items.size(); i++) {
             if (i == selectedPosition) {
@@ -484,7 +484,7 @@ public class AlbumActivity extends BaseActivity implements ApiCallback {
             case "admin/goods/gallery/delete/batch":
                 if (result.getSucceed() == 1) {
                     MessageDialog messageDialog = new MessageDialog(this, "删除成功");
-                    messageDialog.setPosition(Gravity.CENTER, 0, 0);
+                    messageDialog.setGravity(Gravity.CENTER, 0, 0);
                     messageDialog.show();
                     // deleteDialog is created by the delete button before this request, so it is
                     // non-null here. On failure it stays open.
@@ -495,21 +495,21 @@ public class AlbumActivity extends BaseActivity implements ApiCallback {
 
                 } else {
                     MessageDialog messageDialog = new MessageDialog(this, result.getErrorDesc());
-                    messageDialog.setPosition(Gravity.CENTER, 0, 0);
+                    messageDialog.setGravity(Gravity.CENTER, 0, 0);
                     messageDialog.show();
                 }
                 break;
             case "admin/goods/gallery/sort":
                 if (result.getSucceed() == 1) {
                     MessageDialog messageDialog = new MessageDialog(this, "保存成功");
-                    messageDialog.setPosition(Gravity.CENTER, 0, 0);
+                    messageDialog.setGravity(Gravity.CENTER, 0, 0);
                     messageDialog.show();
                     // Closes the screen right after showing the message. A failure keeps the
                     // screen open.
                     this.finish();
                 } else {
                     MessageDialog messageDialog = new MessageDialog(this, result.getErrorDesc());
-                    messageDialog.setPosition(Gravity.CENTER, 0, 0);
+                    messageDialog.setGravity(Gravity.CENTER, 0, 0);
                     messageDialog.show();
                 }
                 break;

@@ -44,7 +44,7 @@ public class ChangeUsernameActivity extends BaseActivity2 implements ApiCallback
 		originalName = getIntent().getStringExtra("user_name");
 
 		userApi = new UserApi(this);
-		userApi.setCallback(this);
+		userApi.addResponseListener(this);
 
 		backButton = (ImageView) findViewById(R.id.top_view_back);
 
@@ -85,7 +85,7 @@ public class ChangeUsernameActivity extends BaseActivity2 implements ApiCallback
 
 					// Only the first argument carries the edited name. The other arguments are
 					// fixed values.
-					userApi.updateUser(newName, "", "", "avatar_img", "");
+					userApi.updateUserInfo(newName, "", "", "avatar_img", "");
 				}
 			}
 		});

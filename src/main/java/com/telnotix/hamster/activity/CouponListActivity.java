@@ -135,7 +135,7 @@ public class CouponListActivity extends BaseActivity implements ApiCallback, XLi
 		listView.setRefreshTime();
 
 		couponLoader = new CouponListApi(this);
-		couponLoader.setCallback(this);
+		couponLoader.addResponseListener(this);
 
 		// The adapter holds the loader's own couponList. notifyDataSetChanged then shows whatever
 		// the loader has put there, so the loader must exist before the adapter.
@@ -281,6 +281,7 @@ public class CouponListActivity extends BaseActivity implements ApiCallback, XLi
 	@Override
 	public void onRequestResult(String path, String error_desc, ApiResult result) {
 		if (path == "admin/coupon/list") {
+			listView.stopRefresh();
 			if (result.getSucceed() == 1) {
 				// Hides the list and shows the empty-state text when the response has no coupons.
 				if (couponLoader.couponList.size() > 0) {
@@ -293,7 +294,7 @@ public class CouponListActivity extends BaseActivity implements ApiCallback, XLi
 
 				adapter.notifyDataSetChanged();
 
-				if (couponLoader.pagination.getPages() == 1) {
+				if (couponLoader.pagination.getMore() == 1) {
 					listView.setPullLoadEnable(true);
 				} else {
 					listView.setPullLoadEnable(false);

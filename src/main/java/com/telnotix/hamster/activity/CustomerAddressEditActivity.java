@@ -63,7 +63,7 @@ implements ApiCallback
         orderId = getIntent().getStringExtra("order_id");
         address = (ADDRESS)getIntent().getSerializableExtra("address");
         addressApi = new AddressApi(this);
-        addressApi.setCallback(this);
+        addressApi.addResponseListener(this);
         initViews();
     }
 

@@ -88,7 +88,7 @@ public class CustomerAddressListActivity extends BaseActivity implements ApiCall
                         // Entries whose id is 0 never trigger a consignee update. Tapping them
                         // does nothing.
                         if (adapter.getAddress(position).getId() != 0) {
-                            presenter.updateOrderAddress(orderId, adapter.getAddress(position));
+                            presenter.updateConsignee(orderId, adapter.getAddress(position));
                         }
                         break;
                 }
@@ -118,8 +118,8 @@ public class CustomerAddressListActivity extends BaseActivity implements ApiCall
     }
 
     @Override
-    public void onResponse(String url, String urlMethod, ApiResult result) {
-        Logger.d("===url===" + url);
+    public void onRequestResult(String url, String urlMethod, ApiResult result) {
+        Logger.debug("===url===" + url);
         if (url == "admin/order/consignee/list") {
             if (result.getSucceed() == 1) {
                 // The list is cleared first, so a repeated response replaces the entries rather
@@ -129,7 +129,7 @@ public class CustomerAddressListActivity extends BaseActivity implements ApiCall
                 // Position 0 is always the address passed in the intent. The adapter therefore
                 // holds one more entry than the server returned.
                 addressList.add(0, address);
-                Logger.d("===address===" + addressList.size());
+                Logger.debug("===address===" + addressList.size());
                 adapter.notifyDataSetChanged();
             }
         } else if (url == "admin/order/operate/consignee") {
@@ -138,7 +138,7 @@ public class CustomerAddressListActivity extends BaseActivity implements ApiCall
                 setResult(RESULT_OK);
                 finish();
             } else {
-                new MessageDialog(this, result.getErrorDesc()).showDialog();
+                new MessageDialog(this, result.getErrorDesc()).show();
             }
         }
     }

@@ -28,7 +28,7 @@ import com.telnotix.component.view.ProgressDialog;
 import com.telnotix.hamster.activity.permission.PermissionRequestActivity;
 import com.telnotix.hamster.model.ApiResult;
 import com.telnotix.util.FileUtils;
-import com.telnotix.util.ImageLoader2;
+import com.telnotix.util.ImageLoader;
 import com.telnotix.util.Logger;
 import com.telnotix.util.StatusBarUtil;
 import com.telnotix.util.event.EventMessage;
@@ -207,7 +207,7 @@ public class CustomerCenterActivity extends PermissionRequestActivity implements
                     @Override
                     public void onClick(View v) {
                         confirmdialog.dismissDialog();
-                        model.signOut(token);
+                        model.signOut(requestParams);
                     }
                 });
                 break;
@@ -229,13 +229,13 @@ public class CustomerCenterActivity extends PermissionRequestActivity implements
                 } else {
                     String messge = resources.getString(R.string.please_logoradd);
                     MessageDialog messageDialog = new MessageDialog(this, messge);
-                    messageDialog.setDialogGravity(Gravity.CENTER, 0, 0);
-                    messageDialog.showDialog();
+                    messageDialog.setGravity(Gravity.CENTER, 0, 0);
+                    messageDialog.show();
                 }
                 break;
             case R.id.ll_center_name:
                 Intent intent = new Intent(this, ChangeUsernameActivity.class);
-                intent.putExtra("user_name", model.userInfo.getUserName());
+                intent.putExtra("user_name", model.userInfo.getUsername());
                 startActivityForResult(intent, 1001);
                 break;
             case R.id.ll_phone:
@@ -281,16 +281,16 @@ public class CustomerCenterActivity extends PermissionRequestActivity implements
     }
 
     @Override
-    public void onResponse(String url, String urlMethod, ApiResult result) {
+    public void onRequestResult(String url, String urlMethod, ApiResult result) {
         if (url.equals("admin/user/userinfo")) {
             if (result.getSucceed() == 1) {
-                mName.setText(model.userInfo.getUserName());
+                mName.setText(model.userInfo.getUsername());
                 mTvEmail.setText(model.userInfo.getEmail());
                 mtvLastLogin.setText(model.userInfo.getLastLogin());
-                // The avatar loads only for a non-empty URL. getAvatarImg must not return null
+                // The avatar loads only for a non-empty URL. getAvatorImg must not return null
                 // here.
-                if (model.userInfo.getAvatarImg().length() > 0) {
-                    ImageLoader2.getInstance().displayImage(mUserImg, model.userInfo.getAvatarImg(), 9001);
+                if (model.userInfo.getAvatorImg().length() > 0) {
+                    ImageLoader.getInstance().displayImage(mUserImg, model.userInfo.getAvatorImg());
                 }
                 if (TextUtils.isEmpty(model.userInfo.getMobile()))
                     mTvPhone.setText("未绑定");
@@ -321,8 +321,8 @@ public class CustomerCenterActivity extends PermissionRequestActivity implements
                 finish();
             } else {
                 MessageDialog messageDialog = new MessageDialog(this, resources.getString(R.string.center_signout_toast));
-                messageDialog.setDialogGravity(Gravity.CENTER, 0, 0);
-                messageDialog.showDialog();
+                messageDialog.setGravity(Gravity.CENTER, 0, 0);
+                messageDialog.show();
             }
         } else if (url.equals("admin/user/update")) {
             if (result.getSucceed() == 1) {
@@ -376,11 +376,11 @@ public class CustomerCenterActivity extends PermissionRequestActivity implements
                 }
                 break;
             case 3:
-                Logger.log("我被执行1");
+                Logger.debug("我被执行1");
                 if (resultCode == RESULT_OK) {
-                    Logger.log("我被执行2");
+                    Logger.debug("我被执行2");
                     if (data != null) {
-                        Logger.log("我被执行3");
+                        Logger.debug("我被执行3");
                         // The dialog is not cancelable, so the screen stays blocked until the
                         // update response dismisses it.
                         dialog2 = ProgressDialog.createDialog(this);
@@ -395,7 +395,7 @@ public class CustomerCenterActivity extends PermissionRequestActivity implements
                 }
                 break;
             case 110:
-                model.getUserInfo(token);
+                model.getUserInfo(requestParams);
                 mTvPhone.setText(model.userInfo.getMobile());
                 mTvEmail2.setText(model.userInfo.getEmail());
                 break;

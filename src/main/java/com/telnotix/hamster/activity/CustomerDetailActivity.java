@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.telnotix.component.favourable.CustomerModel;
 import com.telnotix.component.imagecircle.CircleImage;
 import com.telnotix.hamster.model.CustomerInfo;
-import com.telnotix.util.ImageDisplayer;
+import com.telnotix.util.ImageLoader;
 import com.telnotix.util.StatusBarUtil;
 import com.ecmoban.android.shopkeeper.zuiankang.R;
 
@@ -26,7 +26,7 @@ public class CustomerDetailActivity extends BaseActivity
 	private ImageView user_img;
 	private ImageView user_sex;
 	private CustomerInfo userInfo;
-	private ImageDisplayer loaderInstance;
+	private ImageLoader loaderInstance;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -44,7 +44,7 @@ public class CustomerDetailActivity extends BaseActivity
 		// The data comes from the CustomerModel singleton, which must already hold customerInfo.
 		// Nothing is read from the intent.
 		userInfo = CustomerModel.getInstance().customerInfo;
-		loaderInstance = ImageDisplayer.getInstance(this);
+		loaderInstance = ImageLoader.getInstance();
 
 		title_name = (TextView) findViewById(R.id.top_view_text);
 		title_name.setText(resources.getString(R.string.user_detail));

@@ -164,14 +164,14 @@ public class ForgetPasswordActivity extends BaseActivity implements ApiCallback 
 								updateNextButton();
 							} else {
 								MessageDialog dialog = new MessageDialog(ForgetPasswordActivity.this, resources.getString(R.string.fgcheck_fail));
-								dialog.setDialogGravity(Gravity.CENTER, 0, 0);
-								dialog.showDialog();
+								dialog.setGravity(Gravity.CENTER, 0, 0);
+								dialog.show();
 							}
 							passwordDialog.dismissDialog();
 						} else {
 							MessageDialog dialog = new MessageDialog(ForgetPasswordActivity.this, resources.getString(R.string.password_cannot_be_empty));
-							dialog.setDialogGravity(Gravity.CENTER, 0, 0);
-							dialog.showDialog();
+							dialog.setGravity(Gravity.CENTER, 0, 0);
+							dialog.show();
 						}
 					}
 				});
@@ -227,10 +227,10 @@ public class ForgetPasswordActivity extends BaseActivity implements ApiCallback 
 		String welcome = resources.getString(R.string.login_welcome);
 		// Only the sign-in response is handled. Responses for other urls are ignored.
 		if (url.equals("admin/user/signin")) {
-			if (result.getStatus() == 1) {
+			if (result.getSucceed() == 1) {
 				MessageDialog dialog = new MessageDialog(ForgetPasswordActivity.this, welcome);
-				dialog.setDialogGravity(Gravity.CENTER, 0, 0);
-				dialog.showDialog();
+				dialog.setGravity(Gravity.CENTER, 0, 0);
+				dialog.show();
 
 				// Uses the userName field set when Next was pressed, not the value captured by the
 				// item dialog.
@@ -248,8 +248,8 @@ public class ForgetPasswordActivity extends BaseActivity implements ApiCallback 
 				overridePendingTransition(cn.itguy.zxingportrait.R.anim.push_right_in, cn.itguy.zxingportrait.R.anim.push_right_out);
 			} else {
 				MessageDialog dialog = new MessageDialog(ForgetPasswordActivity.this, invalid);
-				dialog.setDialogGravity(Gravity.CENTER, 0, 0);
-				dialog.showDialog();
+				dialog.setGravity(Gravity.CENTER, 0, 0);
+				dialog.show();
 			}
 		}
 	}

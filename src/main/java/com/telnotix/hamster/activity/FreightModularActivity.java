@@ -61,7 +61,7 @@ public class FreightModularActivity extends BaseActivity implements ApiCallback{
         freight_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Logger.log("===0000="+freightRequest.properties.size());
+                Logger.debug("===0000="+freightRequest.properties.size());
                 // Each tap rebuilds tempList from the loaded templates with only the tapped row
                 // flagged. It then sets a new adapter, so the highlight follows the tap.
                 tempList.clear();
@@ -76,13 +76,13 @@ public class FreightModularActivity extends BaseActivity implements ApiCallback{
                     }
                     tempList.add(item);
                 }
-                Logger.log("===0001="+tempList.size());
+                Logger.debug("===0001="+tempList.size());
                 // templateList now refers to the same list as tempList, which the next tap clears
                 // and rebuilds before use.
                 templateList = tempList;
-                Logger.log("===0001="+templateList.size());
+                Logger.debug("===0001="+templateList.size());
                 for (int o =0;o<templateList.size();o++){
-                    Logger.log("===0002="+templateList.get(o).istype());
+                    Logger.debug("===0002="+templateList.get(o).istype());
                 }
                 templateAdapter = new FreightTemplateAdapter(FreightModularActivity.this,templateList);
                 freight_list.setAdapter(templateAdapter);
@@ -101,7 +101,7 @@ public class FreightModularActivity extends BaseActivity implements ApiCallback{
                 if (!TextUtils.isEmpty(selectedTemplateId)){
                     freightRequest.updateShippingSetting(goodsId,"customize","customize", selectedTemplateId);
                 }else {
-                    new MessageDialog(FreightModularActivity.this, "请选择运费模板").showDialog();
+                    new MessageDialog(FreightModularActivity.this, "请选择运费模板").show();
                     overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
                 }
             }
@@ -124,7 +124,7 @@ public class FreightModularActivity extends BaseActivity implements ApiCallback{
         // Dispatches on the request url. A null url would throw from the String switch.
         switch (paramString1){
             case "admin/merchant/shipping/template/list" ://获取运费模版
-                if (apiResult.getStatus() == 1) {
+                if (apiResult.getSucceed() == 1) {
                     // The displayed list shares the manager's properties list instead of copying
                     // it.
                     templateList = freightRequest.properties ;
@@ -132,13 +132,13 @@ public class FreightModularActivity extends BaseActivity implements ApiCallback{
                     freight_list.setAdapter(templateAdapter);
 
                 } else {
-                    new MessageDialog(this, apiResult.getErrorMessage()).showDialog();
+                    new MessageDialog(this, apiResult.getErrorDesc()).show();
                 }
                 break;
 
             case "admin/goods/shipping/setting" ://修改商品运费模版
-                if (apiResult.getStatus() == 1) {
-                    Logger.log("===setupType=0=" + selectedTemplateName);
+                if (apiResult.getSucceed() == 1) {
+                    Logger.debug("===setupType=0=" + selectedTemplateName);
 
                     Intent toGoodsdetailintent = new Intent();
                     toGoodsdetailintent.putExtra("Template_name", selectedTemplateName);
@@ -146,8 +146,8 @@ public class FreightModularActivity extends BaseActivity implements ApiCallback{
                     finish();
 
                 } else {
-                    MessageDialog dialog1 = new MessageDialog(this, apiResult.getErrorMessage());
-                    dialog1.showDialog();
+                    MessageDialog dialog1 = new MessageDialog(this, apiResult.getErrorDesc());
+                    dialog1.show();
                 }
                 break;
         }

@@ -81,7 +81,7 @@ public class GoodsSearchActivity extends BaseActivity implements
 			goodsListManager = new GoodsListManager(this);
 	    	goodsListManager.addResponseListener(this);
 		}
-    	// All managers report to this activity, so onApiResponse tells their results apart by URL.
+    	// All managers report to this activity, so onRequestResult tells their results apart by URL.
     	if (detailManager == null) {
 			detailManager = new GoodsManager(this);
 			detailManager.addResponseListener(this);
@@ -97,7 +97,7 @@ public class GoodsSearchActivity extends BaseActivity implements
 	    	if(goodsType == 3){
 				trashGoodsManager.searchTrashGoods(keyword,false);
 			}else{
-				goodsListManager.fetchGoodsList(session, getStatusParam(goodsType), "true", "sort_order", keyword, 0, requestParams, true,false);
+				goodsListManager.loadGoodsList(session, getStatusParam(goodsType), "true", "sort_order", keyword, 0, requestParams, true,false);
 			}
 	    }
 	}
@@ -116,9 +116,9 @@ public class GoodsSearchActivity extends BaseActivity implements
 		promotionNullLayout = (FrameLayout) findViewById(R.id.fl_promotion_null);
 		orderNullLayout = (FrameLayout) findViewById(R.id.fl_order_null);
 		
-        // The adapter starts on goodsListManager's list. Later responses point adapter.goodsList
-        // at the manager's current list again before redrawing.
-        adapter = new GoodsListAdapter(this, goodsListManager.goodsList, 1, true);
+        // The adapter starts on the list of the manager that matches goodsType. Later responses
+        // point adapter.goodsList at the manager's current list again before redrawing.
+        adapter = new GoodsListAdapter(this, goodsType == 3 ? trashGoodsManager.goodsList : goodsListManager.goodsList, 1, true);
         listView.setAdapter(adapter);
         adapter.setOnItemClickListener(new ItemClickListener() {
 			
@@ -186,7 +186,7 @@ public class GoodsSearchActivity extends BaseActivity implements
 		searchEditText.setOnEditorActionListener(new OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				resource.getString(R.string.search_please_input);
+				resources.getString(R.string.search_please_input);
 				// 隐藏软键盘
 				hideKeyboard();
 				// Only the search action runs a query. All whitespace is stripped, including
@@ -199,7 +199,7 @@ public class GoodsSearchActivity extends BaseActivity implements
 					if(goodsType==3){
 						trashGoodsManager.searchTrashGoods(keyword,true);
 					}else{
-						goodsListManager.fetchGoodsList(session, getStatusParam(goodsType), "true", "sort_order", keyword, 0, requestParams, true,false);
+						goodsListManager.loadGoodsList(session, getStatusParam(goodsType), "true", "sort_order", keyword, 0, requestParams, true,false);
 					}
 				}
 				// Returning false leaves the action unconsumed, so the default editor handling
@@ -241,7 +241,7 @@ private void showGoodsMenu(View clickview,final int type,final int position) {
 		public void onClick(View v) {
 			// Price editing first loads the full goods detail. PriceEditActivity is opened from
 			// the detail response, not from here.
-			detailManager.fetchGoodsDetail(session, goodsListManager.goodsList.get(position).getId(), requestParams);
+			detailManager.loadGoodsDetail(session, goodsListManager.goodsList.get(position).getId(), requestParams);
 			menu.dismiss();
 		}
 	});
@@ -250,19 +250,19 @@ private void showGoodsMenu(View clickview,final int type,final int position) {
 
 		@Override
 		public void onClick(View v) {
-			String title = resource.getString(R.string.tip);
-			String message = resource.getString(R.string.tips_content_on_sale);
+			String title = resources.getString(R.string.tip);
+			String message = resources.getString(R.string.tips_content_on_sale);
 			dialog = new ConfirmDialog(GoodsSearchActivity.this,
 			title, message);
 			dialog.showDialog();
-			dialog.negativeButton.setOnClickListener(new OnClickListener() {
+			dialog.cancelButton.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					dialog.dismissDialog();
 				}
 			});
-			dialog.positiveButton.setOnClickListener(new OnClickListener() {
+			dialog.confirmButton.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
@@ -281,19 +281,19 @@ private void showGoodsMenu(View clickview,final int type,final int position) {
 
 		@Override
 		public void onClick(View v) {
-			String title = resource.getString(R.string.tip);
-			String message = resource.getString(R.string.tips_content_off_sale);
+			String title = resources.getString(R.string.tip);
+			String message = resources.getString(R.string.tips_content_off_sale);
 			dialog = new ConfirmDialog(GoodsSearchActivity.this,
 			title, message);
 			dialog.showDialog();
-			dialog.negativeButton.setOnClickListener(new OnClickListener() {
+			dialog.cancelButton.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					dialog.dismissDialog();
 				}
 			});
-			dialog.positiveButton.setOnClickListener(new OnClickListener() {
+			dialog.confirmButton.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
@@ -310,19 +310,19 @@ private void showGoodsMenu(View clickview,final int type,final int position) {
 
 		@Override
 		public void onClick(View v) {
-			final String title = resource.getString(R.string.tip);
-			String message = resource.getString(R.string.tips_content_reset);
+			final String title = resources.getString(R.string.tip);
+			String message = resources.getString(R.string.tips_content_reset);
 			dialog = new ConfirmDialog(GoodsSearchActivity.this,
 			title, message);
 			dialog.showDialog();
-			dialog.negativeButton.setOnClickListener(new OnClickListener() {
+			dialog.cancelButton.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					dialog.dismissDialog();
 				}
 			});
-			dialog.positiveButton.setOnClickListener(new OnClickListener() {
+			dialog.confirmButton.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
@@ -339,24 +339,24 @@ private void showGoodsMenu(View clickview,final int type,final int position) {
 
 		@Override
 		public void onClick(View v) {
-			String title = resource.getString(R.string.tip);
-			String message = resource.getString(R.string.tips_content_del);
+			String title = resources.getString(R.string.tip);
+			String message = resources.getString(R.string.tips_content_del);
 			dialog = new ConfirmDialog(GoodsSearchActivity.this,
 			title, message);
 			dialog.showDialog();
-			dialog.negativeButton.setOnClickListener(new OnClickListener() {
+			dialog.cancelButton.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					dialog.dismissDialog();
 				}
 			});
-			dialog.positiveButton.setOnClickListener(new OnClickListener() {
+			dialog.confirmButton.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
-					trashGoodsManager.deleteGoods(session, goodsListManager.goodsList.get(position).getId(), requestParams);
-					goodsListManager.goodsList.remove(position);
+					trashGoodsManager.trashGoods(session, trashGoodsManager.goodsList.get(position).getId(), requestParams);
+					trashGoodsManager.goodsList.remove(position);
 					dialog.dismissDialog();
 				}
 			});
@@ -376,7 +376,7 @@ private void showGoodsMenu(View clickview,final int type,final int position) {
 		    	if(goodsType == 3){
 					trashGoodsManager.searchTrashGoods(keyword,false);
 				}else{
-					goodsListManager.fetchGoodsList(session, getStatusParam(goodsType), "true", "sort_order", keyword, 0, requestParams, true,false);
+					goodsListManager.loadGoodsList(session, getStatusParam(goodsType), "true", "sort_order", keyword, 0, requestParams, true,false);
 				}
 		    }
 		}
@@ -446,7 +446,7 @@ private void showGoodsMenu(View clickview,final int type,final int position) {
 		if(goodsType==3){
 			trashGoodsManager.searchTrashGoods(keyword,false);
 		}else{
-			goodsListManager.fetchGoodsList(session, getStatusParam(goodsType), "true", "sort_order", keyword, 0, requestParams, false,false);
+			goodsListManager.loadGoodsList(session, getStatusParam(goodsType), "true", "sort_order", keyword, 0, requestParams, false,false);
 		}
 	}
 
@@ -455,12 +455,12 @@ private void showGoodsMenu(View clickview,final int type,final int position) {
 		if(goodsType==3){
 			trashGoodsManager.searchMoreTrashGoods(keyword);
 		}else{
-			goodsListManager.fetchMoreGoodsList(session, getStatusParam(goodsType), "true", "sort_order", keyword, 0, requestParams, false);
+			goodsListManager.loadMoreGoods(session, getStatusParam(goodsType), "true", "sort_order", keyword, 0, requestParams, false);
 		}
 	}
 
 	@Override
-	public void onApiResponse(String urlString, String message, ApiResult res) {
+	public void onRequestResult(String urlString, String message, ApiResult res) {
 		// Responses are told apart by request path. A status of 1 means success.
 		if (urlString.equals("admin/goods/list")) {
 			bgView.setVisibility(View.VISIBLE);
@@ -468,11 +468,11 @@ private void showGoodsMenu(View clickview,final int type,final int position) {
 			listView.stopRefresh();
 			listView.stopLoadMore();
 			listView.setRefreshTime();
-			if (res.getStatus() == 1) {
-				if (goodsListManager.goodsList.size() > 0) {
+			if (res.getSucceed() == 1) {
+				if (adapter.goodsList.size() > 0) {
 					listView.setVisibility(View.VISIBLE);
 					goodsNullLayout.setVisibility(View.GONE);
-					pageInfo = goodsListManager.pagination;
+					pageInfo = goodsType == 3 ? trashGoodsManager.pagination : goodsListManager.pagination;
 					// getMore() == 0 means there is no further page, so pull-up loading is turned
 					// off.
 					if (pageInfo.getMore() == 0) {
@@ -488,59 +488,59 @@ private void showGoodsMenu(View clickview,final int type,final int position) {
 				adapter.notifyDataSetChanged();
 			}
 		} else if (urlString.equals("admin/goods/trash")) {
-			if (res.getStatus() == 1) {				
+			if (res.getSucceed() == 1) {				
 				new MessageDialog(GoodsSearchActivity.this,
-						resource.getString(R.string.delete_success)).showMessage();
-				adapter.goodsList = goodsListManager.goodsList;
-				adapter.notifyDataSetChanged();
-
-				updateEmptyView();
-			}else{
-				new MessageDialog(GoodsSearchActivity.this, res.getErrorMessage()).showMessage();
-			}
-		} else if (urlString.equals("admin/goods/restore")) {
-			if (res.getStatus() == 1) {				
-				new MessageDialog(GoodsSearchActivity.this,
-						resource.getString(R.string.sk_goodslist_more_reset_success)).showMessage();
+						resources.getString(R.string.delete_success)).show();
 				adapter.goodsList = trashGoodsManager.goodsList;
 				adapter.notifyDataSetChanged();
 
 				updateEmptyView();
 			}else{
-				new MessageDialog(GoodsSearchActivity.this, res.getErrorMessage()).showMessage();
+				new MessageDialog(GoodsSearchActivity.this, res.getErrorDesc()).show();
+			}
+		} else if (urlString.equals("admin/goods/restore")) {
+			if (res.getSucceed() == 1) {				
+				new MessageDialog(GoodsSearchActivity.this,
+						resources.getString(R.string.sk_goodslist_more_reset_success)).show();
+				adapter.goodsList = trashGoodsManager.goodsList;
+				adapter.notifyDataSetChanged();
+
+				updateEmptyView();
+			}else{
+				new MessageDialog(GoodsSearchActivity.this, res.getErrorDesc()).show();
 			}
 		} else if (urlString.equals("admin/goods/detail")) {
-			if (res.getStatus() == 1) {				
+			if (res.getSucceed() == 1) {				
 				Intent intent = new Intent(GoodsSearchActivity.this,
 		    			PriceEditActivity.class);
 				intent.putExtra("goods", detailManager.goods);
 		    	startActivity(intent);
 			}else{
-				new MessageDialog(GoodsSearchActivity.this, res.getErrorMessage()).showMessage();
+				new MessageDialog(GoodsSearchActivity.this, res.getErrorDesc()).show();
 			}
 		} else if (urlString.equals("admin/goods/toggle/sale")) {
-			if (res.getStatus() == 1) {
+			if (res.getSucceed() == 1) {
 				// The message depends on the list being viewed. Type 1 reports taking goods off
 				// sale, type 2 reports putting them on sale, and other types show an empty
 				// message.
 				String str = "";
 				switch (goodsType) {
 				case 1:
-					str = resource.getString(R.string.off_sale_success);
+					str = resources.getString(R.string.off_sale_success);
 					break;
 				case 2:
-					str = resource.getString(R.string.to_on_sale_success);
+					str = resources.getString(R.string.to_on_sale_success);
 					break;
 				default:
 					break;
 				}				
-				new MessageDialog(GoodsSearchActivity.this, str).showMessage();
+				new MessageDialog(GoodsSearchActivity.this, str).show();
 				adapter.goodsList = goodsListManager.goodsList;
 				adapter.notifyDataSetChanged();
 
 				updateEmptyView();
 			}else{
-				new MessageDialog(GoodsSearchActivity.this, res.getErrorMessage()).showMessage();
+				new MessageDialog(GoodsSearchActivity.this, res.getErrorDesc()).show();
 			}
 		}		
 	}

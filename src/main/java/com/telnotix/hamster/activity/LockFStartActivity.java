@@ -24,7 +24,7 @@ public class LockFStartActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.first_set_lock);
 		// Draws the status bar in white, using a colour from the cn.itguy.zxingportrait resources.
-		StatusBarUtil.setStatusBarColor(this,true,resource.getColor(cn.itguy.zxingportrait.R.color.white));
+		StatusBarUtil.setStatusBar(this,true,resources.getColor(cn.itguy.zxingportrait.R.color.white));
 		initViews();
 	}
 	
@@ -32,7 +32,7 @@ public class LockFStartActivity extends BaseActivity {
 		titleText = (TextView) findViewById(R.id.top_view_text);
 		setLockButton = (Button) findViewById(R.id.btn_set_lock);
 		
-		titleText.setText(resource.getText(R.string.set_gestruelock));
+		titleText.setText(resources.getText(R.string.set_gestruelock));
 		backIcon = (ImageView) findViewById(R.id.top_view_back);
 		backIcon.setOnClickListener(new OnClickListener() {
 			

@@ -24,7 +24,7 @@ import com.telnotix.consts.OrderType;
 import com.telnotix.hamster.adapter.NewOrdersListAdapter;
 import com.telnotix.hamster.model.ApiResult;
 import com.telnotix.hamster.order.detail.OrderDetailActivity;
-import com.telnotix.util.eventbus.EventMessage;
+import com.telnotix.util.event.EventMessage;
 import com.ecmoban.android.shopkeeper.zuiankang.R;
 
 import de.greenrobot.event.EventBus;
@@ -226,8 +226,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showPopupMenu(View view) {
-        OrderPopupMenu popupMenu = new OrderPopupMenu(this, currentType);
-        popupMenu.show(view);
+        OrderPopupMenu popupMenu = new OrderPopupMenu(this, currentType, 0);
+        popupMenu.showMenu(view);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.telnotix.component.favourable.ApiCallback;
 import com.telnotix.component.favourable.DispatchController;
 import com.telnotix.component.favourable.OrderDetailController;
 import com.telnotix.component.favourable.OrderListController;
-import com.telnotix.component.favourable.ReturnOrderListController;
+import com.telnotix.hamster.returns.detail.ReturnDetailModel;
 import com.telnotix.component.view.ConfirmDialog;
 import com.telnotix.component.view.MessageDialog;
 import com.telnotix.component.view.OrderPopupMenu;
@@ -125,7 +125,7 @@ public class OrdersFragment extends Fragment implements ApiCallback, XListView.X
     private XListView listView;
 
     private OrderListController ordersManager;
-    private ReturnOrderListController returnManager;
+    private ReturnDetailModel returnManager;
     private DispatchController dispatchManager;
     private OrderDetailController orderDetailManager;
 
@@ -195,7 +195,7 @@ public class OrdersFragment extends Fragment implements ApiCallback, XListView.X
         }
 
         if (returnManager == null) {
-            returnManager = new ReturnOrderListController(activity);
+            returnManager = new ReturnDetailModel(activity);
             returnManager.addResponseListener(this);
         }
 
@@ -219,7 +219,7 @@ public class OrdersFragment extends Fragment implements ApiCallback, XListView.X
             // RETURN and SERVICE use the return list; every other type uses the order list.
             // setupAdapters, onRefresh, onLoadMore and updateEmptyState split on the same test and
             // must stay in step with this one.
-            returnManager.getReturnList(orderType.getType(), lastId, true);
+            returnManager.requestReturnList(orderType.getType());
         } else {
             if (todayOrder) {
                 ordersManager.getTodayOrderList(userModel, orderType.getType(), getSoundTime(), shopApi, true);
@@ -309,9 +309,7 @@ public class OrdersFragment extends Fragment implements ApiCallback, XListView.X
     @Override
     public void onRefresh(int id) {
         if (orderType == OrderType.RETURN || orderType == OrderType.SERVICE) {
-            // The return refresh passes false as the last argument, where the first load and the
-            // result handlers pass true. The order branches pass true in both places.
-            returnManager.getReturnList(orderType.getType(), lastId, false);
+            returnManager.requestReturnList(orderType.getType());
         } else {
             if (todayOrder) {
                 ordersManager.getTodayOrderList(userModel, orderType.getType(), getSoundTime(), shopApi, true);
@@ -324,7 +322,7 @@ public class OrdersFragment extends Fragment implements ApiCallback, XListView.X
     @Override
     public void onLoadMore(int id) {
         if (orderType == OrderType.RETURN || orderType == OrderType.SERVICE) {
-            returnManager.getReturnListMore(orderType.getType(), lastId);
+            returnManager.requestReturnListMore(orderType.getType());
         } else {
             if (todayOrder) {
                 ordersManager.getTodayOrderListMore(userModel, orderType.getType(), getSoundTime(), shopApi);
@@ -569,15 +567,15 @@ public class OrdersFragment extends Fragment implements ApiCallback, XListView.X
                 // under "admin/order/operate/cancelgrab".
                 final ConfirmDialog dialog = new ConfirmDialog(activity, "", resources.getString(R.string.sk_orderlist_more_cancel_dispatch_tips));
                 dialog.titleView.setVisibility(View.GONE);
-                dialog.cancelText.setText(R.string.dialog_cancel);
-                dialog.ensureText.setText(R.string.dialog_ensure);
+                dialog.cancelButton.setText(R.string.dialog_cancel);
+                dialog.confirmButton.setText(R.string.dialog_ensure);
                 dialog.cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismissDialog();
                     }
                 });
-                dialog.ensureButton.setOnClickListener(new View.OnClickListener() {
+                dialog.confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dispatchManager.cancelDispatch(order.getId());
@@ -634,7 +632,7 @@ public class OrdersFragment extends Fragment implements ApiCallback, XListView.X
             case REQUEST_PAY_BACK:
                 if (resultCode == Activity.RESULT_OK) {
                     // 原路退回 刷新
-                    returnManager.getReturnList(orderType.getType(), lastId, true);
+                    returnManager.requestReturnList(orderType.getType());
 
                 }
                 break;
@@ -642,19 +640,19 @@ public class OrdersFragment extends Fragment implements ApiCallback, XListView.X
             case REQUEST_CONFIRM_COMPLETE:
                 if (resultCode == Activity.RESULT_OK) {
                     // 确认完成 刷新
-                    returnManager.getReturnList(orderType.getType(), lastId, true);
+                    returnManager.requestReturnList(orderType.getType());
                 }
                 break;
 
             case REQUEST_CONFIRM_COMPLETE_SECOND:
                 if (resultCode == Activity.RESULT_OK) {
-                    returnManager.getReturnList(orderType.getType(), lastId, true);
+                    returnManager.requestReturnList(orderType.getType());
                 }
                 break;
 
             case REQUEST_RETURN_DETAIL:
                 if (resultCode == Activity.RESULT_OK) {
-                    returnManager.getReturnList(orderType.getType(), lastId, true);
+                    returnManager.requestReturnList(orderType.getType());
                 }
                 break;
 
@@ -739,7 +737,7 @@ public class OrdersFragment extends Fragment implements ApiCallback, XListView.X
                     listView.stopLoadMore();
                     listView.setRefreshTime();
 
-                    if (returnManager.paginated.getMore() == 0) {
+                    if (!returnManager.hasMore()) {
                         listView.setPullLoadEnable(false);
                     } else {
                         listView.setPullLoadEnable(true);
@@ -814,7 +812,7 @@ public class OrdersFragment extends Fragment implements ApiCallback, XListView.X
             // text.
             case "admin/order/return/operate/agree":
                 if (result.getSucceed() == 1) {
-                    returnManager.getReturnList("", lastId, true);
+                    returnManager.requestReturnList("");
 
 
                     MessageDialog dialog = new MessageDialog(activity,resources.getString(R.string.sk_returnlist_agree_succeed));
@@ -827,7 +825,7 @@ public class OrdersFragment extends Fragment implements ApiCallback, XListView.X
                 break;
             case "admin/order/return/operate/receive":
                 if (result.getSucceed() == 1) {
-                    returnManager.getReturnList("", lastId, true);
+                    returnManager.requestReturnList("");
 
                     MessageDialog dialog = new MessageDialog(activity,resources.getString(R.string.sk_returnlist_received_succeed));
                     dialog.show();

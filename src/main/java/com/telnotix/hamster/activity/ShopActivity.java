@@ -79,13 +79,13 @@ public class ShopActivity extends PermissionRequestActivity implements ApiCallba
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shop);
         ButterKnife.bind(this);
-        StatusBarUtil.setStatusBar(this, true, res.getColor(cn.itguy.zxingportrait.R.color.white));
+        StatusBarUtil.setStatusBar(this, true, super.resources.getColor(cn.itguy.zxingportrait.R.color.white));
 
         prefs = getSharedPreferences("userInfo", 0);
         resources = getResources();
         // Nothing else in this class reads prefs, uid or sid before this point, so the order here
         // only matters for the session setup below.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         uid = prefs.getString("uid", "");
         sid = prefs.getString("sid", "");
@@ -101,7 +101,7 @@ public class ShopActivity extends PermissionRequestActivity implements ApiCallba
         // Create the manager once and route its responses to onResponse.
         if (merchantRequest == null) {
             merchantRequest = new HomeDataManager(this);
-            merchantRequest.setCallback(this);
+            merchantRequest.addResponseListener(this);
         }
 
         // This binds every view and click handler. It must run before getMerchantInfo, because
@@ -175,7 +175,7 @@ public class ShopActivity extends PermissionRequestActivity implements ApiCallba
                             // The camera writes its photo to external storage, so both permissions
                             // are requested together. If they are denied, nothing happens and the
                             // pick dialog stays open.
-                            requestPermissionsWithRationale(res.getString(R.string.permission_camera_and_write_storage), new PermissionRequestActivity.PermissionCallback() {
+                            requestPermissionsWithRationale(resources.getString(R.string.permission_camera_and_write_storage), new PermissionRequestActivity.PermissionCallback() {
                                 @Override
                                 public void onGranted() {
                                     Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -198,12 +198,12 @@ public class ShopActivity extends PermissionRequestActivity implements ApiCallba
                         }
                     });
 
-                    photoPickDialog.albumButton.setOnClickListener(new View.OnClickListener() {
+                    photoPickDialog.galleryButton.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View arg0) {
 
-                            requestPermissionsWithRationale(res.getString(R.string.permission_write_storage), new PermissionRequestActivity.PermissionCallback() {
+                            requestPermissionsWithRationale(resources.getString(R.string.permission_write_storage), new PermissionRequestActivity.PermissionCallback() {
                                 @Override
                                 public void onGranted() {
                                     Intent getImage = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -358,7 +358,7 @@ public class ShopActivity extends PermissionRequestActivity implements ApiCallba
     }
 
     @Override
-    public void onResponse(String code, String apiName, ApiResult result) {
+    public void onRequestResult(String code, String apiName, ApiResult result) {
         // Only a successful info response refreshes the screen; a failed one leaves the previous
         // values shown.
         if (code.equals("admin/merchant/info") && result.getSucceed() == 1) {
@@ -425,9 +425,9 @@ public class ShopActivity extends PermissionRequestActivity implements ApiCallba
                 }
             } else {
                 MessageDialog messageDialog = new MessageDialog(ShopActivity.this, resources.getString(R.string.edit_shop_failed));
-                messageDialog.setMessageGravity(Gravity.CENTER, 0, 0);
-                messageDialog.setMessageDuration(200);
-                messageDialog.showMessage();
+                messageDialog.setGravity(Gravity.CENTER, 0, 0);
+                messageDialog.setDuration(200);
+                messageDialog.show();
             }
 
         }
@@ -462,7 +462,7 @@ public class ShopActivity extends PermissionRequestActivity implements ApiCallba
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -492,11 +492,11 @@ public class ShopActivity extends PermissionRequestActivity implements ApiCallba
             // Crop result. The cropped file is read through imageUri, which cropImage set, not
             // through data.
             case 3: {
-                Logger.info("我被执行1" + resultCode);
+                Logger.debug("我被执行1" + resultCode);
                 if (resultCode == RESULT_OK) {
-                    Logger.info("我被执行2");
+                    Logger.debug("我被执行2");
                     if (data != null) {
-                        Logger.info("我被执行3");
+                        Logger.debug("我被执行3");
                         // The dialog cannot be cancelled by the user. onResponse dismisses it
                         // after a successful update.
                         progressDialog = ProgressDialog.createDialog(ShopActivity.this);

@@ -135,9 +135,9 @@ public class ReturnListAdapter extends BaseAdapter {
             // The goods number is converted to text so its digit count gives the span offset. For
             // example, with label lengths 3 and 4, number 12 and price "￥9.90", start is 9 and end
             // is 14.
-            String originalText = numberLabel + order.getGoodsItem().getGoodsNumber() + costLabel + order.getGoodsItem().getFormattedPrice();
-            int start = numberLabel.length() + costLabel.length() + (""+order.getGoodsItem().getGoodsNumber()).length();
-            int end = start + order.getGoodsItem().getFormattedPrice().length();
+            String originalText = numberLabel + order.getGoodsItem().getReturnNumber() + costLabel + order.getGoodsItem().getFormattedShopPrice();
+            int start = numberLabel.length() + costLabel.length() + (""+order.getGoodsItem().getReturnNumber()).length();
+            int end = start + order.getGoodsItem().getFormattedShopPrice().length();
             SpannableString spannableString = new SpannableString(originalText);
             spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_color)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.tvOrderlistNumCost.setText(spannableString);
@@ -152,7 +152,7 @@ public class ReturnListAdapter extends BaseAdapter {
             holder.llSingleOrderlistGoods.setVisibility(View.VISIBLE);
             holder.llMultipleOrderlistGoods.setVisibility(View.GONE);
             holder.tvTradeOrderlistName.setText(order.getGoodsItem().getGoodsName());
-            ImageLoader.getInstance().displayImage(holder.ivSingleOrderlistGoods, order.getGoodsItem().getImg().getThumb());
+            ImageLoader.getInstance().displayImage(holder.ivSingleOrderlistGoods, order.getGoodsItem().getImage().getThumb());
         } else {
             holder.llSingleOrderlistGoods.setVisibility(View.GONE);
             holder.llMultipleOrderlistGoods.setVisibility(View.GONE);

@@ -42,7 +42,7 @@ import com.telnotix.hamster.model.PERMISSION;
 import com.telnotix.hamster.model.ApiResult;
 import com.telnotix.hamster.model.UserSession;
 import com.telnotix.hamster.order.today.TodayOrdersActivity;
-import com.telnotix.util.ImageLoader2;
+import com.telnotix.util.ImageLoader;
 import com.telnotix.util.Logger;
 import com.telnotix.util.PermissionParser;
 import com.telnotix.util.PreferenceUtil;
@@ -160,8 +160,7 @@ public class HomeFragment extends PermissionRequestSKFragment implements ApiCall
             // Merchant data is requested only while no list has been loaded yet, so a reused view
             // does not ask for it again.
             if (homeDataManager.dataList == null || homeDataManager.dataList.size() == 0) {
-                homeDataManager.load(userSession,shopApi,true);
-                homeDataManager.load(userSession,shopApi);
+                homeDataManager.getMerchantInfo(userSession,shopApi);
             }
             if (homeStatistics == null) {
                 homeStatistics = new HomeStatisticsManager(activity);
@@ -181,11 +180,11 @@ public class HomeFragment extends PermissionRequestSKFragment implements ApiCall
         // Callbacks are set again on every view creation so results reach this fragment. The
         // config loader is rebuilt and restarted each time, so config.getHost() for sync links
         // comes from the latest load.
-        homeDataManager.setCallback(this);
-        homeStatistics.setCallback(this);
-        loginManager.setCallback(this);
+        homeDataManager.addResponseListener(this);
+        homeStatistics.addResponseListener(this);
+        loginManager.addResponseListener(this);
         appConfigLoader = new AppConfigLoader(activity);
-        appConfigLoader.setCallback(this);
+        appConfigLoader.addResponseListener(this);
         appConfigLoader.start();
         return rootView;
     }
@@ -281,7 +280,7 @@ public class HomeFragment extends PermissionRequestSKFragment implements ApiCall
      */
     private void setupPermissionSections() {
         // 获取当前用户权限
-        String jsonPermissions = PreferenceUtil.getValue(activity,
+        String jsonPermissions = PreferenceUtil.getString(activity,
                 "sk_userInfo",
                 "user_permission");
 
@@ -554,7 +553,7 @@ public class HomeFragment extends PermissionRequestSKFragment implements ApiCall
                 if (webUrl.contains("login=syncapp") && isHostWithin(target.getHost(), appConfigLoader.config.getHost())) {
                     // The marker is swapped for origin, openid, user_type and token, so the token
                     // only goes to hosts that passed the check above.
-                    webUrl = webUrl.replace("login=syncapp", "origin=app&openid=" + loginManager.session.getOpenId() + "&user_type=" + loginManager.session.getUserType() + "&token=" + loginManager.session.getToken());
+                    webUrl = webUrl.replace("login=syncapp", "origin=app&openid=" + loginManager.session.getOpenId() + "&user_type=" + loginManager.session.getUserType() + "&token=" + loginManager.session.getAccessToken());
                     // target was parsed before the first rewrite, so the host check and this
                     // user_id lookup both see the original link. The old user_id value is replaced
                     // as plain text wherever it appears in the URL.
@@ -652,10 +651,11 @@ public class HomeFragment extends PermissionRequestSKFragment implements ApiCall
     }
 
     @Override
-    public void onDataResult(String urlPath, String error, ApiResult entity) {
+    public void onRequestResult(String urlPath, String error, ApiResult entity) {
         String str_session_invalid = resources.getString(R.string.session_invalid);
         // Results are routed by request path. A path not listed here is ignored.
         if (urlPath.equals("admin/home/data")) {
+            homeListView.stopRefresh();
             if (entity.getSucceed() == 1) {
                 // Figures are shown only when exactly six items come back. Index 0 and 1 are
                 // today's sales and orders, index 3 and 4 are yesterday's; 2 and 5 are not shown.
@@ -670,29 +670,29 @@ public class HomeFragment extends PermissionRequestSKFragment implements ApiCall
                 // session过期的处理
                 MessageDialog dialog = new MessageDialog(activity,
                         str_session_invalid);
-                dialog.setPosition(Gravity.CENTER, 0, 0);
+                dialog.setGravity(Gravity.CENTER, 0, 0);
                 dialog.show();
             }
         } else if (urlPath.equals("admin/merchant/info")) {
             if (entity.getSucceed() == 1) {
                 userNameText.setText(homeDataManager.merchantInfo.getShopName());
                 // The store id is saved under "sk_shopInfo" so other screens can read it.
-                PreferenceUtil.putValue(activity, "sk_shopInfo", "store_id", homeDataManager.merchantInfo.getStoreId());
+                PreferenceUtil.putString(activity, "sk_shopInfo", "store_id", homeDataManager.merchantInfo.getStoreId());
             } else {
                 MessageDialog dialog = new MessageDialog(activity, entity.getErrorDesc());
-                dialog.setPosition(Gravity.CENTER, 0, 0);
+                dialog.setGravity(Gravity.CENTER, 0, 0);
                 dialog.show();
             }
         } else if (urlPath.equals("admin/user/userinfo")) {
             if (entity.getSucceed() == 1) {
                 // The avatar is loaded only when the session has a non-empty URL. Otherwise the
                 // image stays as it is.
-                if(loginManager.session.getAvatarUrl().length()>0){
-                    ImageLoader2.getInstance().display(userAvatar,loginManager.session.getAvatarUrl(),9001);
+                if(loginManager.session.getAvatorImg().length()>0){
+                    ImageLoader.getInstance().displayImage(userAvatar,loginManager.session.getAvatorImg());
                 }
             } else {
                 MessageDialog dialog = new MessageDialog(activity, entity.getErrorDesc());
-                dialog.setPosition(Gravity.CENTER, 0, 0);
+                dialog.setGravity(Gravity.CENTER, 0, 0);
                 dialog.show();
             }
         }

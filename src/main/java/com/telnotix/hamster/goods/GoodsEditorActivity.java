@@ -66,7 +66,7 @@ public class GoodsEditorActivity extends PermissionRequestAppCompatActivity impl
         setContentView(R.layout.activity_new_editor);
 
         presenter = new GoodsManager(this);
-        presenter.setApiCallback(this);
+        presenter.addResponseListener(this);
 
         initTopView();
 
@@ -202,7 +202,7 @@ public class GoodsEditorActivity extends PermissionRequestAppCompatActivity impl
         if (data == null) return;
         Uri imageUri = data.getData();
         mediaFile = new c();
-        // The timestamp becomes the media id for the progress animation and for onApiResponse.
+        // The timestamp becomes the media id for the progress animation and for onRequestResult.
         // Each pick overwrites it, so an upload result is applied to the latest pick.
         mediaTimestamp = String.valueOf(System.currentTimeMillis());
         mediaFile.a(mediaTimestamp);
@@ -213,7 +213,7 @@ public class GoodsEditorActivity extends PermissionRequestAppCompatActivity impl
         String path = FileUtils.getPath(this, imageUri);
         switch (requestCode) {
             case REQUEST_UPLOAD_IMAGE:
-                // The image enters the editor only after onApiResponse reports a successful
+                // The image enters the editor only after onRequestResult reports a successful
                 // upload.
                 presenter.addShopAttach("goods_image", goodsId, "upload_file", path);
                 break;
@@ -258,7 +258,7 @@ public class GoodsEditorActivity extends PermissionRequestAppCompatActivity impl
         editorFragment.e("600");
         editorFragment.c(true);
         String content = getIntent().getStringExtra(CONTENT_PARAM_KEY);
-        Logger.d("===content===" + content);
+        Logger.debug("===content===" + content);
 
         goodsId = getIntent().getStringExtra("goods_id"); // 获取传入的商品id
         // A missing draft extra is treated as true.
@@ -419,7 +419,7 @@ public class GoodsEditorActivity extends PermissionRequestAppCompatActivity impl
     }
 
     @Override
-    public void onApiResponse(String url, String data, ApiResult result) {
+    public void onRequestResult(String url, String data, ApiResult result) {
         switch (url) {
             case "admin/shop/attach/add": { // 文件上传结果
 

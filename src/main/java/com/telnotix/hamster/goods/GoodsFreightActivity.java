@@ -65,11 +65,11 @@ public class GoodsFreightActivity extends BaseActivity {
                 overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
             }
         });
-        setupTopView();
+        initTopView();
     }
 
     @Override
-    public void setupTopView() {
+    public void initTopView() {
         goodsfreight_topview.setLeftBackImage(R.drawable.header_back_arrow, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +82,7 @@ public class GoodsFreightActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.print("===setupType=1="+requestCode);
+        Logger.debug("===setupType=1="+requestCode);
         // A fixed-fee success always reports the label "固定模板" and ignores any returned data.
         if (requestCode ==  10002 && resultCode == RESULT_OK) {
             Intent intent = new Intent();
@@ -94,7 +94,7 @@ public class GoodsFreightActivity extends BaseActivity {
             if (data != null) {
                 // The template name may be null, and it is passed on as setupType unchecked.
                 String setupType = data.getStringExtra("Template_name");
-                Logger.print("===setupType=1111="+requestCode);
+                Logger.debug("===setupType=1111="+requestCode);
                 Intent intent = new Intent();
                 intent.putExtra("setupType", setupType);
                 setResult(RESULT_OK, intent);

@@ -91,9 +91,9 @@ public class GoodsMerchantCategoryActivity extends BaseActivity implements ApiCa
         // the list arrives.
         initCategoryList();
         goodsPresenter = new GoodsPresenter(this);
-        goodsPresenter.setCallback(this);
+        goodsPresenter.addResponseListener(this);
         categoryPresenter = new CategoryPresenter(this);
-        categoryPresenter.setCallback(this);
+        categoryPresenter.addResponseListener(this);
         categoryPresenter.loadCategories();
     }
 
@@ -244,7 +244,7 @@ public class GoodsMerchantCategoryActivity extends BaseActivity implements ApiCa
     }
 
     @Override
-    public void onResponse(String act, String err_msg, ApiResult responseObj) {
+    public void onRequestResult(String act, String err_msg, ApiResult responseObj) {
         switch (act) {
             case "admin/goods/merchant/category/list":
                 if (responseObj.getSucceed() == 1) {

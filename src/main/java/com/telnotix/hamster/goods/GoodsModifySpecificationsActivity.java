@@ -93,7 +93,7 @@ public class GoodsModifySpecificationsActivity extends BaseActivity implements A
 
         initTopView();
         specPresenter = new GoodsManager(this);
-        specPresenter.setCallback(this);
+        specPresenter.addResponseListener(this);
         // The price, stock and attribute fields are filled in onResponse once this detail request
         // answers.
         specPresenter.loadProductDetail(goodsId, productId);
@@ -114,12 +114,12 @@ public class GoodsModifySpecificationsActivity extends BaseActivity implements A
                 // when that value has no image of its own.
                 if (attrIndex == 0) {
                     if (specPresenter.goods.getAttr().get(0).getAttr_list().get(position).getAttr_img().length() > 0) {
-                        ImageLoader.getInstance().display(iv_goods_preview_main, specPresenter.goods.getAttr().get(0).getAttr_list().get(position).getAttr_img());
+                        ImageLoader.getInstance().displayImage(iv_goods_preview_main, specPresenter.goods.getAttr().get(0).getAttr_list().get(position).getAttr_img());
                     } else {
-                        ImageLoader.getInstance().display(iv_goods_preview_main, imageUrl);
+                        ImageLoader.getInstance().displayImage(iv_goods_preview_main, imageUrl);
                     }
                 }
-                refreshProduct(attrIndex, attrvalue);
+                refreshProduct(attrIndex, attrid);
             }
         });
 
@@ -211,7 +211,7 @@ public class GoodsModifySpecificationsActivity extends BaseActivity implements A
     }
 
     @Override
-    public void onResponse(String act, String err_msg, ApiResult responseObj) {
+    public void onRequestResult(String act, String err_msg, ApiResult responseObj) {
         switch (act) {
 
             case "admin/goods/product/detail":
@@ -230,7 +230,7 @@ public class GoodsModifySpecificationsActivity extends BaseActivity implements A
                             if (attrValueList.get(j).getAttr_type().equals(specPresenter.goods.getAttr().get(i).getAttr_name())) {
                                 if (i == 0) {
                                     Logger.debug("===position=12==" + thumbnailUrl);
-                                    ImageLoader.getInstance().display(iv_goods_preview_main, thumbnailUrl);
+                                    ImageLoader.getInstance().displayImage(iv_goods_preview_main, thumbnailUrl);
                                 }
                                 Logger.debug("strs2===" + attrValueList.get(j).getAttr_value());
                                 Logger.debug("strs2===" + attrValueList.get(j).getAttr_id());

@@ -23,7 +23,7 @@ import com.telnotix.component.favourable.TrashGoodsManager;
 import com.telnotix.component.view.TelnoTixTopView;
 import com.telnotix.component.view.ConfirmDialog;
 import com.telnotix.component.view.MessageDialog;
-import com.telnotix.hamster.activity.AlbumQuietActivity;
+import com.telnotix.hamster.activity.AlbumActivity;
 import com.telnotix.hamster.activity.FullScreenViewPagerActivity;
 import com.telnotix.hamster.activity.BaseActivity;
 import com.telnotix.hamster.adapter.PhotoAdapter;
@@ -34,7 +34,7 @@ import com.telnotix.hamster.model.GOODSDETAIL;
 import com.telnotix.hamster.model.PICTURE;
 import com.telnotix.hamster.model.ApiResult;
 import com.telnotix.util.DateUtils;
-import com.telnotix.util.ImageLoader2;
+import com.telnotix.util.ImageLoader;
 import com.telnotix.util.Logger;
 import com.ecmoban.android.shopkeeper.zuiankang.R;
 
@@ -157,13 +157,13 @@ public class GoodsPreviewActivity extends BaseActivity implements ApiCallback,Go
         initTopView();
 
         goodsPresenter = new GoodsManager(this);
-        goodsPresenter.setCallback(this);
+        goodsPresenter.addResponseListener(this);
 
         salePresenter = new GoodsSaleManager(this);
-        salePresenter.setCallback(this);
+        salePresenter.addResponseListener(this);
 
         trashPresenter = new TrashGoodsManager(this);
-        trashPresenter.setCallback(this);
+        trashPresenter.addResponseListener(this);
 
         // The detail is fetched by goodsId on either path, so goodsId has to be read from the
         // intent before this point. A detail passed in the intent is not drawn here.
@@ -241,7 +241,7 @@ public class GoodsPreviewActivity extends BaseActivity implements ApiCallback,Go
         });
 
         //主图缩率图
-        ImageLoader2.getInstance().displayImage(ivGoodsPreviewMain, goodsDetail.getImg().getThumb());
+        ImageLoader.getInstance().displayImage(ivGoodsPreviewMain, goodsDetail.getImg().getThumb());
         // 商品名称
         if(goodsDetail.getIs_on_sale()==1){
             tvGoodsPreviewPublished.setVisibility(View.VISIBLE);
@@ -448,7 +448,7 @@ public class GoodsPreviewActivity extends BaseActivity implements ApiCallback,Go
     }
 
     @Override
-    public void readIntentExtras() {
+    public void initData() {
         Intent intent =getIntent();
         goodsId = intent.getStringExtra("goods_id");
         goodsDetail = (GOODSDETAIL) intent.getSerializableExtra("goods");
@@ -509,7 +509,7 @@ public class GoodsPreviewActivity extends BaseActivity implements ApiCallback,Go
     }
 
     @Override
-    public void onApiResult(String api, String tag, ApiResult result) {
+    public void onRequestResult(String api, String tag, ApiResult result) {
         switch (api) {
             //商品详情
             case "admin/goods/detail":
@@ -640,7 +640,7 @@ public class GoodsPreviewActivity extends BaseActivity implements ApiCallback,Go
                             break;
                     }
 
-                    new MessageDialog(this, msgType).show();
+                    new MessageDialog(this, context.getString(msgType)).show();
                     refreshSuggestIcons();
                 } else {
                     new MessageDialog(this, result.getErrorDesc()).show();
@@ -659,7 +659,7 @@ public class GoodsPreviewActivity extends BaseActivity implements ApiCallback,Go
 
     @Override
     public void onPhoto(GOODSDETAIL goodsdetail) {
-        Intent intent = new Intent(this, AlbumQuietActivity.class);
+        Intent intent = new Intent(this, AlbumActivity.class);
         intent.putExtra("goods_id", goodsId);
         intent.putExtra("albumArr", pictures);
         startActivityForResult(intent, requestCode);
@@ -681,18 +681,18 @@ public class GoodsPreviewActivity extends BaseActivity implements ApiCallback,Go
         String tip = context.getString(R.string.tip);
         String contentOffSale = context.getString(R.string.tips_content_off_sale);
         tipDialog = new ConfirmDialog(this, tip, contentOffSale);
-        tipDialog.show();
+        tipDialog.showDialog();
         tipDialog.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tipDialog.dismiss();
+                tipDialog.dismissDialog();
             }
         });
         tipDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                salePresenter.toggleSale(userSession, goodsId,saleStatusText(goodsType), sessionId);
-                tipDialog.dismiss();
+                salePresenter.toggleSale(session, goodsId,saleStatusText(goodsType), requestParams);
+                tipDialog.dismissDialog();
             }
         });
     }
@@ -704,18 +704,18 @@ public class GoodsPreviewActivity extends BaseActivity implements ApiCallback,Go
         String tip = context.getString(R.string.tip);
         String contentOnSale = context.getString(R.string.tips_content_on_sale);
         tipDialog = new ConfirmDialog(this, tip, contentOnSale);
-        tipDialog.show();
+        tipDialog.showDialog();
         tipDialog.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tipDialog.dismiss();
+                tipDialog.dismissDialog();
             }
         });
         tipDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                salePresenter.toggleSale(userSession, goodsId,saleStatusText(goodsType), sessionId);
-                tipDialog.dismiss();
+                salePresenter.toggleSale(session, goodsId,saleStatusText(goodsType), requestParams);
+                tipDialog.dismissDialog();
             }
         });
     }
@@ -726,18 +726,18 @@ public class GoodsPreviewActivity extends BaseActivity implements ApiCallback,Go
         String tip = context.getString(R.string.tip);
         String contentReset = context.getString(R.string.tips_content_reset);
         tipDialog = new ConfirmDialog(this, tip, contentReset);
-        tipDialog.show();
+        tipDialog.showDialog();
         tipDialog.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tipDialog.dismiss();
+                tipDialog.dismissDialog();
             }
         });
         tipDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 trashPresenter.restoreGoods(goodsId);
-                tipDialog.dismiss();
+                tipDialog.dismissDialog();
             }
         });
     }
@@ -749,18 +749,18 @@ public class GoodsPreviewActivity extends BaseActivity implements ApiCallback,Go
         String tip = context.getString(R.string.tip);
         String contentDel = context.getString(R.string.tips_content_del);
         tipDialog = new ConfirmDialog(this, tip, contentDel);
-        tipDialog.show();
+        tipDialog.showDialog();
         tipDialog.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tipDialog.dismiss();
+                tipDialog.dismissDialog();
             }
         });
         tipDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                trashPresenter.trashGoods(userSession, goodsId, sessionId);
-                tipDialog.dismiss();
+                trashPresenter.trashGoods(session, goodsId, requestParams);
+                tipDialog.dismissDialog();
             }
         });
     }
@@ -804,7 +804,7 @@ public class GoodsPreviewActivity extends BaseActivity implements ApiCallback,Go
                 break;
 
             case R.id.rlv_goods_preview_album:
-                Intent intent1 = new Intent(this, AlbumQuietActivity.class);
+                Intent intent1 = new Intent(this, AlbumActivity.class);
                 intent1.putExtra("goods_id", goodsId);
                 intent1.putExtra("albumArr", pictures);
                 startActivityForResult(intent1, requestCode);

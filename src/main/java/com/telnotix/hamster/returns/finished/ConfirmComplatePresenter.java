@@ -37,9 +37,9 @@ public class ConfirmComplatePresenter extends BasePresenter<ConfirmComplateView>
 			
 		} else {
 			if(type.equals("admin/order/return/operate/delivery")){
-				view.onSubmitSuccess("商品寄出完成维修");
+				view.onSubmitError("商品寄出完成维修");
 			}else if(type.equals("admin/order/return/operate/finished")){
-				view.onSubmitSuccess("完成维修操作失败");
+				view.onSubmitError("完成维修操作失败");
 			}
 		}
 	}

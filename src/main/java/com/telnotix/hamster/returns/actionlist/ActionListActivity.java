@@ -1,0 +1,34 @@
+package com.telnotix.hamster.returns.actionlist;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.telnotix.hamster.activity.BaseActivity;
+import com.ecmoban.android.shopkeeper.zuiankang.R;
+
+/**
+ * A return's action log (return menu): a plain titled screen showing the return_id it was given.
+ */
+public class ActionListActivity extends BaseActivity {
+    private String returnId;
+
+    @Override
+    public void initData() {
+        returnId = getIntent().getStringExtra("return_id");
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_plain);
+        ((TextView) findViewById(R.id.top_view_text)).setText(R.string.sk_orderlist_more_action_list);
+        ((TextView) findViewById(R.id.tv_plain_content)).setText(returnId);
+        findViewById(R.id.top_view_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}

@@ -1,0 +1,249 @@
+package com.telnotix.flutter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import com.ecmoban.android.shopkeeper.zuiankang.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.telnotix.flutter.handler.ImageHandler;
+import com.telnotix.flutter.handler.PlatformHandler;
+import com.telnotix.flutter.handler.ShareHandler;
+import com.telnotix.flutter.handler.UtilsHandler;
+import com.telnotix.flutter.host.MainActivity;
+import com.telnotix.flutter.other.GoodsEditorActivity;
+import com.telnotix.flutter.route.FlutterRouteBuilder;
+import com.telnotix.hamster.model.UserSession;
+
+import cn.itguy.zxingportrait.CaptureActivity;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+
+import shopserver.ShopServer;
+
+/** Plays the Dart side: calls go in through the host's FlutterView (the stand-in messenger). */
+@RunWith(RobolectricTestRunner.class)
+public class FlutterHostTest {
+
+	private Application app;
+	private MainActivity host;
+
+	static class Reply implements MethodChannel.Result {
+		Object value;
+		boolean notImplemented;
+
+		public void success(Object result) { value = result; }
+		public void error(String code, String message, Object details) { value = "error " + code; }
+		public void notImplemented() { notImplemented = true; }
+	}
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("userInfo", 0).edit().putString("sid", "sid-1").putString("shopapi", "http://127.0.0.1:1/").commit();
+		// the intent HomeFragment.openGoodsPage builds for its goods tiles
+		Intent intent = new Intent(app, MainActivity.class).putExtra("route", FlutterRouteBuilder.build(app, "goods_list"));
+		host = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+
+	private Reply send(String channel, String method, Object... keyValues) {
+		Map<String, Object> args = new HashMap<>();
+		for (int i = 0; i < keyValues.length; i += 2) args.put((String) keyValues[i], keyValues[i + 1]);
+		Reply reply = new Reply();
+		host.getFlutterView().send(channel, new MethodCall(method, args), reply);
+		return reply;
+	}
+
+	/** Answers the activity the host started last for a result; returns its intent. */
+	private Intent answer(int resultCode, Intent data) {
+		Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+		shadowOf(host).receiveResult(started, resultCode, data);
+		shadowOf(Looper.getMainLooper()).idle();
+		return started;
+	}
+
+	private void grant(int requestCode, String permission) {
+		ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
+		assertEquals(requestCode, request.requestCode);
+		assertEquals(permission, request.requestedPermissions[0]);
+		shadowOf(app).grantPermissions(permission);
+		host.onRequestPermissionsResult(requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+	}
+
+	private static String png(File file, Bitmap bitmap) throws Exception {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file.getPath();
+	}
+
+	private static String photo(String path) throws Exception {
+		return png(new File(path), Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+	}
+
+	@Test
+	public void goodsTileOpensHostWithBuiltRouteAndAllChannels() throws Exception {
+		JSONObject route = new JSONObject(host.getFlutterView().getInitialRoute());
+		assertEquals("goods_list", route.getString("route"));
+		assertEquals("sid-1", route.getString("token"));
+		assertEquals("http://127.0.0.1:1/", route.getString("api"));
+		assertEquals(new HashSet<>(Arrays.asList(PlatformHandler.CHANNEL_NAME, UtilsHandler.CHANNEL_NAME,
+				ImageHandler.CHANNEL_NAME, ShareHandler.CHANNEL_NAME)), host.getFlutterView().getChannelNames());
+		// without a shopapi setting the route carries the built-in API base
+		app.getSharedPreferences("userInfo", 0).edit().remove("shopapi").commit();
+		assertEquals(app.getString(R.string.api_base), new JSONObject(FlutterRouteBuilder.build(app, "add_goods")).getString("api"));
+	}
+
+	@Test
+	public void platformPopFinishesHostAndUnknownIsNotImplemented() {
+		assertTrue(send(PlatformHandler.CHANNEL_NAME, "nothing").notImplemented);
+		assertFalse(host.isFinishing());
+		send(PlatformHandler.CHANNEL_NAME, "SystemNavigator.pop");
+		assertTrue(host.isFinishing());
+	}
+
+	@Test
+	public void myCaptureAsksForCameraThenReturnsScannedText() throws Exception {
+		Reply reply = send(UtilsHandler.CHANNEL_NAME, "MyCapture");
+		grant(2001, Manifest.permission.CAMERA);
+
+		BitMatrix matrix = new MultiFormatWriter().encode("6901234567892", BarcodeFormat.EAN_13, 300, 100);
+		Bitmap barcode = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < matrix.getWidth(); x++)
+			for (int y = 0; y < matrix.getHeight(); y++) barcode.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+		Intent scan = shadowOf(host).peekNextStartedActivityForResult().intent;
+		scan.putExtra(CaptureActivity.EXTRA_IMAGE_PATH, png(new File(Environment.getExternalStorageDirectory(), "code.png"), barcode));
+		Activity capture = Robolectric.buildActivity(CaptureActivity.class, scan).create().get();
+		answer(shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+		assertEquals("6901234567892", reply.value);
+	}
+
+	@Test
+	public void worldPressOpensEditorAndDoneReturnsEditedContent() {
+		Reply reply = send(UtilsHandler.CHANNEL_NAME, "WorldPress", "desc", "<p>old</p>", "goodsId", "7");
+		Intent intent = shadowOf(host).peekNextStartedActivityForResult().intent;
+		assertEquals("7", intent.getStringExtra("goods_id"));
+		GoodsEditorActivity editor = Robolectric.buildActivity(GoodsEditorActivity.class, intent).setup().get();
+		EditText text = (EditText) editor.getFragmentManager().findFragmentById(R.id.goodseditor_fragment).getView();
+		assertEquals("<p>old</p>", text.getText().toString());
+		text.setText("<p>new</p>");
+		editor.findViewById(R.id.top_right_tv).performClick();
+		answer(shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		assertEquals("<p>new</p>", reply.value);
+	}
+
+	@Test
+	public void imageCaptureAndPickCropAndReplyUploadPath() throws Exception {
+		Reply capture = send(ImageHandler.CHANNEL_NAME, "ImageCapture", "imgName", "a", "widthRatio", 0, "heightRatio", 2);
+		grant(2003, Manifest.permission.CAMERA);
+		grant(2002, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Intent camera = shadowOf(host).peekNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		photo(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		answer(Activity.RESULT_OK, null);
+		Intent crop = shadowOf(host).peekNextStartedActivityForResult().intent;
+		assertEquals(1, crop.getIntExtra("aspectX", -1));
+		assertEquals(2, crop.getIntExtra("aspectY", -1));
+		photo(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		answer(Activity.RESULT_OK, new Intent());
+		String upload = (String) capture.value;
+		assertTrue(upload, upload.matches(".*/cache/DCIM/Upload/a_\\d+_upload\\.png") && new File(upload).isFile());
+
+		Reply pick = send(ImageHandler.CHANNEL_NAME, "ImagePick", "imgName", "b");
+		Intent picker = shadowOf(host).peekNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, picker.getAction());
+		String picked = photo(new File(Environment.getExternalStorageDirectory(), "picked.png").getPath());
+		answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picked))));
+		crop = shadowOf(host).peekNextStartedActivityForResult().intent;
+		assertEquals(Uri.fromFile(new File(picked)), crop.getData());
+		photo(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		answer(Activity.RESULT_OK, new Intent());
+		assertTrue(new File((String) pick.value).isFile());
+	}
+
+	@Test
+	public void imageSaveAsksForStorageThenWritesIntoFolder() throws Exception {
+		String source = photo(new File(Environment.getExternalStorageDirectory(), "goods.png").getPath());
+		Reply reply = send(ImageHandler.CHANNEL_NAME, "ImageSave", "imgName", "qr", "filePath", source);
+		assertEquals(null, reply.value);
+		grant(2002, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		String folder = ((String) reply.value).replace("图片保存至：", "");
+		assertTrue(new File(folder, "qr.png").isFile());
+	}
+
+	@Test
+	public void shareRepliesForInstalledAndMissingApps() {
+		String missing = "未检测到手机中安装对应应用", found = "暂不支持分享功能";
+		assertEquals(missing, send(ShareHandler.CHANNEL_NAME, "WX").value);
+		assertEquals(missing, send(ShareHandler.CHANNEL_NAME, "QQ").value);
+		PackageInfo weChat = new PackageInfo();
+		weChat.packageName = "com.tencent.mm";
+		shadowOf(app.getPackageManager()).installPackage(weChat);
+		assertEquals(found, send(ShareHandler.CHANNEL_NAME, "WX").value);
+		assertEquals(found, send(ShareHandler.CHANNEL_NAME, "WXCircle").value);
+		assertEquals(missing, send(ShareHandler.CHANNEL_NAME, "QQ").value);
+		PackageInfo qq = new PackageInfo();
+		qq.packageName = "com.tencent.mobileqq";
+		shadowOf(app.getPackageManager()).installPackage(qq);
+		assertEquals(found, send(ShareHandler.CHANNEL_NAME, "QQ").value);
+	}
+
+	@Test
+	public void editorInsertsUploadedImageUrlAndDoneReturnsContent() throws Exception {
+		ShopServer server = ShopServer.start(0);
+		try {
+			app.getSharedPreferences("userInfo", 0).edit().putString("shopapi", server.apiBase()).commit();
+			UserSession.getInstance().setSid("seed-admin-sid");
+			Intent intent = new Intent(app, GoodsEditorActivity.class).putExtra("CONTENT_PARAM", "<p>desc</p>").putExtra("goods_id", "1");
+			GoodsEditorActivity editor = Robolectric.buildActivity(GoodsEditorActivity.class, intent).setup().get();
+			EditText text = (EditText) editor.getFragmentManager().findFragmentById(R.id.goodseditor_fragment).getView();
+			assertEquals("<p>desc</p>", text.getText().toString());
+			String image = photo(new File(Environment.getExternalStorageDirectory(), "desc.png").getPath());
+			editor.onActivityResult(GoodsEditorActivity.REQUEST_PICK_IMAGE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(image))));
+			long end = System.currentTimeMillis() + 10000;
+			while (!text.getText().toString().contains("<img src=\"" + server.apiBase() + "files/") && System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(5);
+			}
+			assertTrue(text.getText().toString(), text.getText().toString().contains("<img src=\"" + server.apiBase() + "files/"));
+			editor.findViewById(R.id.top_right_tv).performClick();
+			assertEquals(text.getText().toString(), shadowOf(editor).getResultIntent().getStringExtra(GoodsEditorActivity.RESULT_PARAM_KEY));
+		} finally {
+			server.stop();
+		}
+	}
+}
