@@ -1,11 +1,11 @@
 #!/usr/bin/env bash
 # Unpacks the AARs (their classes into target/classes) and makes R and res.ap_ from src/main/res
 # and the res of every AAR, with Debian's aapt.
-# Usage: build/aapt.sh <target dir> [R source dir] [res.ap_ out]
+# Usage: build/aapt.sh <target dir>
 set -euo pipefail
 target=$1
 aars=$target/aars
-gen=${2:-$target/generated-sources/r}
+gen=$target/generated-sources/r
 mkdir -p "$gen" "$target/classes"
 args=()
 extra=cn.itguy.zxingportrait:org.wordpress.android.editor
@@ -21,5 +21,5 @@ for aar in "$target"/aar-files/*.aar; do
   [ -n "$pkg" ] && extra="$extra:$pkg"
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk -J "$gen" -F "${3:-$target/res.ap_}" \
+  -I /usr/share/android-framework-res/framework-res.apk -J "$gen" -F "$target/res.ap_" \
   --extra-packages "$extra"

@@ -69,7 +69,6 @@ public class ShopServer {
 		/** Pages rows by the request's {@code pagination} {page, count}, each shown through view. */
 		List<Object> page(List<Map> all, Function<Map, Object> view) {
 			Object p = q.get("pagination");
-			if (p instanceof String && ((String) p).startsWith("{")) p = Json.parse((String) p);
 			Map pm = p instanceof Map ? (Map) p : new HashMap<>();
 			int page = Math.max(1, num(pm.getOrDefault("page", 1)));
 			int count = Math.max(1, num(pm.getOrDefault("count", 10)));
@@ -269,7 +268,7 @@ public class ShopServer {
 
 	private static List<String> ids(Object v) {
 		List<String> l = new ArrayList<>();
-		if (v instanceof List) for (Object o : (List<Object>) v) l.add(str(o instanceof Map ? ((Map) o).get("id") : o));
+		if (v instanceof List) for (Object o : (List<Object>) v) l.add(str(o));
 		else for (String s : str(v).split(",")) if (!s.trim().isEmpty()) l.add(s.trim());
 		return l;
 	}
@@ -429,8 +428,6 @@ public class ShopServer {
 		v.remove("password");
 		v.remove("permissions");
 		v.put("id", u.get("uid"));
-		v.put("user_name", u.get("username"));
-		v.put("avatar_img", u.get("avator_img"));
 		return v;
 	}
 
@@ -482,7 +479,7 @@ public class ShopServer {
 	private void routes() {
 		// account
 		on("admin/user/signin", c -> {
-			String name = c.s("username", "user_name", "name");
+			String name = c.s("username");
 			Map u = first("users", x -> str(x.get("username")).equals(name));
 			if (u == null || !str(u.get("password")).equals(c.s("password"))) throw new Fail(6, "用户名或密码错误");
 			String sid = UUID.randomUUID().toString().replace("-", "");
@@ -490,8 +487,7 @@ public class ShopServer {
 			return map("session", map("uid", u.get("uid"), "sid", sid), "user", user(u), "permissions", u.get("permissions"));
 		});
 		on("admin/user/signout", c -> {
-			String sid = c.q.get("session") instanceof Map ? str(((Map) c.q.get("session")).get("sid")) : c.s("token");
-			rows("sessions").removeIf(s -> str(s.get("sid")).equals(sid));
+			rows("sessions").removeIf(s -> str(s.get("sid")).equals(c.s("token")));
 			return null;
 		});
 		on("admin/user/userinfo", c -> user(c.user));
@@ -515,12 +511,12 @@ public class ShopServer {
 		on("admin/area/list", c -> c.page(rows("areas"), r -> r));
 		on("admin/shop/attach/add", c -> {
 			if (c.uploads.isEmpty()) throw new Fail(9, "no file uploaded");
-			return map("url", c.uploads.get(0), "attach_type", c.s("attach_type"), "object_id", c.s("object_id"));
+			return map("url", c.uploads.get(0));
 		});
 
 		// goods
 		on("admin/goods/list", c -> {
-			String sale = c.s("on_sale"), kw = c.s("keywords", "keyword"), cat = c.s("category_id"), sort = c.s("sort_by");
+			String sale = c.s("on_sale"), kw = c.s("keywords"), cat = c.s("category_id"), sort = c.s("sort_by");
 			boolean trash = c.s("trash").equals("1");
 			List<Map> l = where("goods", g -> num(g.get("is_delete")) == (trash ? 1 : 0)
 					&& (trash || sale.isEmpty() || num(g.get("is_on_sale")) == (sale.equals("true") || sale.equals("1") ? 1 : 0))
@@ -539,10 +535,7 @@ public class ShopServer {
 		on("admin/goods/update/desc", c -> { goodsOf(c).put("goods_desc", c.s("goods_desc")); return null; });
 		on("admin/goods/update", c -> {
 			Map g = goodsOf(c);
-			merge(g, c, true, "name", "goods_sn", "merchant_cat_id", "shop_price", "market_price", "goods_number", "goods_brief");
-			for (String[] k : new String[][] {{"goods_name", "name"}, {"stock", "goods_number"}, {"merchant_category_id", "merchant_cat_id"}}) {
-				if (!c.s(k[0]).isEmpty()) g.put(k[1], c.q.get(k[0]));
-			}
+			merge(g, c, true, "name", "merchant_cat_id", "shop_price", "goods_number");
 			if (!c.s("category_id").isEmpty()) g.put("cat_id", c.q.get("category_id"));
 			return goods(g);
 		});
@@ -617,21 +610,13 @@ public class ShopServer {
 		on("admin/merchant/shipping/template/list", c -> rows("templates"));
 		on("admin/goods/category", c -> rows("categories"));
 		on("admin/goods/merchant/category/list", c -> rows("merchant_categories"));
-		on("admin/goods/gallery/add", c -> {
+		on("admin/goods/gallery/delete/batch", c -> {
 			Map g = goodsOf(c);
-			if (c.uploads.isEmpty()) throw new Fail(9, "no file uploaded");
-			for (String u : c.uploads) ((List<Object>) g.get("pictures")).add(map("img_id", nextId++, "file", u));
-			return goods(g).get("pictures");
-		});
-		Route delete = c -> {
-			Map g = goodsOf(c);
-			List<String> gone = ids(c.q.containsKey("img_ids") ? c.q.get("img_ids") : c.q.get("img_id"));
+			List<String> gone = ids(c.q.get("img_ids"));
 			List<Map> pics = (List<Map>) g.get("pictures");
 			if (!pics.removeIf(p -> gone.contains(str(p.get("img_id"))))) throw new Fail(8, "no such picture");
 			return goods(g).get("pictures");
-		};
-		on("admin/goods/gallery/delete", delete);
-		on("admin/goods/gallery/delete/batch", delete);
+		});
 		on("admin/goods/gallery/sort", c -> {
 			Map g = goodsOf(c);
 			List<String> order = ids(c.q.get("img_ids"));
@@ -644,7 +629,7 @@ public class ShopServer {
 
 		// orders
 		Route orders = c -> {
-			String type = c.s("type", "order_type"), kw = c.s("keywords", "keyword"), today = LocalDate.now().format(DAY);
+			String type = c.s("type"), kw = c.s("keywords"), today = LocalDate.now().format(DAY);
 			boolean onlyToday = c.q.containsKey("today");
 			List<Map> l = where("orders", o -> (type.isEmpty() || type.equals("whole") || str(o.get("order_status_code")).equals(type))
 					&& (!onlyToday || str(o.get("add_time")).startsWith(today))
@@ -662,40 +647,36 @@ public class ShopServer {
 			return out;
 		});
 		on("admin/orders/detail", c -> {
-			Map o = order(c.find("orders", "order_id", "order_id", "id"));
+			Map o = order(c.find("orders", "order_id", "order_id"));
 			List<Object> subs = new ArrayList<>();
 			for (Map s : where("orders", x -> str(x.get("parent_id")).equals(str(o.get("order_id"))))) subs.add(order(s));
 			o.put("suborders", subs);
 			return o;
 		});
 		on("admin/order/operate/cancelgrab", c -> {
-			Map o = c.find("orders", "order_id", "order_id", "id");
+			Map o = c.find("orders", "order_id", "order_id");
 			if (num(o.get("is_grab")) != 1) throw new Fail(12, "order " + o.get("order_sn") + " is not dispatched");
 			o.put("is_grab", 0);
 			return null;
 		});
 		on("admin/order/consignee/list", c -> {
-			String oid = c.s("order_id", "id");
-			Map o = oid.isEmpty() ? null : c.find("orders", "order_id", "order_id", "id");
-			return where("consignees", a -> o == null || str(a.get("user_id")).equals(str(o.get("user_id"))));
+			Map o = c.find("orders", "order_id", "order_id");
+			return where("consignees", a -> str(a.get("user_id")).equals(str(o.get("user_id"))));
 		});
 		on("admin/order/operate/consignee", c -> {
-			Map o = c.find("orders", "order_id", "order_id", "id");
-			Object a = c.q.get("consignee") instanceof Map ? c.q.get("consignee") : c.q.get("address");
-			Map addr = a instanceof Map ? (Map) a : c.q;
+			Map o = c.find("orders", "order_id", "order_id");
+			Map addr = (Map) c.q.get("consignee");
 			for (String k : new String[] {"consignee", "mobile", "address"}) {
 				if (str(addr.get(k)).isEmpty()) throw new Fail(13, k + " is required");
 			}
-			Map kept = new LinkedHashMap<String, Object>(addr);
-			kept.keySet().removeAll(Arrays.asList("device", "token", "session", "order_id"));
-			o.put("consignee", kept);
-			o.put("mobile", kept.get("mobile"));
+			o.put("consignee", addr);
+			o.put("mobile", addr.get("mobile"));
 			return order(o);
 		});
 
 		// returns
 		on("admin/order/return/list", c -> {
-			String t = c.s("return_type", "type");
+			String t = c.s("return_type");
 			List<Map> l = where("returns", r -> t.isEmpty() || str(r.get("return_type")).equals(t) || str(r.get("return_status")).equals(t));
 			return c.page(l, this::ret);
 		});
@@ -715,12 +696,12 @@ public class ShopServer {
 
 		// promotions
 		on("admin/coupon/list", c -> {
-			String st = c.s("status"), type = c.s("type", "coupon_type");
+			String st = c.s("status"), type = c.s("type");
 			List<Map> l = where("coupons", r -> (st.isEmpty() || period(r).equals(st))
 					&& (type.isEmpty() || type.equals("all") || str(r.get("coupon_type")).equals(type)));
 			return c.page(l, this::coupon);
 		});
-		on("admin/coupon/detail", c -> coupon(c.find("coupons", "coupon_id", "coupon_id", "id")));
+		on("admin/coupon/detail", c -> coupon(c.find("coupons", "coupon_id", "coupon_id")));
 		String[] couponKeys = {"coupon_type", "coupon_name", "coupon_title", "coupon_total", "user_limit", "coupon_money", "request_min_amount",
 				"usable_range", "usable_objectid", "get_min_amount", "get_range", "get_objectid", "user_rank_id", "notfreeship_area", "remark"};
 		on("admin/coupon/add", c -> {
@@ -733,13 +714,13 @@ public class ShopServer {
 			return coupon(r);
 		});
 		on("admin/coupon/update", c -> {
-			Map r = c.find("coupons", "coupon_id", "coupon_id", "id");
+			Map r = c.find("coupons", "coupon_id", "coupon_id");
 			merge(r, c, true, couponKeys);
 			if (!c.s("start_date").isEmpty()) r.put("start", c.s("start_date"));
 			if (!c.s("end_date").isEmpty()) r.put("end", c.s("end_date"));
 			return coupon(r);
 		});
-		on("admin/coupon/delete", c -> { rows("coupons").remove(c.find("coupons", "coupon_id", "coupon_id", "id")); return null; });
+		on("admin/coupon/delete", c -> { rows("coupons").remove(c.find("coupons", "coupon_id", "coupon_id")); return null; });
 		on("admin/favourable/list", c -> {
 			String st = c.s("status");
 			boolean byPeriod = Arrays.asList("coming", "going", "finished").contains(st);
@@ -748,7 +729,7 @@ public class ShopServer {
 			List<Map> l = where("favourables", r -> (!byPeriod || period(r).equals(st)) && (actType < 0 || num(r.get("act_type")) == actType));
 			return c.page(l, this::favourable);
 		});
-		on("admin/favourable/info", c -> favourable(c.find("favourables", "act_id", "act_id", "id")));
+		on("admin/favourable/info", c -> favourable(c.find("favourables", "act_id", "act_id")));
 		String[] actKeys = {"act_name", "user_rank", "act_range", "act_range_ext", "min_amount", "max_amount", "act_type", "act_type_ext", "gift"};
 		on("admin/favourable/add", c -> {
 			if (c.s("act_name").isEmpty()) throw new Fail(15, "act_name is required");
@@ -760,13 +741,13 @@ public class ShopServer {
 			return favourable(r);
 		});
 		on("admin/favourable/update", c -> {
-			Map r = c.find("favourables", "act_id", "act_id", "id");
+			Map r = c.find("favourables", "act_id", "act_id");
 			merge(r, c, true, actKeys);
 			if (!c.s("start_time").isEmpty()) r.put("start", c.s("start_time"));
 			if (!c.s("end_time").isEmpty()) r.put("end", c.s("end_time"));
 			return favourable(r);
 		});
-		on("admin/favourable/delete", c -> { rows("favourables").remove(c.find("favourables", "act_id", "act_id", "id")); return null; });
+		on("admin/favourable/delete", c -> { rows("favourables").remove(c.find("favourables", "act_id", "act_id")); return null; });
 	}
 
 	/** A return operation: allowed only from the given status(es), moves the return on to the next one. */

@@ -37,10 +37,6 @@ public class FlutterActivity extends Activity implements PluginRegistry {
         return null;
     }
 
-    public FlutterView getFlutterView() {
-        return flutterView;
-    }
-
     @Override
     public Registrar registrarFor(String pluginKey) {
         return new Registrar() {

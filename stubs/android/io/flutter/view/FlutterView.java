@@ -11,7 +11,6 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class FlutterView extends View implements BinaryMessenger {
 
@@ -26,22 +25,9 @@ public class FlutterView extends View implements BinaryMessenger {
         initialRoute = route;
     }
 
-    public String getInitialRoute() {
-        return initialRoute;
-    }
-
-    /** Names of the channels that have a handler bound. */
-    public Set<String> getChannelNames() {
-        return handlers.keySet();
-    }
-
     @Override
     public void setMessageHandler(String channel, MethodChannel.MethodCallHandler handler) {
-        if (handler == null) {
-            handlers.remove(channel);
-        } else {
-            handlers.put(channel, handler);
-        }
+        handlers.put(channel, handler);
     }
 
     /** A call on a channel with no handler is answered as not implemented, as Flutter does. */

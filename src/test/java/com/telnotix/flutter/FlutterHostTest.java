@@ -17,7 +17,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.ecmoban.android.shopkeeper.zuiankang.R;
 import com.google.zxing.BarcodeFormat;
@@ -30,12 +32,16 @@ import com.telnotix.flutter.handler.UtilsHandler;
 import com.telnotix.flutter.host.MainActivity;
 import com.telnotix.flutter.other.GoodsEditorActivity;
 import com.telnotix.flutter.route.FlutterRouteBuilder;
+import com.telnotix.component.view.XListView;
+import com.telnotix.hamster.activity.TelnoTixMainActivity;
+import com.telnotix.hamster.adapter.HomeDownAdapter;
 import com.telnotix.hamster.model.UserSession;
 
 import cn.itguy.zxingportrait.CaptureActivity;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,7 +73,6 @@ public class FlutterHostTest {
 		boolean notImplemented;
 
 		public void success(Object result) { value = result; }
-		public void error(String code, String message, Object details) { value = "error " + code; }
 		public void notImplemented() { notImplemented = true; }
 	}
 
@@ -74,7 +80,7 @@ public class FlutterHostTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("userInfo", 0).edit().putString("sid", "sid-1").putString("shopapi", "http://127.0.0.1:1/").commit();
-		// the intent HomeFragment.openGoodsPage builds for its goods tiles
+		// a host as the home goods tiles start it (see the first test)
 		Intent intent = new Intent(app, MainActivity.class).putExtra("route", FlutterRouteBuilder.build(app, "goods_list"));
 		host = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 	}
@@ -83,7 +89,7 @@ public class FlutterHostTest {
 		Map<String, Object> args = new HashMap<>();
 		for (int i = 0; i < keyValues.length; i += 2) args.put((String) keyValues[i], keyValues[i + 1]);
 		Reply reply = new Reply();
-		host.getFlutterView().send(channel, new MethodCall(method, args), reply);
+		host.registrarFor("dart").messenger().send(channel, new MethodCall(method, args), reply);
 		return reply;
 	}
 
@@ -116,13 +122,29 @@ public class FlutterHostTest {
 	}
 
 	@Test
-	public void goodsTileOpensHostWithBuiltRouteAndAllChannels() throws Exception {
-		JSONObject route = new JSONObject(host.getFlutterView().getInitialRoute());
-		assertEquals("goods_list", route.getString("route"));
-		assertEquals("sid-1", route.getString("token"));
-		assertEquals("http://127.0.0.1:1/", route.getString("api"));
+	public void homeGoodsTilesOpenHostWithBuiltRouteAndAllChannels() throws Exception {
+		String[][] tiles = {{"1001", "add_goods"}, {"1002", "goods_list"}, {"1003", "goods_off_sale"},
+				{"1004", "goods_recycle"}, {"1005", "goods_category"}, {"10044", "goods_sold_out"}};
+		JSONArray permissions = new JSONArray();
+		for (String[] tile : tiles) permissions.put(new JSONObject().put("module", "goods").put("action", Integer.parseInt(tile[0])).put("name", tile[1]));
+		app.getSharedPreferences("userInfo", 0).edit().putString("uid", "1").putString("uname", "admin").commit();
+		app.getSharedPreferences("sk_userInfo", 0).edit().putString("user_permission", permissions.toString()).commit();
+		TelnoTixMainActivity home = Robolectric.buildActivity(TelnoTixMainActivity.class).setup().get();
+		XListView list = (XListView) home.findViewById(R.id.home_listview);
+		View grids = list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list);
+		GridView goods = (GridView) grids.findViewById(R.id.mgv_home_down_goods);
+		for (int i = 0; i < tiles.length; i++) {
+			((HomeDownAdapter) goods.getAdapter()).getView(i, null, goods).performClick();
+			Intent intent = shadowOf(home).getNextStartedActivity();
+			MainActivity tileHost = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+			JSONObject route = new JSONObject((String) ReflectionHelpers.getField(tileHost.registrarFor("dart").messenger(), "initialRoute"));
+			assertEquals(tiles[i][1], route.getString("route"));
+			assertEquals("sid-1", route.getString("token"));
+			assertEquals("http://127.0.0.1:1/", route.getString("api"));
+		}
+		Map<String, ?> channels = ReflectionHelpers.getField(host.registrarFor("dart").messenger(), "handlers");
 		assertEquals(new HashSet<>(Arrays.asList(PlatformHandler.CHANNEL_NAME, UtilsHandler.CHANNEL_NAME,
-				ImageHandler.CHANNEL_NAME, ShareHandler.CHANNEL_NAME)), host.getFlutterView().getChannelNames());
+				ImageHandler.CHANNEL_NAME, ShareHandler.CHANNEL_NAME)), channels.keySet());
 		// without a shopapi setting the route carries the built-in API base
 		app.getSharedPreferences("userInfo", 0).edit().remove("shopapi").commit();
 		assertEquals(app.getString(R.string.api_base), new JSONObject(FlutterRouteBuilder.build(app, "add_goods")).getString("api"));
@@ -208,8 +230,7 @@ public class FlutterHostTest {
 	@Test
 	public void shareRepliesForInstalledAndMissingApps() {
 		String missing = "未检测到手机中安装对应应用", found = "暂不支持分享功能";
-		assertEquals(missing, send(ShareHandler.CHANNEL_NAME, "WX").value);
-		assertEquals(missing, send(ShareHandler.CHANNEL_NAME, "QQ").value);
+		for (String method : new String[]{"QQ", "WX", "WXCircle"}) assertEquals(missing, send(ShareHandler.CHANNEL_NAME, method).value);
 		PackageInfo weChat = new PackageInfo();
 		weChat.packageName = "com.tencent.mm";
 		shadowOf(app.getPackageManager()).installPackage(weChat);
@@ -232,6 +253,7 @@ public class FlutterHostTest {
 			GoodsEditorActivity editor = Robolectric.buildActivity(GoodsEditorActivity.class, intent).setup().get();
 			EditText text = (EditText) editor.getFragmentManager().findFragmentById(R.id.goodseditor_fragment).getView();
 			assertEquals("<p>desc</p>", text.getText().toString());
+			assertEquals("1", ReflectionHelpers.getField(editor, "goodsId"));
 			String image = photo(new File(Environment.getExternalStorageDirectory(), "desc.png").getPath());
 			editor.onActivityResult(GoodsEditorActivity.REQUEST_PICK_IMAGE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(image))));
 			long end = System.currentTimeMillis() + 10000;

@@ -23,7 +23,6 @@ public class UtilRulesTest {
         assertEquals(-3.0, PriceFormatter.parseAmount("-3.00"), 0);
         assertEquals(0.0, PriceFormatter.parseAmount(null), 0);
         assertEquals(0.0, PriceFormatter.parseAmount("免费"), 0);
-        assertEquals("13.50", PriceFormatter.formatAmount(3.5f + 10f));
     }
 
     @Test

@@ -2,7 +2,7 @@
 package io.flutter.plugin.common;
 
 public interface BinaryMessenger {
-    /** Binds the handler of a channel name (null unbinds it). */
+    /** Binds the handler of a channel name. */
     void setMessageHandler(String channel, MethodChannel.MethodCallHandler handler);
 
     /** Delivers a call on a channel name, as the Dart side would, and hands the reply to result. */

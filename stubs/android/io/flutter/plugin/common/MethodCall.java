@@ -1,8 +1,6 @@
 // Stand-in for Flutter's io.flutter.plugin.common.MethodCall.
 package io.flutter.plugin.common;
 
-import org.json.JSONObject;
-
 import java.util.Map;
 
 public final class MethodCall {
@@ -14,15 +12,9 @@ public final class MethodCall {
         this.arguments = arguments;
     }
 
-    /** The argument under key when the arguments are a map (or, from the JSON codec, a JSON object). */
+    /** The argument under key when the arguments are a map. */
     @SuppressWarnings("unchecked")
     public <T> T argument(String key) {
-        if (arguments instanceof Map) {
-            return (T) ((Map<?, ?>) arguments).get(key);
-        } else if (arguments instanceof JSONObject) {
-            Object value = ((JSONObject) arguments).opt(key);
-            return (T) (value == JSONObject.NULL ? null : value);
-        }
-        return null;
+        return arguments instanceof Map ? (T) ((Map<?, ?>) arguments).get(key) : null;
     }
 }

@@ -6,8 +6,6 @@ public final class MethodChannel {
     public interface Result {
         void success(Object result);
 
-        void error(String errorCode, String errorMessage, Object errorDetails);
-
         void notImplemented();
     }
 
@@ -17,25 +15,18 @@ public final class MethodChannel {
 
     private final BinaryMessenger messenger;
     private final String name;
-    private final JSONMethodCodec codec;
 
     public MethodChannel(BinaryMessenger messenger, String name) {
-        this(messenger, name, null);
-    }
-
-    /** With the JSON codec, each call is encoded to JSON text and decoded again on its way in. */
-    public MethodChannel(BinaryMessenger messenger, String name, JSONMethodCodec codec) {
         this.messenger = messenger;
         this.name = name;
-        this.codec = codec;
     }
 
-    public void setMethodCallHandler(final MethodCallHandler handler) {
-        messenger.setMessageHandler(name, handler == null ? null : new MethodCallHandler() {
-            @Override
-            public void onMethodCall(MethodCall call, Result result) {
-                handler.onMethodCall(codec == null ? call : codec.decodeMethodCall(codec.encodeMethodCall(call)), result);
-            }
-        });
+    /** No engine and no wire here: calls reach the handler as sent, whatever the codec. */
+    public MethodChannel(BinaryMessenger messenger, String name, JSONMethodCodec codec) {
+        this(messenger, name);
+    }
+
+    public void setMethodCallHandler(MethodCallHandler handler) {
+        messenger.setMessageHandler(name, handler);
     }
 }

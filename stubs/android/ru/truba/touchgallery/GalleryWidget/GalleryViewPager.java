@@ -6,10 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 public class GalleryViewPager extends ViewPager {
-    public GalleryViewPager(Context context) {
-        super(context);
-    }
-
     public GalleryViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -2,9 +2,6 @@ package com.telnotix.component.favourable;
 
 import android.content.Context;
 import android.net.Uri;
-import android.text.TextUtils;
-
-import com.ecmoban.android.shopkeeper.zuiankang.R;
 
 /**
  * The app's server address: the configured API base ("shopapi" in "userInfo", else the built-in
@@ -19,7 +16,6 @@ public class AppConfigLoader extends BaseApiManager {
 	}
 
 	public void start() {
-		String base = sharedPreferences.getString("shopapi", "");
-		config = Uri.parse(TextUtils.isEmpty(base) ? context.getString(R.string.api_base) : base);
+		config = Uri.parse(RequestManager.apiBase(context));
 	}
 }

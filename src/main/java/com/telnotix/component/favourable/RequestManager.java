@@ -70,7 +70,7 @@ public class RequestManager {
 	}
 
 	private void send(final String path, final String json, final String fileKey, final List<String> files) {
-		final String base = apiBase();
+		final String base = apiBase(context);
 		final Future<?>[] self = new Future<?>[1];
 		self[0] = executor.submit(new Runnable() {
 			@Override
@@ -102,7 +102,8 @@ public class RequestManager {
 		pending.put(path, self[0]);
 	}
 
-	private String apiBase() {
+	/** The configured API base: "shopapi" in "userInfo" when set, else the built-in one. */
+	static String apiBase(Context context) {
 		String base = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("shopapi", "");
 		return TextUtils.isEmpty(base) ? context.getString(R.string.api_base) : base;
 	}

@@ -14,18 +14,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Signs in with user name and password. A successful reply fills session, user and permissions,
- * and stores uid, sid and uname in "userInfo" and the permission list in
- * "sk_userInfo"/"user_permission".
+ * Signs in with user name and password. A successful reply fills session, and stores uid, sid,
+ * uname and the API base signed in at (shopapi) in "userInfo" and the permission list (JSON array
+ * text) in "sk_userInfo"/"user_permission".
  */
 public class SignInRequest extends BaseApiManager {
 
 	public UserSession session;
-
-	public AdminUser user;
-
-	/** The permission list as the JSON array text the server sent. */
-	public String permissions;
 
 	private ApiResult status;
 
@@ -68,11 +63,11 @@ public class SignInRequest extends BaseApiManager {
 			if (status.getSucceed() == 1) {
 				JSONObject data = jb.optJSONObject("data");
 				session = UserSession.fromJson(data.optJSONObject("session"));
-				user = AdminUser.fromJson(data.optJSONObject("user"));
+				AdminUser user = AdminUser.fromJson(data.optJSONObject("user"));
 				JSONArray array = data.optJSONArray("permissions");
-				permissions = array == null ? "[]" : array.toString();
+				String permissions = array == null ? "[]" : array.toString();
 				sharedPreferences.edit().putString("uid", session.getUid()).putString("sid", session.getSid())
-						.putString("uname", user.getUsername()).commit();
+						.putString("uname", user.getUsername()).putString("shopapi", RequestManager.apiBase(context)).commit();
 				PreferenceUtil.putString(context, "sk_userInfo", "user_permission", permissions);
 			}
 

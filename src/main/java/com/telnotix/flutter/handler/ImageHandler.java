@@ -16,7 +16,7 @@ import android.support.v4.app.ActivityCompat;
 import com.telnotix.flutter.util.BitmapUtils;
 import com.telnotix.flutter.util.NameUtils;
 import com.telnotix.flutter.util.NumberUtils;
-import com.telnotix.flutter.util.UriUtils;
+import com.telnotix.util.FileUtils;
 import com.telnotix.util.Logger;
 
 import io.flutter.plugin.common.MethodCall;
@@ -213,7 +213,7 @@ public class ImageHandler implements MethodChannel.MethodCallHandler, PluginRegi
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     // The cropped image is read from cropUri set in startCrop, not from the
                     // returned intent. data is only checked for null.
-                    croppedPath = UriUtils.getPath(activity, cropUri);
+                    croppedPath = FileUtils.getPath(activity, cropUri);
                     Bitmap bitmap = BitmapUtils.decodeFile(croppedPath);
                     BitmapUtils.saveBitmap(uploadDir, imageName + "_upload.png", bitmap);
                     // For example, imgName "a" gives uploadDir + "/a" + suffix + "_upload.png".

@@ -196,14 +196,14 @@ public class CustomerCenterActivity extends PermissionRequestActivity implements
                 String message = res.getString(R.string.main_exit_content);
                 confirmdialog = new ConfirmDialog(CustomerCenterActivity.this, title, message);
                 confirmdialog.showDialog();
-                confirmdialog.confirmButton.setOnClickListener(new OnClickListener() {
+                confirmdialog.cancelButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         confirmdialog.dismissDialog();
                     }
                 });
 
-                confirmdialog.cancelButton.setOnClickListener(new OnClickListener() {
+                confirmdialog.confirmButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         confirmdialog.dismissDialog();

@@ -20,8 +20,8 @@ import de.greenrobot.event.EventBus;
  * On success it posts "EDITSHOP", on which ShopActivity reloads, and closes.
  */
 public class ShopEditActivity extends BaseActivity implements ApiCallback {
-    private static final int[] TITLES = {R.string.shop_edit_title, R.string.shop_edit_phone,
-            R.string.shop_edit_address, R.string.shop_edit_introduction};
+    private static final int[] TITLES = {R.string.shop_edit_phone, R.string.shop_edit_address,
+            R.string.shop_edit_introduction};
     private int type;
     private String content;
     private int privilege;
@@ -41,7 +41,7 @@ public class ShopEditActivity extends BaseActivity implements ApiCallback {
         setContentView(R.layout.act_shop_edit);
         merchantRequest = new HomeDataManager(this);
         merchantRequest.addResponseListener(this);
-        ((TextView) findViewById(R.id.top_view_text)).setText(TITLES[type]);
+        ((TextView) findViewById(R.id.top_view_text)).setText(TITLES[type - 1]);
         contentEdit = (EditText) findViewById(R.id.et_shop_edit);
         contentEdit.setText(content);
         contentEdit.setEnabled(privilege > 0);

@@ -91,7 +91,9 @@ public class OrderScreensTest extends GoodsScreensBase {
 		assertEquals(View.VISIBLE, list(ship).getAdapter().getView(1, null, list(ship)).findViewById(R.id.iv_orderlist_deal).getVisibility());
 
 		List<String> grabbed = Arrays.asList("发货", "取消派单", "操作日志");
-		assertOpens(pick(ship, 0, grabbed, R.id.tv_order_menu_send_goods), SendGoodsActivity.class, "order_id", "3");
+		Intent send = pick(ship, 0, grabbed, R.id.tv_order_menu_send_goods);
+		assertOpens(send, SendGoodsActivity.class, "order_id", "3");
+		assertEquals("3", text(open(SendGoodsActivity.class, send), R.id.tv_plain_content));
 		assertOpens(pick(ship, 0, grabbed, R.id.tv_order_menu_action_list), com.telnotix.hamster.order.actionlist.ActionListActivity.class, "order_id", "3");
 		assertOpens(pick(ship, 1, Arrays.asList("发货", "修改/派单", "操作日志"), R.id.tv_order_menu_dispatch), DispatchOrdersActivity.class, "order_id", "10");
 
@@ -110,6 +112,14 @@ public class OrderScreensTest extends GoodsScreensBase {
 		assertOpens(started, OrderDetailActivity.class, "order_id", "3");
 		OrderDetailActivity detail = open(OrderDetailActivity.class, started);
 		await(() -> text(detail, R.id.tv_plain_content).startsWith("2026000003\n待发货"));
+		// the sub-order screen lists the sub-orders of the detail it is given
+		OrderDetailController parent = new OrderDetailController(app);
+		parent.addResponseListener(replies);
+		parent.loadOrderDetail("10");
+		replies.next();
+		SubOrderActivity subs = open(SubOrderActivity.class, new Intent().putExtra("data", parent.getOrderDetail().toJson().toString()));
+		ListView subList = (ListView) subs.findViewById(R.id.lv_sub_orders);
+		assertEquals("2026000012", ((TextView) subList.getAdapter().getView(0, null, subList).findViewById(R.id.tv_orderlist_sn)).getText().toString());
 
 		MyOrdersActivity pay = open(MyOrdersActivity.class, new Intent().putExtra("order_type", OrderType.AWAIT_PAY));
 		await(() -> rows(pay) == 2);
@@ -118,8 +128,15 @@ public class OrderScreensTest extends GoodsScreensBase {
 		assertOpens(pick(pay, 0, awaitPay, R.id.tv_order_menu_sure_pay), com.telnotix.hamster.order.surepay.SurePayActivity.class, "order_id", "1");
 		assertOpens(pick(pay, 0, awaitPay, R.id.tv_order_menu_close_order), com.telnotix.hamster.order.close.CloseOrderActivity.class, "order_id", "1");
 		MyOrdersActivity done = open(MyOrdersActivity.class, new Intent().putExtra("order_type", OrderType.FINISHED));
-		await(() -> rows(done) == 3);
+		await(() -> rows(done) == 10 && loadMoreOn(done));
 		assertOpens(pick(done, 0, Arrays.asList("配送信息", "操作日志"), R.id.tv_order_menu_express_info), com.telnotix.hamster.order.expressinfo.ExpressInfoActivity.class, "order_id", "6");
+		// the load-more footer brings the second and last page, then turns load-more off
+		list(done).getAdapter().getView(rows(done) + 1, null, list(done)).performClick();
+		await(() -> rows(done) == 11);
+		assertEquals(false, loadMoreOn(done));
+		// a refresh goes back to the first page
+		((OrdersFragment) done.getSupportFragmentManager().findFragmentById(R.id.fl_orders_content)).onRefresh(0);
+		await(() -> rows(done) == 10 && loadMoreOn(done));
 
 		MyOrdersActivity none = open(MyOrdersActivity.class, new Intent().putExtra("order_type", OrderType.CLOSED));
 		await(() -> none.findViewById(R.id.fl_null).getVisibility() == View.VISIBLE);
@@ -152,6 +169,9 @@ public class OrderScreensTest extends GoodsScreensBase {
 		menu(returns, 0, Arrays.asList("确认收货", "操作日志")).getContentView().findViewById(R.id.tv_return_menu_receive).performClick();
 		await(() -> "已确认收货".equals(lastMessage()) && "已收货".equals(cell(returns, 0, R.id.tv_orderlist_status)));
 
+		Intent log = pick(returns, 0, Arrays.asList("原路退回", "操作日志"), R.id.tv_return_menu_action_list);
+		assertOpens(log, com.telnotix.hamster.returns.actionlist.ActionListActivity.class, "return_id", "1");
+		assertEquals("1", text(open(com.telnotix.hamster.returns.actionlist.ActionListActivity.class, log), R.id.tv_plain_content));
 		Intent refund = pick(returns, 0, Arrays.asList("原路退回", "操作日志"), R.id.tv_return_menu_pay_back);
 		assertOpens(refund, PayBackActivity.class, "return_id", "1");
 		PayBackActivity payBack = open(PayBackActivity.class, refund);
@@ -215,7 +235,7 @@ public class OrderScreensTest extends GoodsScreensBase {
 	@Test
 	public void orderListTabsAndSearch() throws Exception {
 		OrderListActivity screen = open(OrderListActivity.class, new Intent().putExtra("order_type", OrderType.FINISHED));
-		await(() -> rows(screen) == 3);
+		await(() -> rows(screen) == 10);
 		assertEquals("已完成", text(screen, R.id.tv_1));
 		assertEquals("已关闭", text(screen, R.id.tv_2));
 		screen.findViewById(R.id.rl_2).performClick();

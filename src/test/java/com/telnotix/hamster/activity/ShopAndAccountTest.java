@@ -192,7 +192,8 @@ public class ShopAndAccountTest extends ServerTestBase {
 		assertEquals("admin@shop.test", text(center, R.id.customercenter_email));
 		assertEquals(View.VISIBLE, center.findViewById(R.id.ll_phone).getVisibility());
 		center.findViewById(R.id.ll_phone).performClick();
-		assertEquals("13800000001", next(center, ShowPhoneActivity.class).getStringExtra("phone"));
+		ShowPhoneActivity shown = open(ShowPhoneActivity.class, next(center, ShowPhoneActivity.class));
+		assertEquals("staff_modify_mobile 13800000001", text(shown, R.id.tv_plain_content));
 
 		// rename: empty and unchanged names are refused, a new one comes back
 		center.findViewById(R.id.ll_center_name).performClick();
@@ -247,9 +248,9 @@ public class ShopAndAccountTest extends ServerTestBase {
 		controller.pause().resume();
 		assertEquals("已关闭", text(center, R.id.tv_state));
 
-		// sign out (the dialog's cancel button sends it) leads to sign-in and ends the session
+		// sign out (the dialog's confirm button) leads to sign-in and ends the session
 		center.findViewById(R.id.exit_login).performClick();
-		ReflectionHelpers.<com.telnotix.component.view.ConfirmDialog>getField(center, "confirmdialog").cancelButton.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_button).performClick();
 		waitFor(center::isFinishing);
 		next(center, LoginActivity.class);
 		assertEquals("", app.getSharedPreferences("userInfo", 0).getString("sid", ""));
@@ -312,8 +313,11 @@ public class ShopAndAccountTest extends ServerTestBase {
 	public void customerDetailShowsTheModelsCustomer() throws Exception {
 		String[][] cases = {{"1", "13900000000", "#FF3A8EE6"}, {"2", "", "#FFF06292"}, {"0", "", null}};
 		for (String[] c : cases) {
-			CustomerModel.getInstance().customerInfo = CustomerInfo.fromJson(new JSONObject().put("user_name", "张三")
-					.put("user_level", "金牌").put("order_count", 4).put("mobile", c[1]).put("email", "z@s.cn").put("sex", c[0]));
+			CustomerInfo info = new CustomerInfo();
+			String[][] fields = {{"userName", "张三"}, {"userLevel", "金牌"}, {"mobile", c[1]}, {"email", "z@s.cn"}, {"sex", c[0]}};
+			for (String[] f : fields) ReflectionHelpers.setField(info, f[0], f[1]);
+			ReflectionHelpers.setField(info, "orderCount", 4);
+			CustomerModel.getInstance().customerInfo = info;
 			CustomerDetailActivity detail = open(CustomerDetailActivity.class, null);
 			assertEquals("张三", text(detail, R.id.user_name));
 			assertEquals("4", text(detail, R.id.orders_num));

@@ -163,14 +163,16 @@ public class StartAndHomeTest extends ServerTestBase {
 	public void pullToRefreshReloadsTheFigures() throws Exception {
 		TelnoTixMainActivity home = signedInHome();
 		View figures = header(home, 2);
-		waitFor(() -> text(figures, R.id.tv_today_order).length() > 0);
-		((TextView) figures.findViewById(R.id.tv_today_order)).setText("");
-		((TextView) figures.findViewById(R.id.tv_yesterday_income)).setText("");
-
 		XListView list = (XListView) home.findViewById(R.id.home_listview);
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 1000, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, 1000, 0));
+		// a second pull works too: the reply ends the first refresh
+		for (int pull = 0; pull < 2; pull++) {
+			waitFor(() -> text(figures, R.id.tv_today_order).length() > 0);
+			((TextView) figures.findViewById(R.id.tv_today_order)).setText("");
+			((TextView) figures.findViewById(R.id.tv_yesterday_income)).setText("");
+			list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 1000, 0));
+			list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, 1000, 0));
+		}
 		waitFor(() -> text(figures, R.id.tv_today_order).length() > 0);
 		assertFigures(figures);
 	}
@@ -181,8 +183,7 @@ public class StartAndHomeTest extends ServerTestBase {
 		Object fragment = home.getSupportFragmentManager().findFragmentById(R.id.main_container);
 		Object loginManager = ReflectionHelpers.getField(fragment, "loginManager");
 		waitFor(() -> "admin".equals(ReflectionHelpers.<AdminUser>getField(loginManager, "session").getUserType()));
-		AdminUser user = ReflectionHelpers.getField(loginManager, "session");
-		String synced = "origin=app&openid=" + user.getOpenId() + "&user_type=admin&token=" + user.getAccessToken() + "&user_id=1";
+		String synced = "origin=app&openid=admin-openid&user_type=admin&token=admin-web-token&user_id=1";
 		String[][] cases = {
 				// api base host is 127.0.0.1
 				{"http://127.0.0.1/m/index.php?login=syncapp&user_id=guest", "http://127.0.0.1/m/index.php?" + synced},

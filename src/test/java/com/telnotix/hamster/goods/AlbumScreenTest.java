@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,6 @@ import com.telnotix.hamster.activity.AlbumActivity;
 import com.telnotix.hamster.activity.FullScreenViewPagerActivity;
 import com.telnotix.hamster.model.GOODSDETAIL;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -58,11 +58,15 @@ public class AlbumScreenTest extends GoodsScreensBase {
     }
 
     @Test
-    public void fullScreenStartsAtTappedPictureWithDots() {
-        ArrayList<String> urls = new ArrayList<>(Arrays.asList("a.png", "b.png", "c.png"));
-        FullScreenViewPagerActivity full = open(FullScreenViewPagerActivity.class,
-                new Intent().putExtra("position", 1).putExtra("size", 3).putStringArrayListExtra("pictures", urls));
-        assertEquals(1, ((ViewPager) full.findViewById(R.id.fullscreen_viewpager)).getCurrentItem());
+    public void fullScreenStartsAtTappedPictureWithDots() throws Exception {
+        GoodsPreviewActivity preview = open(GoodsPreviewActivity.class, new Intent().putExtra("goods_id", "1").putExtra("GOODS_TYPE", 1));
+        RecyclerView photos = (RecyclerView) preview.findViewById(R.id.rlv_goods_preview_photo);
+        await(() -> photos.getChildCount() == 3);
+        photos.getChildAt(1).performClick();
+        FullScreenViewPagerActivity full = open(FullScreenViewPagerActivity.class, next(preview));
+        ViewPager pager = (ViewPager) full.findViewById(R.id.fullscreen_viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
         ViewGroup dots = (ViewGroup) full.findViewById(R.id.full_viewGroup);
         assertEquals(3, dots.getChildCount());
         assertEquals(R.drawable.view_unselected, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());

@@ -96,7 +96,7 @@ public class GoodsEditScreensTest extends GoodsScreensBase {
     }
 
     @Test
-    public void merchantCategoryBrowsesDownAndBackThenSaves() throws Exception {
+    public void merchantCategoryBrowsesDownAndBackThenSavesAndGoodsCategoryToo() throws Exception {
         GoodsMerchantCategoryActivity screen = open(GoodsMerchantCategoryActivity.class, new Intent().putExtra("goods", detail("6")));
         ListView list = (ListView) screen.findViewById(R.id.lv_category);
         await(() -> list.getAdapter().getCount() == 1);
@@ -111,6 +111,16 @@ public class GoodsEditScreensTest extends GoodsScreensBase {
         assertEquals("全部>店长推荐", text(screen, R.id.tv_filter_name));
         screen.findViewById(R.id.btn_goods_basicinfo_preview).performClick();
         await(screen::isFinishing);
+        assertEquals("店长推荐", detail("6").getMerchant_category().get(0).getCat_name());
+
+        // the goods category is picked from the flat list and saved the same way
+        GoodsCategoryActivity category = open(GoodsCategoryActivity.class, new Intent().putExtra("goods", detail("6")));
+        ListView all = (ListView) category.findViewById(R.id.lv_category);
+        await(() -> all.getAdapter().getCount() == 5);
+        all.getAdapter().getView(4, null, all).findViewById(R.id.filter_name).performClick();
+        category.findViewById(R.id.btn_goods_basicinfo_preview).performClick();
+        await(category::isFinishing);
+        assertEquals("5", detail("6").getCategory_id());
         assertEquals("店长推荐", detail("6").getMerchant_category().get(0).getCat_name());
     }
 

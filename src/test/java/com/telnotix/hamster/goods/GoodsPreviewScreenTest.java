@@ -68,7 +68,11 @@ public class GoodsPreviewScreenTest extends GoodsScreensBase {
         await(() -> text(p, R.id.tv_goods_preview_stock).equals("库存：7"));
 
         sheet(p, 4, 2, R.id.dialog_goods_promote);
-        assertEquals(GoodsPromoteActivity.class.getName(), next(p).getComponent().getClassName());
+        GoodsPromoteActivity promote = open(GoodsPromoteActivity.class, next(p));
+        ((EditText) promote.findViewById(R.id.et_goods_form_first)).setText("12.00");
+        promote.findViewById(R.id.btn_goods_form_save).performClick();
+        awaitClosedOk(promote);
+        assertEquals("12.00", detail("1").getPromote_price());
         sheet(p, 4, 2, R.id.dialog_goods_offsale);
         confirm();
         awaitClosedOk(p);

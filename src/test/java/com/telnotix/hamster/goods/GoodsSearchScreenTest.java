@@ -3,8 +3,10 @@ package com.telnotix.hamster.goods;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -38,10 +40,16 @@ public class GoodsSearchScreenTest extends GoodsScreensBase {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    /** Opens the row menu of the first row and taps the item with the given id. */
+    /** Opens the row menu of the first row, checks it offers three items, and taps the one with the given id. */
     private void menu(int item) {
         adapter.getView(0, null, null).findViewById(R.id.iv_goodslist_more).performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        ViewGroup items = (ViewGroup) popup.getContentView();
+        int shown = 0;
+        for (int i = 0; i < items.getChildCount(); i++) {
+            shown += items.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(3, shown);
         assertEquals(View.VISIBLE, popup.getContentView().findViewById(item).getVisibility());
         popup.getContentView().findViewById(item).performClick();
     }
@@ -68,6 +76,12 @@ public class GoodsSearchScreenTest extends GoodsScreensBase {
         Intent[] price = new Intent[1];
         await(() -> (price[0] = next(screen)) != null);
         assertEquals(PriceEditActivity.class.getName(), price[0].getComponent().getClassName());
+        PriceEditActivity editor = open(PriceEditActivity.class, price[0]);
+        ((EditText) editor.findViewById(R.id.et_goods_form_second)).setText("99");
+        editor.findViewById(R.id.btn_goods_form_save).performClick();
+        await(editor::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertEquals("99", detail("3").getMarket_price());
         menu(R.id.tv_goods_menu_off_sale);
         confirm();
         await(() -> "下架成功".equals(lastMessage()));

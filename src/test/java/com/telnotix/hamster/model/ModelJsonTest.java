@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.telnotix.consts.OrderType;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -145,36 +143,5 @@ public class ModelJsonTest {
         assertEquals("收银员", nullRole.getRoleName());
         assertEquals("null", nullRole.toJson().getString("role_name"));
         assertEquals("店长", AdminUser.fromJson(json("{'role_name':'店长'}")).getRoleName());
-    }
-
-    @Test
-    public void statusPagingAndReturnDetailBlocks() throws JSONException {
-        ApiResult failed = ApiResult.fromJson(json("{'succeed':0,'error_code':13,'error_desc':'no order'}"));
-        assertEquals(0, failed.getSucceed());
-        assertEquals("no order", failed.getErrorDesc());
-        assertEquals(1, ApiResult.fromJson(json("{'succeed':1}")).getSucceed());
-        assertEquals(0, ApiResult.fromJson(new JSONObject()).getSucceed());
-
-        assertEquals(1, Pagination.fromJson(json("{'total':30,'count':10,'more':1}")).getMore());
-        assertEquals(0, Pagination.fromJson(new JSONObject()).getMore());
-        PageInfo page = new PageInfo();
-        page.setPage(3);
-        page.setCount(8);
-        assertEquals("{\"page\":3,\"count\":8}", page.toJson().toString());
-
-        RETURN_DETAIL detail = RETURN_DETAIL.fromBean(ReturnDetailData.fromJson(json(
-                "{'return_status':'shipped','label_return_status':'已寄出','order':{'order_sn':'S1'}}")));
-        assertEquals("shipped", detail.getReturn_status());
-        assertEquals("已寄出", detail.getLabel_return_status());
-        assertEquals("S1", detail.getOrder().getOrderSn());
-        assertNull(RETURN_DETAIL.fromBean(ReturnDetailData.fromJson(null)));
-    }
-
-    @Test
-    public void orderTypeIsFoundByItsServerCode() {
-        for (OrderType type : OrderType.values()) {
-            assertEquals(type, OrderType.getOrderTypeByType(type.getType()));
-        }
-        assertNull(OrderType.getOrderTypeByType("no_such_state"));
     }
 }

@@ -2,13 +2,10 @@
 package org.wordpress.android.util.helpers;
 
 public class c {
-    private String mediaId;
-    private String url;
     private boolean video;
 
-    /** Sets the media id. */
+    /** The media id; the plain editor shows no upload progress, so it keeps none. */
     public void a(String mediaId) {
-        this.mediaId = mediaId;
     }
 
     /** Marks the item as a video. */
@@ -16,9 +13,8 @@ public class c {
         this.video = video;
     }
 
-    /** Sets the file's URL. */
+    /** The file's URL; the editor is handed the URL itself when the item is inserted. */
     public void f(String url) {
-        this.url = url;
     }
 
     public boolean isVideo() {
