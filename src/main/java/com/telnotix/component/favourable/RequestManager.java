@@ -103,7 +103,7 @@ public class RequestManager {
 	}
 
 	/** The configured API base: "shopapi" in "userInfo" when set, else the built-in one. */
-	static String apiBase(Context context) {
+	public static String apiBase(Context context) {
 		String base = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("shopapi", "");
 		return TextUtils.isEmpty(base) ? context.getString(R.string.api_base) : base;
 	}

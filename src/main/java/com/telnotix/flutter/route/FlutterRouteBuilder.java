@@ -1,10 +1,8 @@
 package com.telnotix.flutter.route;
 
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.text.TextUtils;
 
-import com.ecmoban.android.shopkeeper.zuiankang.R;
+import com.telnotix.component.favourable.RequestManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,13 +14,11 @@ import org.json.JSONObject;
 public class FlutterRouteBuilder {
 
     public static String build(Context context, String route) {
-        SharedPreferences prefs = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-        String api = prefs.getString("shopapi", "");
         JSONObject object = new JSONObject();
         try {
             object.put(GoodsRoutes.ROUTE, route);
-            object.put("token", prefs.getString("sid", ""));
-            object.put("api", TextUtils.isEmpty(api) ? context.getString(R.string.api_base) : api);
+            object.put("token", context.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("sid", ""));
+            object.put("api", RequestManager.apiBase(context));
         } catch (JSONException e) {
         }
         return object.toString();

@@ -5,9 +5,9 @@ package com.telnotix.hamster.returns.detail;
  */
 public interface ReturnDetailActions {
 
-	void requestReturnDetail(String returnId);
+    void requestReturnDetail(String returnId);
 
-	void receiveReturn(String returnId);
+    void receiveReturn(String returnId);
 
-	void agreeReturn(String returnId);
+    void agreeReturn(String returnId);
 }

@@ -7,5 +7,5 @@ import com.telnotix.hamster.model.RETURN_DETAIL;
  */
 public interface ReturnDetailCallback {
 
-	RETURN_DETAIL getReturnDetail();
+    RETURN_DETAIL getReturnDetail();
 }
