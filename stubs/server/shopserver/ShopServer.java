@@ -437,7 +437,7 @@ public class ShopServer {
 		return m;
 	}
 
-	/** The merchant as the shop screen shows it: its id, and category, province and city by name. */
+	/** The merchant as the shop screen shows it: its id, category, province and city by name, and its service link on this server. */
 	private Map shop(Map m) {
 		Map v = new LinkedHashMap<String, Object>(m), p = first("areas", a -> str(a.get("province")).equals(str(m.get("province"))));
 		Map city = p == null ? null : ((List<Map>) p.get("region_list")).stream().filter(r -> str(r.get("region_id")).equals(str(m.get("city")))).findFirst().orElse(null);
@@ -446,6 +446,7 @@ public class ShopServer {
 		v.put("category", cat.isEmpty() ? "" : ((Map) cat.get(cat.size() - 1)).get("cat_name"));
 		v.put("province", p == null ? "" : p.get("province_name"));
 		v.put("city", city == null ? "" : city.get("region_name"));
+		v.put("web_url", apiBase() + str(m.get("web_url")));
 		return v;
 	}
 

@@ -2,6 +2,7 @@ package com.telnotix.component.favourable;
 
 import android.content.Context;
 
+import com.ecmoban.android.shopkeeper.zuiankang.TelnoTixApplication;
 import com.telnotix.hamster.model.AdminUser;
 import com.telnotix.hamster.model.ApiResult;
 import com.telnotix.util.Logger;
@@ -10,8 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reloads the signed-in user (open id, user type, access token, avatar) for a session id. Shows no
- * progress dialog.
+ * Reloads the signed-in user (open id, user type, access token, avatar) for a session id and sets
+ * the app's merchant type from it. Shows no progress dialog.
  */
 public class LoginSessionManager extends BaseApiManager {
 
@@ -43,6 +44,7 @@ public class LoginSessionManager extends BaseApiManager {
 			status = ApiResult.fromJson(jb.optJSONObject("status"));
 			if (status.getSucceed() == 1) {
 				session = AdminUser.fromJson(jb.optJSONObject("data"));
+				((TelnoTixApplication) context.getApplicationContext()).merchantType = session.getMerchant();
 			}
 
 			notifyResult(url, response, status);

@@ -3,6 +3,7 @@ package com.telnotix.component.favourable;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.ecmoban.android.shopkeeper.zuiankang.TelnoTixApplication;
 import com.telnotix.hamster.model.AdminUser;
 import com.telnotix.hamster.model.ApiResult;
 import com.telnotix.hamster.model.UserSession;
@@ -14,9 +15,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Signs in with user name and password. A successful reply fills session, and stores uid, sid,
- * uname and the API base signed in at (shopapi) in "userInfo" and the permission list (JSON array
- * text) in "sk_userInfo"/"user_permission".
+ * Signs in with user name and password. A successful reply fills session, sets the app's merchant
+ * type from the user, and stores uid, sid, uname and the API base signed in at (shopapi) in
+ * "userInfo" and the permission list (JSON array text) in "sk_userInfo"/"user_permission".
  */
 public class SignInRequest extends BaseApiManager {
 
@@ -64,6 +65,7 @@ public class SignInRequest extends BaseApiManager {
 				JSONObject data = jb.optJSONObject("data");
 				session = UserSession.fromJson(data.optJSONObject("session"));
 				AdminUser user = AdminUser.fromJson(data.optJSONObject("user"));
+				((TelnoTixApplication) context.getApplicationContext()).merchantType = user.getMerchant();
 				JSONArray array = data.optJSONArray("permissions");
 				String permissions = array == null ? "[]" : array.toString();
 				sharedPreferences.edit().putString("uid", session.getUid()).putString("sid", session.getSid())

@@ -61,7 +61,7 @@ public class LoginActivity extends BaseActivity implements ApiCallback {
 
 	/**
 	 * SignInRequest has saved the session and the permissions; the account is recorded among the
-	 * shop accounts the way ForgetPasswordActivity records it.
+	 * shop accounts the way ForgetPasswordActivity records it, selection reset.
 	 */
 	@Override
 	public void onRequestResult(String url, String message, ApiResult result) {
@@ -74,6 +74,7 @@ public class LoginActivity extends BaseActivity implements ApiCallback {
 				} else {
 					dbHelper.insertShop(database, new Entry(signInRequest.session.getUid(), password, userName, 1, 0));
 				}
+				dbHelper.resetSelection(database);
 				dbHelper.close();
 				openMain();
 				overridePendingTransition(cn.itguy.zxingportrait.R.anim.push_right_in, cn.itguy.zxingportrait.R.anim.push_right_out);

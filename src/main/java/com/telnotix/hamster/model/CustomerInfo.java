@@ -1,7 +1,11 @@
 package com.telnotix.hamster.model;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * A customer's account as the customer detail shows it. sex is "1" for male, "2" for female.
+ * A customer's account as the customer detail shows it, read from JSON under snake_case keys. sex
+ * is "1" for male, "2" for female.
  */
 public class CustomerInfo {
     private String userName;
@@ -53,5 +57,22 @@ public class CustomerInfo {
 
     public String getSex() {
         return sex;
+    }
+
+    public static CustomerInfo fromJson(JSONObject json) throws JSONException {
+        if (json == null)
+            return null;
+        CustomerInfo info = new CustomerInfo();
+        info.userName = json.optString("user_name");
+        info.avatarImg = json.optString("avatar_img");
+        info.userLevel = json.optString("user_level");
+        info.balance = json.optString("balance");
+        info.integral = json.optString("integral");
+        info.orderCount = json.optInt("order_count");
+        info.bonusCount = json.optInt("bonus_count");
+        info.mobile = json.optString("mobile");
+        info.email = json.optString("email");
+        info.sex = json.optString("sex");
+        return info;
     }
 }

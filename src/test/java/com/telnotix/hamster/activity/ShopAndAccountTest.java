@@ -91,6 +91,14 @@ public class ShopAndAccountTest extends ServerTestBase {
 		UserSession.getInstance().setSid(sid);
 	}
 
+	private void signIn(String user, String password) throws Exception {
+		LoginActivity login = open(LoginActivity.class, null);
+		((EditText) login.findViewById(R.id.et_login_user_name)).setText(user);
+		((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(login::isFinishing);
+	}
+
 	private ShopActivity shop(String uid, String sid, String uname) throws Exception {
 		signedIn(uid, sid, uname);
 		ShopActivity shop = open(ShopActivity.class, null);
@@ -174,13 +182,22 @@ public class ShopAndAccountTest extends ServerTestBase {
 	}
 
 	@Test
-	public void logoUploadReloadsTheInfo() throws Exception {
-		((TelnoTixApplication) app).merchantType = 1;
+	public void logoRowUploadsForAMerchantOnly() throws Exception {
+		// sign-in tells the app that admin is a merchant
+		signIn("admin", "admin123");
 		ShopActivity shop = shop("1", "seed-admin-sid", "admin");
 		shop.findViewById(R.id.ll_customer_center).performClick();
 		pickAndCrop(shop, ReflectionHelpers.getField(shop, "photoPickDialog"));
 		HomeDataManager merchant = ReflectionHelpers.getField(shop, "merchantRequest");
 		waitFor(() -> merchant.merchantInfo.getLogo().startsWith(server.apiBase() + "files/"));
+
+		// a saved clerk session: the user info the home screen loads tells that clerk is not
+		signedIn("2", "seed-clerk-sid", "clerk");
+		open(TelnoTixMainActivity.class, null);
+		waitFor(() -> ((TelnoTixApplication) app).merchantType == 0);
+		ShopActivity clerk = shop("2", "seed-clerk-sid", "clerk");
+		clerk.findViewById(R.id.ll_customer_center).performClick();
+		assertNull(ReflectionHelpers.getField(clerk, "photoPickDialog"));
 	}
 
 	@Test
@@ -265,9 +282,10 @@ public class ShopAndAccountTest extends ServerTestBase {
 
 	@Test
 	public void shopAccountsCheck() throws Exception {
+		// both accounts signed in here before, none picked yet
+		signIn("admin", "admin123");
+		signIn("clerk", "clerk123");
 		ShopDbHelper helper = new ShopDbHelper(app);
-		helper.insertShop(helper.getWritableDatabase(), new Entry("7", "admin123", "admin", 0, 0));
-		helper.insertShop(helper.getWritableDatabase(), new Entry("7", "clerk123", "clerk", 0, 0));
 		LockActivity lock = open(LockActivity.class, null);
 		lock.findViewById(R.id.tv_forget_password).performClick();
 		ForgetPasswordActivity check = open(ForgetPasswordActivity.class, next(lock, ForgetPasswordActivity.class));
@@ -313,15 +331,13 @@ public class ShopAndAccountTest extends ServerTestBase {
 	public void customerDetailShowsTheModelsCustomer() throws Exception {
 		String[][] cases = {{"1", "13900000000", "#FF3A8EE6"}, {"2", "", "#FFF06292"}, {"0", "", null}};
 		for (String[] c : cases) {
-			CustomerInfo info = new CustomerInfo();
-			String[][] fields = {{"userName", "张三"}, {"userLevel", "金牌"}, {"mobile", c[1]}, {"email", "z@s.cn"}, {"sex", c[0]}};
-			for (String[] f : fields) ReflectionHelpers.setField(info, f[0], f[1]);
-			ReflectionHelpers.setField(info, "orderCount", 4);
-			CustomerModel.getInstance().customerInfo = info;
+			CustomerModel.getInstance().customerInfo = CustomerInfo.fromJson(new JSONObject().put("user_name", "张三").put("user_level", "金牌")
+					.put("balance", "12.50").put("order_count", 4).put("bonus_count", 2).put("integral", "300").put("mobile", c[1])
+					.put("email", "z@s.cn").put("sex", c[0]));
 			CustomerDetailActivity detail = open(CustomerDetailActivity.class, null);
-			assertEquals("张三", text(detail, R.id.user_name));
-			assertEquals("4", text(detail, R.id.orders_num));
-			assertEquals(c[1].isEmpty() ? "未填写" : c[1], text(detail, R.id.mobile_num));
+			String[] shown = {"张三", "金牌", "12.50", "4", "2", "300", c[1].isEmpty() ? "未填写" : c[1], "z@s.cn"};
+			int[] ids = {R.id.user_name, R.id.user_level, R.id.user_balance, R.id.orders_num, R.id.red_pager_num, R.id.integral_num, R.id.mobile_num, R.id.user_email};
+			for (int i = 0; i < ids.length; i++) assertEquals(shown[i], text(detail, ids[i]));
 			View sex = detail.findViewById(R.id.user_sex);
 			if (c[2] == null) assertEquals(View.GONE, sex.getVisibility());
 			else assertEquals(android.graphics.Color.parseColor(c[2]), ((GradientDrawable) sex.getBackground()).getColor().getDefaultColor());

@@ -22,8 +22,8 @@ import com.telnotix.component.view.MessageDialog;
 import com.telnotix.component.view.XListView;
 import com.telnotix.consts.ShopDbHelper;
 import com.telnotix.hamster.adapter.HomeDownAdapter;
+import com.telnotix.hamster.fragment.HomeFragment;
 import com.telnotix.hamster.model.AdminUser;
-import com.telnotix.hamster.model.MerchantInfo;
 import com.telnotix.hamster.order.today.TodayOrdersActivity;
 
 import java.io.OutputStream;
@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAndHomeTest extends ServerTestBase {
@@ -183,21 +184,18 @@ public class StartAndHomeTest extends ServerTestBase {
 		Object fragment = home.getSupportFragmentManager().findFragmentById(R.id.main_container);
 		Object loginManager = ReflectionHelpers.getField(fragment, "loginManager");
 		waitFor(() -> "admin".equals(ReflectionHelpers.<AdminUser>getField(loginManager, "session").getUserType()));
-		String synced = "origin=app&openid=admin-openid&user_type=admin&token=admin-web-token&user_id=1";
-		String[][] cases = {
-				// api base host is 127.0.0.1
-				{"http://127.0.0.1/m/index.php?login=syncapp&user_id=guest", "http://127.0.0.1/m/index.php?" + synced},
-				{"http://m.127.0.0.1/m?login=syncapp&user_id=guest", "http://m.127.0.0.1/m?" + synced},
-				{"http://my127.0.0.1/m?login=syncapp&user_id=guest", "http://my127.0.0.1/m?login=syncapp&user_id=guest"},
-				{"http://127.0.0.1/m?user_id=guest", "http://127.0.0.1/m?user_id=guest"}};
-		for (String[] c : cases) {
-			Object dataManager = ReflectionHelpers.getField(fragment, "homeDataManager");
-			ReflectionHelpers.setField(dataManager, "merchantInfo", MerchantInfo.fromJson(new JSONObject().put("web_url", c[0])));
-			click(header(home, 1), R.id.mgv_home_down_function, 1);
-			Intent web = shadowOf(home).getNextStartedActivity();
-			assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-			assertEquals("服务", web.getStringExtra("webtitle"));
-			assertEquals(c[1], web.getStringExtra("webUrl"));
+		// the merchant's link on the server: login=syncapp&user_id=guest
+		click(header(home, 1), R.id.mgv_home_down_function, 1);
+		Intent web = shadowOf(home).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("服务", web.getStringExtra("webtitle"));
+		assertEquals(server.apiBase() + "m/index.php?origin=app&openid=admin-openid&user_type=admin&token=admin-web-token&user_id=1",
+				web.getStringExtra("webUrl"));
+		// only the API host (127.0.0.1) and its subdomains get the session
+		String[][] hosts = {{"127.0.0.1", "true"}, {"m.127.0.0.1", "true"}, {"my127.0.0.1", "false"}, {null, "false"}};
+		for (String[] h : hosts) {
+			assertEquals(h[0], Boolean.parseBoolean(h[1]), ReflectionHelpers.<Boolean>callStaticMethod(HomeFragment.class, "isHostWithin",
+					ClassParameter.from(String.class, h[0]), ClassParameter.from(String.class, "127.0.0.1")));
 		}
 	}
 }
