@@ -21,7 +21,7 @@ import java.util.function.*;
 public class ShopServer {
 	private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
 	private static final byte[] PNG = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNoaGgAAAMEAYFL09IAAAAASUVORK5CYII=");
+			"iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mOYt+MmSYhhVMOohuGrAQDyKS8f9JXKYQAAAABJRU5ErkJggg==");
 
 	private final HttpServer http;
 	private final Map<String, Object> db;
@@ -94,7 +94,8 @@ public class ShopServer {
 			}
 		}
 		// Seed dates are days before today; they become real dates here so "today" is always today.
-		for (Map o : rows("orders")) o.put("add_time", at(now, o.remove("day"), o.remove("hm")));
+		// Today's orders lie minutes before the start, so none is newer than a sound_time taken later.
+		for (Map o : rows("orders")) o.put("add_time", o.containsKey("ago") ? ago(now, num(o.remove("ago"))) : at(now, o.remove("day"), o.remove("hm")));
 		for (Map r : rows("returns")) r.put("apply_time", at(now, r.remove("day"), "09:30"));
 		for (String t : new String[] {"coupons", "favourables"}) {
 			for (Map r : rows(t)) {
@@ -253,16 +254,25 @@ public class ShopServer {
 		return now.toLocalDate().minusDays(num(daysAgo)).format(DAY) + " " + (hm == null ? "10:00" : hm) + ":00";
 	}
 
+	/** minutes before now, squeezed into the time since midnight when that is shorter (in order, still today) */
+	private static String ago(LocalDateTime now, int minutes) {
+		long sinceMidnight = Duration.between(now.toLocalDate().atStartOfDay(), now).getSeconds();
+		return now.minusSeconds(Math.min(minutes * 60L, sinceMidnight * minutes / 200)).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+	}
+
 	private Map img(Object file) {
 		String u = file == null || str(file).isEmpty() ? "" : str(file).startsWith("http") ? str(file) : apiBase() + "img/" + file;
 		return map("thumb", u, "url", u, "small", u);
 	}
 
-	/** Copies the non-empty request values onto the record (values of 0 too unless keepZero). */
-	private static void merge(Map rec, Call c, boolean keepZero, String... keys) {
+	/**
+	 * Copies the values the request sends onto the record, empty ones included; unless all, empty
+	 * and 0 values are skipped (the account and shop screens send them for "unchanged").
+	 */
+	private static void merge(Map rec, Call c, boolean all, String... keys) {
 		for (String k : keys) {
 			String v = c.s(k);
-			if (!v.isEmpty() && (keepZero || !v.equals("0"))) rec.put(k, c.q.get(k));
+			if (c.q.containsKey(k) && (all || !v.isEmpty() && !v.equals("0"))) rec.put(k, c.q.get(k));
 		}
 	}
 

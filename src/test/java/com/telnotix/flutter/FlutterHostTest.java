@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -175,20 +176,6 @@ public class FlutterHostTest {
 	}
 
 	@Test
-	public void worldPressOpensEditorAndDoneReturnsEditedContent() {
-		Reply reply = send(UtilsHandler.CHANNEL_NAME, "WorldPress", "desc", "<p>old</p>", "goodsId", "7");
-		Intent intent = shadowOf(host).peekNextStartedActivityForResult().intent;
-		assertEquals("7", intent.getStringExtra("goods_id"));
-		GoodsEditorActivity editor = Robolectric.buildActivity(GoodsEditorActivity.class, intent).setup().get();
-		EditText text = (EditText) editor.getFragmentManager().findFragmentById(R.id.goodseditor_fragment).getView();
-		assertEquals("<p>old</p>", text.getText().toString());
-		text.setText("<p>new</p>");
-		editor.findViewById(R.id.top_right_tv).performClick();
-		answer(shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-		assertEquals("<p>new</p>", reply.value);
-	}
-
-	@Test
 	public void imageCaptureAndPickCropAndReplyUploadPath() throws Exception {
 		Reply capture = send(ImageHandler.CHANNEL_NAME, "ImageCapture", "imgName", "a", "widthRatio", 0, "heightRatio", 2);
 		grant(2003, Manifest.permission.CAMERA);
@@ -244,26 +231,34 @@ public class FlutterHostTest {
 	}
 
 	@Test
-	public void editorInsertsUploadedImageUrlAndDoneReturnsContent() throws Exception {
+	public void worldPressOpensEditorThatInsertsAPickedUploadedImageAndDoneReturnsContent() throws Exception {
 		ShopServer server = ShopServer.start(0);
 		try {
 			app.getSharedPreferences("userInfo", 0).edit().putString("shopapi", server.apiBase()).commit();
 			UserSession.getInstance().setSid("seed-admin-sid");
-			Intent intent = new Intent(app, GoodsEditorActivity.class).putExtra("CONTENT_PARAM", "<p>desc</p>").putExtra("goods_id", "1");
+			Reply reply = send(UtilsHandler.CHANNEL_NAME, "WorldPress", "desc", "<p>old</p>", "goodsId", "1");
+			Intent intent = shadowOf(host).peekNextStartedActivityForResult().intent;
+			assertEquals("1", intent.getStringExtra("goods_id"));
 			GoodsEditorActivity editor = Robolectric.buildActivity(GoodsEditorActivity.class, intent).setup().get();
-			EditText text = (EditText) editor.getFragmentManager().findFragmentById(R.id.goodseditor_fragment).getView();
-			assertEquals("<p>desc</p>", text.getText().toString());
-			assertEquals("1", ReflectionHelpers.getField(editor, "goodsId"));
+			ViewGroup fragment = (ViewGroup) editor.getFragmentManager().findFragmentById(R.id.goodseditor_fragment).getView();
+			EditText text = (EditText) fragment.getChildAt(1);
+			assertEquals("<p>old</p>", text.getText().toString());
+			text.setText("<p>new</p>");
+			text.setSelection(text.length());
+			// the editor's add-media button opens the picker through the screen's context menu
+			fragment.getChildAt(0).performClick();
+			ShadowActivity.IntentForResult chooser = shadowOf(editor).getNextStartedActivityForResult();
+			assertEquals(GoodsEditorActivity.REQUEST_PICK_IMAGE, chooser.requestCode);
 			String image = photo(new File(Environment.getExternalStorageDirectory(), "desc.png").getPath());
-			editor.onActivityResult(GoodsEditorActivity.REQUEST_PICK_IMAGE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(image))));
+			shadowOf(editor).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(image))));
 			long end = System.currentTimeMillis() + 10000;
 			while (!text.getText().toString().contains("<img src=\"" + server.apiBase() + "files/") && System.currentTimeMillis() < end) {
 				shadowOf(Looper.getMainLooper()).idle();
 				Thread.sleep(5);
 			}
-			assertTrue(text.getText().toString(), text.getText().toString().contains("<img src=\"" + server.apiBase() + "files/"));
 			editor.findViewById(R.id.top_right_tv).performClick();
-			assertEquals(text.getText().toString(), shadowOf(editor).getResultIntent().getStringExtra(GoodsEditorActivity.RESULT_PARAM_KEY));
+			answer(shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+			assertTrue((String) reply.value, ((String) reply.value).startsWith("<p>new</p><img src=\"" + server.apiBase() + "files/"));
 		} finally {
 			server.stop();
 		}

@@ -1,4 +1,5 @@
-// Stand-in for the WordPress rich-text editor org.wordpress.android.editor.EditorFragment: a plain EditText holding the HTML.
+// Stand-in for the WordPress rich-text editor org.wordpress.android.editor.EditorFragment: a plain EditText holding the HTML,
+// under an add-media button that opens the host's context menu (the host picks the image there).
 package org.wordpress.android.editor;
 
 import android.os.Bundle;
@@ -6,7 +7,9 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import org.wordpress.android.util.helpers.c;
 
@@ -19,8 +22,21 @@ public class EditorFragment extends EditorFragmentAbstract {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout layout = new LinearLayout(getActivity());
+        layout.setOrientation(LinearLayout.VERTICAL);
+        Button addMedia = new Button(getActivity());
+        addMedia.setText("插入图片");
+        registerForContextMenu(addMedia);
+        addMedia.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.showContextMenu();
+            }
+        });
+        layout.addView(addMedia);
         editText = new EditText(getActivity());
-        return editText;
+        layout.addView(editText);
+        return layout;
     }
 
     @Override

@@ -312,6 +312,8 @@ public class AddCouponActivity extends BaseActivity implements ApiCallback {
 			showToast(result.getErrorDesc());
 		} else if (url == "admin/coupon/detail") {
 			FAVOUR_INFO coupon = favourableRequest.favourInfo;
+			// an update keeps the coupon's own type, whichever list it was opened from
+			promotionType = coupon.getCoupon_type();
 			nameEdit.setText(coupon.getCoupon_name());
 			titleEdit.setText(coupon.getCoupon_title());
 			moneyEdit.setText(coupon.getCoupon_money());

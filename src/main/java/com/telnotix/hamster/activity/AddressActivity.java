@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class AddressActivity extends BaseActivity implements ApiCallback, XListView.XListViewListener {
     private String province;
     private String city;
-    private int privilege;
+    protected int privilege;
     private XListView areaList;
     private FavourableRequest areaRequest;
     private ADDRESS chosenProvince;
@@ -73,9 +73,7 @@ public class AddressActivity extends BaseActivity implements ApiCallback, XListV
                     }
                     adapter.notifyDataSetChanged();
                 } else {
-                    String cityId = chosenProvince.getRegion_list().get(index).getRegion_id();
-                    EventBus.getDefault().post(new EventMessage(cityId + "===" + chosenProvince.getId(), 88));
-                    finish();
+                    onCityChosen(chosenProvince, chosenProvince.getRegion_list().get(index));
                 }
             }
         });
@@ -85,6 +83,11 @@ public class AddressActivity extends BaseActivity implements ApiCallback, XListV
         if (privilege >= 2) {
             areaRequest.requestAreaList();
         }
+    }
+
+    protected void onCityChosen(ADDRESS province, ACT city) {
+        EventBus.getDefault().post(new EventMessage(city.getRegion_id() + "===" + province.getId(), 88));
+        finish();
     }
 
     @Override

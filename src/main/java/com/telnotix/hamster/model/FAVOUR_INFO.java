@@ -21,6 +21,7 @@ public class FAVOUR_INFO {
     /**
      * The coupon's own fields, as the coupon detail sends them.
      */
+    private String coupon_type;
     private String coupon_name;
     private String coupon_title;
     private String coupon_total;
@@ -58,6 +59,10 @@ public class FAVOUR_INFO {
 
     public ArrayList<ACT> getGet_object_list() {
         return get_object_list;
+    }
+
+    public String getCoupon_type() {
+        return coupon_type;
     }
 
     public String getCoupon_name() {
@@ -126,6 +131,7 @@ public class FAVOUR_INFO {
         info.act_range = json.optInt("act_range");
         info.usable_range = json.optString("usable_range");
         info.get_range = json.optString("get_range");
+        info.coupon_type = json.optString("coupon_type");
         info.coupon_name = json.optString("coupon_name");
         info.coupon_title = json.optString("coupon_title");
         info.coupon_total = json.optString("coupon_total");

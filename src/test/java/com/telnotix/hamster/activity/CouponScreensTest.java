@@ -88,7 +88,7 @@ public class CouponScreensTest extends ServerTestBase {
 
 	@Test
 	public void couponListIsTitledOpensGoingAndReloadsByTabRefreshAndMore() throws Exception {
-		String[][] titles = { { "all", "全场券" }, { "freeship", "免邮券" }, { "shopping", "购物券" }, { "member", "会员券" }, { "register", "注册券" } };
+		String[][] titles = { { "all", "优惠券" }, { "freeship", "包邮券" }, { "shopping", "购物券" }, { "member", "会员券" }, { "register", "注册券" } };
 		for (String[] t : titles) {
 			assertEquals(t[1], text(open(CouponListActivity.class, new Intent().putExtra("promotion_type", t[0])), R.id.top_view_text));
 		}
@@ -142,7 +142,7 @@ public class CouponScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void editCouponSavesAndTheListReloads() throws Exception {
+	public void editCouponSavesEmptiedFieldsKeepsItsTypeAndTheListReloads() throws Exception {
 		CouponListActivity list = couponList("shopping", 2);
 		ListView listView = (ListView) list.findViewById(R.id.xlv_discount);
 		listView.performItemClick(null, 1, 0);
@@ -152,14 +152,30 @@ public class CouponScreensTest extends ServerTestBase {
 		AddCouponActivity edit = open(AddCouponActivity.class, editIntent);
 		until(() -> text(edit, R.id.et_coupon_name).equals("满 100 减 10"));
 		assertEquals("50", text(edit, R.id.et_get_min_amount));
+		assertEquals("春季", text(edit, R.id.et_remark));
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.ll_get_min_amount).getVisibility());
 
 		((EditText) edit.findViewById(R.id.et_coupon_name)).setText("满 100 减 15");
+		((EditText) edit.findViewById(R.id.et_remark)).setText("");
 		edit.findViewById(R.id.top_right_tv).performClick();
 		until(edit::isFinishing);
 		assertEquals(100, shadowOf(edit).getResultCode());
 		shadowOf(list).receiveResult(editIntent, 100, null);
 		until(() -> rows(list).contains("满 100 减 15"));
+		FavourableRequest request = new FavourableRequest(app);
+		request.addResponseListener(replies);
+		request.requestCouponDetail(2);
+		replies.next();
+		assertEquals("", request.favourInfo.getRemark());
+
+		// saved from the list of all coupons, the free-shipping coupon stays one
+		CouponListActivity all = couponList("all", 3);
+		((ListView) all.findViewById(R.id.xlv_discount)).performItemClick(null, 1, 0);
+		AddCouponActivity freeship = open(AddCouponActivity.class, next(all));
+		until(() -> text(freeship, R.id.et_coupon_name).equals("全场包邮券"));
+		freeship.findViewById(R.id.top_right_tv).performClick();
+		until(freeship::isFinishing);
+		assertEquals(Arrays.asList("全场包邮券"), rows(couponList("freeship", 1)));
 	}
 
 	@Test

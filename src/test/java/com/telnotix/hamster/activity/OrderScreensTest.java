@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ecmoban.android.shopkeeper.zuiankang.R;
 import com.telnotix.component.favourable.OrderDetailController;
+import com.telnotix.component.favourable.OrderListController;
 import com.telnotix.consts.OrderType;
 import com.telnotix.hamster.goods.GoodsScreensBase;
 import com.telnotix.hamster.model.ADDRESS;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderScreensTest extends GoodsScreensBase {
@@ -149,10 +151,17 @@ public class OrderScreensTest extends GoodsScreensBase {
 		assertEquals("2026000002", cell(today, 0, R.id.tv_orderlist_sn));
 		assertNull(lastMessage());
 		assertTrue(PreferenceUtil.getString(app, "setting", "sound_time").length() > 0);
+		// a refresh with nothing newer than the last look announces nothing
+		OrdersFragment orders = (OrdersFragment) today.getSupportFragmentManager().findFragmentById(R.id.fl_orders_content);
+		ReflectionHelpers.<OrderListController>getField(orders, "ordersManager").addResponseListener(replies);
+		orders.onRefresh(0);
+		replies.next();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(lastMessage());
 
 		// an order paid after the last look is announced
 		PreferenceUtil.putString(app, "setting", "sound_time", "2000-01-01 00:00:00");
-		((OrdersFragment) today.getSupportFragmentManager().findFragmentById(R.id.fl_orders_content)).onRefresh(0);
+		orders.onRefresh(0);
 		await(() -> "您有新的订单".equals(lastMessage()));
 	}
 
@@ -161,6 +170,8 @@ public class OrderScreensTest extends GoodsScreensBase {
 		MyOrdersActivity returns = open(MyOrdersActivity.class, new Intent().putExtra("order_type", OrderType.RETURN));
 		await(() -> rows(returns) == 5);
 		assertEquals(false, loadMoreOn(returns));
+		// the processing badge is for dispatched orders only
+		assertEquals(View.GONE, list(returns).getAdapter().getView(1, null, list(returns)).findViewById(R.id.iv_orderlist_deal).getVisibility());
 		menu(returns, 0, Arrays.asList("同意", "操作日志")).getContentView().findViewById(R.id.tv_return_menu_agree).performClick();
 		await(() -> "已同意该申请".equals(lastMessage()));
 		// the reload after agree lists every return: a first page of 8 of 9
@@ -278,6 +289,17 @@ public class OrderScreensTest extends GoodsScreensBase {
 		await(() -> rows2.getAdapter().getCount() == 2);
 		rows2.getAdapter().getView(0, null, rows2).findViewById(R.id.ll_edit_address).performClick();
 		CustomerAddressEditActivity edit = open(CustomerAddressEditActivity.class, shadowOf(editList).getNextStartedActivity());
+		// the region: 江苏, then 无锡, from the area list
+		edit.findViewById(R.id.ll_address_area).performClick();
+		Intent choose = shadowOf(edit).getNextStartedActivity();
+		AddressChooseActivity region = open(AddressChooseActivity.class, choose);
+		ListView areas = (ListView) region.findViewById(R.id.lv_address);
+		int header = areas.getHeaderViewsCount();
+		await(() -> areas.getCount() - header - areas.getFooterViewsCount() >= 10);
+		areas.performItemClick(null, header + 3, 0);
+		areas.performItemClick(null, header + 1, 0);
+		shadowOf(edit).receiveResult(choose, shadowOf(region).getResultCode(), shadowOf(region).getResultIntent());
+		assertEquals(" 江苏 无锡 ", text(edit, R.id.tv_address_area));
 		String[][] steps = { { "", "1", "x", "请输入收货人姓名" }, { "李四", "", "x", "请输入手机号码" }, { "李四", "1", "", "请输入详细地址" },
 				{ "李四", "1390000000", "x", "请输入11位手机号码" } };
 		for (String[] s : steps) {
@@ -287,7 +309,10 @@ public class OrderScreensTest extends GoodsScreensBase {
 		fill(edit, "李四", "13900000009", "长江路 9 号");
 		await(edit::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-		assertEquals("13900000009", consignee("5").getString("mobile"));
+		JSONObject saved = consignee("5");
+		assertEquals("13900000009", saved.getString("mobile"));
+		assertEquals("32", saved.getString("province"));
+		assertEquals("3202", saved.getString("city"));
 	}
 
 	private void fill(CustomerAddressEditActivity edit, String name, String mobile, String detail) {

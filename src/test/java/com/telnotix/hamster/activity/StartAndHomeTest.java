@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -129,6 +130,15 @@ public class StartAndHomeTest extends ServerTestBase {
 		assertFigures(header(home, 2));
 		// the seed admin's permissions fill every section
 		assertEquals(View.VISIBLE, header(home, 1).findViewById(R.id.ll_home_down_function_part).getVisibility());
+		// each promotion tile opens a screen titled with the tile's name
+		GridView events = (GridView) header(home, 1).findViewById(R.id.mgv_home_down_events);
+		for (int i = 0; i < events.getAdapter().getCount(); i++) {
+			View tile = events.getAdapter().getView(i, null, events);
+			tile.performClick();
+			Intent opened = shadowOf(home).getNextStartedActivity();
+			Activity screen = Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup().get();
+			assertEquals(text(tile, R.id.tv_home_down_item_name), text(screen.getWindow().getDecorView(), R.id.top_view_text));
+		}
 
 		// the launcher goes straight on while the session is saved
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();

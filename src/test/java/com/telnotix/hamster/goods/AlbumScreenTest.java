@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.ecmoban.android.shopkeeper.zuiankang.R;
 import com.telnotix.component.view.DragGridView;
@@ -22,6 +24,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumScreenTest extends GoodsScreensBase {
@@ -58,10 +61,13 @@ public class AlbumScreenTest extends GoodsScreensBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void fullScreenStartsAtTappedPictureWithDots() throws Exception {
         GoodsPreviewActivity preview = open(GoodsPreviewActivity.class, new Intent().putExtra("goods_id", "1").putExtra("GOODS_TYPE", 1));
         RecyclerView photos = (RecyclerView) preview.findViewById(R.id.rlv_goods_preview_photo);
         await(() -> photos.getChildCount() == 3);
+        // the seed picture the server serves decodes and shows
+        await(() -> ((ImageView) photos.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
         photos.getChildAt(1).performClick();
         FullScreenViewPagerActivity full = open(FullScreenViewPagerActivity.class, next(preview));
         ViewPager pager = (ViewPager) full.findViewById(R.id.fullscreen_viewpager);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,6 +13,7 @@ import android.view.KeyEvent;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ecmoban.android.shopkeeper.zuiankang.R;
 import com.telnotix.component.favourable.GoodsManager;
@@ -24,6 +26,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsEditScreensTest extends GoodsScreensBase {
@@ -125,15 +128,24 @@ public class GoodsEditScreensTest extends GoodsScreensBase {
     }
 
     @Test
-    public void descriptionLoadsTakesAnUploadedImageAndSaves() throws Exception {
-        GoodsEditorActivity editor = open(GoodsEditorActivity.class,
-                new Intent().putExtra("goods_id", "1").putExtra("CONTENT_PARAM", "<p>清热解毒</p>"));
-        EditText html = (EditText) editor.findViewById(R.id.goodseditor_fragment);
+    public void descriptionFromThePreviewTakesAPickedImageAndSaves() throws Exception {
+        GoodsPreviewActivity preview = open(GoodsPreviewActivity.class, new Intent().putExtra("goods_id", "1").putExtra("GOODS_TYPE", 1));
+        TextView desc = (TextView) preview.findViewById(R.id.tv_goods_preview_desc);
+        await(() -> desc.getCurrentTextColor() == app.getColor(R.color.text_login_color));
+        preview.findViewById(R.id.ll_goods_preview_desc).performClick();
+        GoodsEditorActivity editor = open(GoodsEditorActivity.class, next(preview));
+        ViewGroup fragment = (ViewGroup) editor.findViewById(R.id.goodseditor_fragment);
+        EditText html = (EditText) fragment.getChildAt(1);
         assertEquals("<p>清热解毒</p>", html.getText().toString());
+        html.setSelection(html.length());
+        // the editor's add-media button opens the picker through the screen's context menu
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        fragment.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(GoodsEditorActivity.REQUEST_UPLOAD_IMAGE, chooser.requestCode);
         File picture = File.createTempFile("pick", ".png");
         Files.write(picture.toPath(), new byte[] {1, 2, 3});
-        html.setSelection(html.length());
-        editor.onActivityResult(GoodsEditorActivity.REQUEST_UPLOAD_IMAGE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(editor).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         await(() -> html.getText().toString().contains("<img src=\"" + server.apiBase() + "files/"));
         editor.findViewById(R.id.top_right_tv).performClick();
         await(editor::isFinishing);

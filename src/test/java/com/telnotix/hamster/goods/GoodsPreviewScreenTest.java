@@ -48,6 +48,7 @@ public class GoodsPreviewScreenTest extends GoodsScreensBase {
         assertEquals("库存：50", text(p, R.id.tv_goods_preview_stock));
         assertEquals("药品>感冒用药", text(p, R.id.tv_goods_preview_category));
         assertEquals("已添加", text(p, R.id.tv_goods_preview_desc));
+        assertEquals("全国包邮", text(p, R.id.tv_goods_preview_freight));
 
         p.findViewById(R.id.rl_goods_preview_hot).performClick();
         await(() -> "已取消热销".equals(lastMessage()));

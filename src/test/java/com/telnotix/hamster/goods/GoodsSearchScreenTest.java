@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.ecmoban.android.shopkeeper.zuiankang.R;
 import com.telnotix.hamster.activity.GoodsSearchActivity;
@@ -21,6 +22,7 @@ import com.telnotix.hamster.adapter.GoodsListAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsSearchScreenTest extends GoodsScreensBase {
@@ -103,6 +105,7 @@ public class GoodsSearchScreenTest extends GoodsScreensBase {
         search("");
         await(() -> adapter.getCount() == 1);
         menu(R.id.tv_goods_menu_delete);
+        assertEquals("确定删除该商品吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
         confirm();
         await(() -> "删除成功".equals(lastMessage()));
         search("");
