@@ -33,6 +33,7 @@ import com.telnotix.flutter.handler.UtilsHandler;
 import com.telnotix.flutter.host.MainActivity;
 import com.telnotix.flutter.other.GoodsEditorActivity;
 import com.telnotix.flutter.route.FlutterRouteBuilder;
+import com.telnotix.component.favourable.ServerTestBase;
 import com.telnotix.component.view.XListView;
 import com.telnotix.hamster.activity.TelnoTixMainActivity;
 import com.telnotix.hamster.adapter.HomeDownAdapter;
@@ -251,11 +252,7 @@ public class FlutterHostTest {
 			assertEquals(GoodsEditorActivity.REQUEST_PICK_IMAGE, chooser.requestCode);
 			String image = photo(new File(Environment.getExternalStorageDirectory(), "desc.png").getPath());
 			shadowOf(editor).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(image))));
-			long end = System.currentTimeMillis() + 10000;
-			while (!text.getText().toString().contains("<img src=\"" + server.apiBase() + "files/") && System.currentTimeMillis() < end) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(5);
-			}
+			ServerTestBase.await(() -> text.getText().toString().contains("<img src=\"" + server.apiBase() + "files/"));
 			editor.findViewById(R.id.top_right_tv).performClick();
 			answer(shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 			assertTrue((String) reply.value, ((String) reply.value).startsWith("<p>new</p><img src=\"" + server.apiBase() + "files/"));

@@ -9,6 +9,8 @@ import android.os.Looper;
 import com.telnotix.hamster.model.ApiResult;
 import com.telnotix.hamster.model.UserSession;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +41,16 @@ public abstract class ServerTestBase {
 		server.stop();
 	}
 
+	/** Idles the paused main looper while the request threads work, until ok holds (10 s at most). */
+	public static void await(BooleanSupplier ok) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!ok.getAsBoolean()) {
+			assertTrue("condition not met within 10 s", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(5);
+		}
+	}
+
 	public static class Replies implements ApiCallback {
 		public String url;
 		public String message;
@@ -56,12 +68,7 @@ public abstract class ServerTestBase {
 
 		/** Idles the paused main looper until the next reply reaches the listener. */
 		public ApiResult next() throws InterruptedException {
-			long end = System.currentTimeMillis() + 10000;
-			while (count == seen) {
-				assertTrue("no reply within 10 s", System.currentTimeMillis() < end);
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(5);
-			}
+			await(() -> count != seen);
 			seen = count;
 			return result;
 		}

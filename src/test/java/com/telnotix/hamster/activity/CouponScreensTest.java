@@ -2,12 +2,10 @@ package com.telnotix.hamster.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,7 +24,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,15 +40,6 @@ public class CouponScreensTest extends ServerTestBase {
 	@Before
 	public void signIn() {
 		app.getSharedPreferences("userInfo", 0).edit().putString("uid", "1").putString("sid", "seed-admin-sid").commit();
-	}
-
-	private void until(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(5);
-		}
 	}
 
 	private <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -74,7 +62,7 @@ public class CouponScreensTest extends ServerTestBase {
 
 	private CouponListActivity couponList(String type, int expectedRows) throws InterruptedException {
 		CouponListActivity screen = open(CouponListActivity.class, new Intent().putExtra("promotion_type", type));
-		until(() -> rows(screen).size() == expectedRows);
+		await(() -> rows(screen).size() == expectedRows);
 		return screen;
 	}
 
@@ -97,7 +85,7 @@ public class CouponScreensTest extends ServerTestBase {
 		assertEquals(Arrays.asList("满 100 减 10", "血压计专享 20 元"), rows(screen));
 		assertEquals(screen.getResources().getColor(R.color.bg_theme_color), ((TextView) screen.findViewById(R.id.tv_2)).getCurrentTextColor());
 		screen.findViewById(R.id.rl_1).performClick();
-		until(() -> screen.findViewById(R.id.rl_discount_null).getVisibility() == View.VISIBLE);
+		await(() -> screen.findViewById(R.id.rl_discount_null).getVisibility() == View.VISIBLE);
 		assertEquals("暂无购物券活动", text(screen, R.id.rl_discount_text));
 		assertEquals(View.GONE, screen.findViewById(R.id.xlv_discount).getVisibility());
 
@@ -110,9 +98,9 @@ public class CouponScreensTest extends ServerTestBase {
 			assertEquals(1, replies.next().getSucceed());
 		}
 		freeship.onRefresh(0);
-		until(() -> rows(freeship).size() == 10);
+		await(() -> rows(freeship).size() == 10);
 		freeship.onLoadMore(0);
-		until(() -> rows(freeship).size() == 11);
+		await(() -> rows(freeship).size() == 11);
 	}
 
 	@Test
@@ -134,10 +122,10 @@ public class CouponScreensTest extends ServerTestBase {
 		assertEquals(today, text(add, R.id.tv_end_date));
 
 		add.findViewById(R.id.top_right_tv).performClick();
-		until(add::isFinishing);
+		await(add::isFinishing);
 		assertEquals(100, shadowOf(add).getResultCode());
 		shadowOf(list).receiveResult(addIntent, 100, null);
-		until(() -> rows(list).size() == 1);
+		await(() -> rows(list).size() == 1);
 		assertEquals("新人 3 元", rows(list).get(0));
 	}
 
@@ -150,7 +138,7 @@ public class CouponScreensTest extends ServerTestBase {
 		assertEquals(1, editIntent.getIntExtra("TYPE", -1));
 		assertEquals(2, editIntent.getIntExtra("coupon_id", -1));
 		AddCouponActivity edit = open(AddCouponActivity.class, editIntent);
-		until(() -> text(edit, R.id.et_coupon_name).equals("满 100 减 10"));
+		await(() -> text(edit, R.id.et_coupon_name).equals("满 100 减 10"));
 		assertEquals("50", text(edit, R.id.et_get_min_amount));
 		assertEquals("春季", text(edit, R.id.et_remark));
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.ll_get_min_amount).getVisibility());
@@ -158,10 +146,10 @@ public class CouponScreensTest extends ServerTestBase {
 		((EditText) edit.findViewById(R.id.et_coupon_name)).setText("满 100 减 15");
 		((EditText) edit.findViewById(R.id.et_remark)).setText("");
 		edit.findViewById(R.id.top_right_tv).performClick();
-		until(edit::isFinishing);
+		await(edit::isFinishing);
 		assertEquals(100, shadowOf(edit).getResultCode());
 		shadowOf(list).receiveResult(editIntent, 100, null);
-		until(() -> rows(list).contains("满 100 减 15"));
+		await(() -> rows(list).contains("满 100 减 15"));
 		FavourableRequest request = new FavourableRequest(app);
 		request.addResponseListener(replies);
 		request.requestCouponDetail(2);
@@ -172,9 +160,9 @@ public class CouponScreensTest extends ServerTestBase {
 		CouponListActivity all = couponList("all", 3);
 		((ListView) all.findViewById(R.id.xlv_discount)).performItemClick(null, 1, 0);
 		AddCouponActivity freeship = open(AddCouponActivity.class, next(all));
-		until(() -> text(freeship, R.id.et_coupon_name).equals("全场包邮券"));
+		await(() -> text(freeship, R.id.et_coupon_name).equals("全场包邮券"));
 		freeship.findViewById(R.id.top_right_tv).performClick();
-		until(freeship::isFinishing);
+		await(freeship::isFinishing);
 		assertEquals(Arrays.asList("全场包邮券"), rows(couponList("freeship", 1)));
 	}
 
@@ -182,12 +170,12 @@ public class CouponScreensTest extends ServerTestBase {
 	public void finishedCouponIsReadOnlyAndCanBeDeleted() throws Exception {
 		CouponListActivity list = couponList("member", 0);
 		list.findViewById(R.id.rl_3).performClick();
-		until(() -> rows(list).size() == 1);
+		await(() -> rows(list).size() == 1);
 		((ListView) list.findViewById(R.id.xlv_discount)).performItemClick(null, 1, 0);
 		Intent viewIntent = next(list);
 		assertEquals(2, viewIntent.getIntExtra("TYPE", -1));
 		AddCouponActivity view = open(AddCouponActivity.class, viewIntent);
-		until(() -> text(view, R.id.tv_user_rank).equals("银卡会员,金卡会员"));
+		await(() -> text(view, R.id.tv_user_rank).equals("银卡会员,金卡会员"));
 		assertEquals("会员 5 元券", text(view, R.id.et_coupon_name));
 		assertFalse(view.findViewById(R.id.et_coupon_name).isEnabled());
 		assertFalse(view.findViewById(R.id.tv_start_date).isEnabled());
@@ -195,24 +183,24 @@ public class CouponScreensTest extends ServerTestBase {
 
 		view.findViewById(R.id.tv_coupon_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_button).performClick();
-		until(view::isFinishing);
+		await(view::isFinishing);
 		assertEquals(100, shadowOf(view).getResultCode());
 		shadowOf(list).receiveResult(viewIntent, 100, null);
-		until(() -> rows(list).isEmpty());
+		await(() -> rows(list).isEmpty());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.rl_discount_null).getVisibility());
 	}
 
 	@Test
 	public void favourableActivitiesListedByTypeWithMore() throws Exception {
 		DiscountListActivity all = open(DiscountListActivity.class, new Intent().putExtra("promotion_type", "promotion_type"));
-		until(() -> rows(all).size() == 10);
+		await(() -> rows(all).size() == 10);
 		all.onLoadMore(0);
-		until(() -> rows(all).size() == 11);
+		await(() -> rows(all).size() == 11);
 		all.onRefresh(0);
-		until(() -> rows(all).size() == 10);
+		await(() -> rows(all).size() == 10);
 
 		DiscountListActivity discount = open(DiscountListActivity.class, new Intent().putExtra("promotion_type", "promotion_discoun"));
-		until(() -> rows(discount).size() == 1);
+		await(() -> rows(discount).size() == 1);
 		assertEquals("折扣活动", text(discount, R.id.top_view_text));
 		assertEquals("品牌九折", rows(discount).get(0));
 	}

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
@@ -34,7 +33,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -55,15 +53,6 @@ public class ShopAndAccountTest extends ServerTestBase {
 		// ShopActivity and CustomerCenterActivity stay on the shared EventBus until destroyed
 		for (ActivityController<?> c : started) c.pause().stop().destroy();
 		started.clear();
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("not within 10 s", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(5);
-		}
 	}
 
 	private static String text(Activity a, int id) {
@@ -96,13 +85,13 @@ public class ShopAndAccountTest extends ServerTestBase {
 		((EditText) login.findViewById(R.id.et_login_user_name)).setText(user);
 		((EditText) login.findViewById(R.id.et_login_password)).setText(password);
 		login.findViewById(R.id.btn_login).performClick();
-		waitFor(login::isFinishing);
+		await(login::isFinishing);
 	}
 
 	private ShopActivity shop(String uid, String sid, String uname) throws Exception {
 		signedIn(uid, sid, uname);
 		ShopActivity shop = open(ShopActivity.class, null);
-		waitFor(() -> ReflectionHelpers.<HomeDataManager>getField(shop, "merchantRequest").dataList.size() > 0);
+		await(() -> ReflectionHelpers.<HomeDataManager>getField(shop, "merchantRequest").dataList.size() > 0);
 		return shop;
 	}
 
@@ -152,13 +141,13 @@ public class ShopAndAccountTest extends ServerTestBase {
 		AddressActivity area = open(AddressActivity.class, next(owner, AddressActivity.class));
 		ListView list = (ListView) area.findViewById(R.id.lv_address);
 		int header = list.getHeaderViewsCount();
-		waitFor(() -> list.getCount() - header - list.getFooterViewsCount() >= 10);
+		await(() -> list.getCount() - header - list.getFooterViewsCount() >= 10);
 		assertEquals("江苏", list.getItemAtPosition(header + 3));
 		list.performItemClick(null, header + 3, 0);
 		assertEquals("无锡", list.getItemAtPosition(header + 1));
 		list.performItemClick(null, header + 1, 0);
 		assertTrue(area.isFinishing());
-		waitFor(() -> text(owner, R.id.tv_shop_area).equals("无锡 江苏"));
+		await(() -> text(owner, R.id.tv_shop_area).equals("无锡 江苏"));
 	}
 
 	@Test
@@ -175,7 +164,7 @@ public class ShopAndAccountTest extends ServerTestBase {
 			((EditText) edit.findViewById(R.id.et_shop_edit)).setText(values[i]);
 			edit.findViewById(R.id.top_right_tv).performClick();
 			int row = i;
-			waitFor(() -> edit.isFinishing() && text(shop, rows[row][1]).equals(values[row]));
+			await(() -> edit.isFinishing() && text(shop, rows[row][1]).equals(values[row]));
 		}
 		// the other fields kept their values
 		assertEquals("0571-12345678", text(shop, R.id.tv_phone));
@@ -189,12 +178,12 @@ public class ShopAndAccountTest extends ServerTestBase {
 		shop.findViewById(R.id.ll_customer_center).performClick();
 		pickAndCrop(shop, ReflectionHelpers.getField(shop, "photoPickDialog"));
 		HomeDataManager merchant = ReflectionHelpers.getField(shop, "merchantRequest");
-		waitFor(() -> merchant.merchantInfo.getLogo().startsWith(server.apiBase() + "files/"));
+		await(() -> merchant.merchantInfo.getLogo().startsWith(server.apiBase() + "files/"));
 
 		// a saved clerk session: the user info the home screen loads tells that clerk is not
 		signedIn("2", "seed-clerk-sid", "clerk");
 		open(TelnoTixMainActivity.class, null);
-		waitFor(() -> ((TelnoTixApplication) app).merchantType == 0);
+		await(() -> ((TelnoTixApplication) app).merchantType == 0);
 		ShopActivity clerk = shop("2", "seed-clerk-sid", "clerk");
 		clerk.findViewById(R.id.ll_customer_center).performClick();
 		assertNull(ReflectionHelpers.getField(clerk, "photoPickDialog"));
@@ -204,7 +193,7 @@ public class ShopAndAccountTest extends ServerTestBase {
 	public void customerCenterInfoRowsRenameAndAvatar() throws Exception {
 		signedIn("1", "seed-admin-sid", "admin");
 		CustomerCenterActivity center = open(CustomerCenterActivity.class, null);
-		waitFor(() -> text(center, R.id.tv_center_name).equals("admin"));
+		await(() -> text(center, R.id.tv_center_name).equals("admin"));
 		assertEquals("13800000001", text(center, R.id.customercenter_phone));
 		assertEquals("admin@shop.test", text(center, R.id.customercenter_email));
 		assertEquals(View.VISIBLE, center.findViewById(R.id.ll_phone).getVisibility());
@@ -225,19 +214,19 @@ public class ShopAndAccountTest extends ServerTestBase {
 		assertEquals("新用户名与原用户名相同", dialogText());
 		name.setText("店长小王");
 		change.findViewById(R.id.top_right_tv).performClick();
-		waitFor(change::isFinishing);
+		await(change::isFinishing);
 		shadowOf(center).receiveResult(rename, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
 		assertEquals("店长小王", text(center, R.id.tv_center_name));
 
 		center.findViewById(R.id.customercenter_layout_img).performClick();
 		pickAndCrop(center, ReflectionHelpers.getField(center, "dialog"));
-		waitFor(() -> ReflectionHelpers.<com.telnotix.component.favourable.UserApi>getField(center, "model").userInfo
+		await(() -> ReflectionHelpers.<com.telnotix.component.favourable.UserApi>getField(center, "model").userInfo
 				.getAvatorImg().startsWith(server.apiBase() + "files/"));
 
 		// the owner has no phone or mail: mail "未绑定" opens binding, the phone row is hidden
 		signedIn("3", "seed-owner-sid", "owner");
 		CustomerCenterActivity owner = open(CustomerCenterActivity.class, null);
-		waitFor(() -> text(owner, R.id.tv_center_name).equals("owner"));
+		await(() -> text(owner, R.id.tv_center_name).equals("owner"));
 		assertEquals(View.GONE, owner.findViewById(R.id.ll_phone).getVisibility());
 		assertEquals("未绑定", text(owner, R.id.customercenter_email));
 		owner.findViewById(R.id.ll_email).performClick();
@@ -268,7 +257,7 @@ public class ShopAndAccountTest extends ServerTestBase {
 		// sign out (the dialog's confirm button) leads to sign-in and ends the session
 		center.findViewById(R.id.exit_login).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_button).performClick();
-		waitFor(center::isFinishing);
+		await(center::isFinishing);
 		next(center, LoginActivity.class);
 		assertEquals("", app.getSharedPreferences("userInfo", 0).getString("sid", ""));
 
@@ -305,7 +294,7 @@ public class ShopAndAccountTest extends ServerTestBase {
 
 		next.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_button).performClick();
-		waitFor(check::isFinishing);
+		await(check::isFinishing);
 		assertTrue(next(check, SettingActivity.class).getBooleanExtra("fromForget", false));
 		assertEquals("admin", app.getSharedPreferences("userInfo", 0).getString("uname", ""));
 		// only the checked account is kept, recorded as signed in, selection cleared

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -31,7 +30,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,15 +49,6 @@ public class StartAndHomeTest extends ServerTestBase {
 			+ "{\"module\":\"events\",\"action\":3006,\"name\":\"优惠券\"},"
 			+ "{\"module\":\"function\",\"action\":6002,\"name\":\"推送\"},"
 			+ "{\"module\":\"function\",\"action\":6007,\"name\":\"服务\"}]";
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("not within 10 s", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(5);
-		}
-	}
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
@@ -94,7 +83,7 @@ public class StartAndHomeTest extends ServerTestBase {
 				.putString("uname", "admin").commit();
 		app.getSharedPreferences("sk_userInfo", 0).edit().putString("user_permission", PERMISSIONS).commit();
 		TelnoTixMainActivity home = Robolectric.buildActivity(TelnoTixMainActivity.class).setup().get();
-		waitFor(() -> text(home.getWindow().getDecorView(), R.id.tv_uname).length() > 0);
+		await(() -> text(home.getWindow().getDecorView(), R.id.tv_uname).length() > 0);
 		return home;
 	}
 
@@ -109,7 +98,7 @@ public class StartAndHomeTest extends ServerTestBase {
 		((EditText) login.findViewById(R.id.et_login_user_name)).setText("admin");
 		((EditText) login.findViewById(R.id.et_login_password)).setText("wrong");
 		login.findViewById(R.id.btn_login).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+		await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
 		Dialog error = ShadowDialog.getLatestDialog();
 		assertEquals("用户名或密码错误", text(error.getWindow().getDecorView(), R.id.dialog_message_text));
 		assertNull(shadowOf(login).getNextStartedActivity());
@@ -117,7 +106,7 @@ public class StartAndHomeTest extends ServerTestBase {
 
 		((EditText) login.findViewById(R.id.et_login_password)).setText("admin123");
 		login.findViewById(R.id.btn_login).performClick();
-		waitFor(() -> login.isFinishing());
+		await(() -> login.isFinishing());
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(TelnoTixMainActivity.class.getName(), next.getComponent().getClassName());
 		ShopDbHelper shops = new ShopDbHelper(app);
@@ -125,7 +114,7 @@ public class StartAndHomeTest extends ServerTestBase {
 		shops.close();
 
 		TelnoTixMainActivity home = Robolectric.buildActivity(TelnoTixMainActivity.class, next).setup().get();
-		waitFor(() -> text(header(home, 2), R.id.tv_today_income).length() > 0
+		await(() -> text(header(home, 2), R.id.tv_today_income).length() > 0
 				&& text(home.getWindow().getDecorView(), R.id.tv_uname).equals("最安康药房"));
 		assertFigures(header(home, 2));
 		// the seed admin's permissions fill every section
@@ -177,14 +166,14 @@ public class StartAndHomeTest extends ServerTestBase {
 		XListView list = (XListView) home.findViewById(R.id.home_listview);
 		// a second pull works too: the reply ends the first refresh
 		for (int pull = 0; pull < 2; pull++) {
-			waitFor(() -> text(figures, R.id.tv_today_order).length() > 0);
+			await(() -> text(figures, R.id.tv_today_order).length() > 0);
 			((TextView) figures.findViewById(R.id.tv_today_order)).setText("");
 			((TextView) figures.findViewById(R.id.tv_yesterday_income)).setText("");
 			list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 			list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 1000, 0));
 			list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, 1000, 0));
 		}
-		waitFor(() -> text(figures, R.id.tv_today_order).length() > 0);
+		await(() -> text(figures, R.id.tv_today_order).length() > 0);
 		assertFigures(figures);
 	}
 
@@ -193,7 +182,7 @@ public class StartAndHomeTest extends ServerTestBase {
 		TelnoTixMainActivity home = signedInHome();
 		Object fragment = home.getSupportFragmentManager().findFragmentById(R.id.main_container);
 		Object loginManager = ReflectionHelpers.getField(fragment, "loginManager");
-		waitFor(() -> "admin".equals(ReflectionHelpers.<AdminUser>getField(loginManager, "session").getUserType()));
+		await(() -> "admin".equals(ReflectionHelpers.<AdminUser>getField(loginManager, "session").getUserType()));
 		// the merchant's link on the server: login=syncapp&user_id=guest
 		click(header(home, 1), R.id.mgv_home_down_function, 1);
 		Intent web = shadowOf(home).getNextStartedActivity();

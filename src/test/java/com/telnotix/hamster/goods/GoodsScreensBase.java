@@ -16,7 +16,6 @@ import com.telnotix.component.favourable.ServerTestBase;
 import com.telnotix.hamster.model.GOODSDETAIL;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -34,16 +33,6 @@ public abstract class GoodsScreensBase extends ServerTestBase {
     @After
     public void idleMainLooper() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper while the request threads work, until ok holds. */
-    protected void await(BooleanSupplier ok) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!ok.getAsBoolean()) {
-            assertTrue("condition not met within 10 s", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
     }
 
     /** The text of the last MessageDialog shown, or null. */
