@@ -176,7 +176,15 @@ public class ShopAndAccountTest extends ServerTestBase {
 		signIn("admin", "admin123");
 		ShopActivity shop = shop("1", "seed-admin-sid", "admin");
 		shop.findViewById(R.id.ll_customer_center).performClick();
-		pickAndCrop(shop, ReflectionHelpers.getField(shop, "photoPickDialog"));
+		// the gallery asks for storage: a cancelled request or another request's result opens no picker
+		PhotoPickDialog dialog = ReflectionHelpers.getField(shop, "photoPickDialog");
+		dialog.galleryButton.performClick();
+		String[] storage = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
+		shadowOf(shop).clearNextStartedActivities();
+		shop.onRequestPermissionsResult(988, new String[0], new int[0]);
+		shop.onRequestPermissionsResult(1, storage, new int[] {0});
+		assertNull(shadowOf(shop).getNextStartedActivity());
+		pickAndCrop(shop, dialog);
 		HomeDataManager merchant = ReflectionHelpers.getField(shop, "merchantRequest");
 		await(() -> merchant.merchantInfo.getLogo().startsWith(server.apiBase() + "files/"));
 
@@ -185,6 +193,8 @@ public class ShopAndAccountTest extends ServerTestBase {
 		open(TelnoTixMainActivity.class, null);
 		await(() -> ((TelnoTixApplication) app).merchantType == 0);
 		ShopActivity clerk = shop("2", "seed-clerk-sid", "clerk");
+		// a result that reaches a screen which asked for nothing (recreated meanwhile) is passed over
+		clerk.onRequestPermissionsResult(988, storage, new int[] {0});
 		clerk.findViewById(R.id.ll_customer_center).performClick();
 		assertNull(ReflectionHelpers.getField(clerk, "photoPickDialog"));
 	}

@@ -1,12 +1,14 @@
 package com.telnotix.hamster.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.view.KeyEvent;
@@ -138,8 +140,15 @@ public class GoodsEditScreensTest extends GoodsScreensBase {
         EditText html = (EditText) fragment.getChildAt(1);
         assertEquals("<p>清热解毒</p>", html.getText().toString());
         html.setSelection(html.length());
-        // the editor's add-media button opens the picker through the screen's context menu
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the editor's add-media button opens the picker through the screen's context menu, once
+        // storage is granted: not on a cancelled request or another request's result
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        fragment.getChildAt(0).performClick();
+        shadowOf(editor).clearNextStartedActivities();
+        editor.onRequestPermissionsResult(988, new String[0], new int[0]);
+        editor.onRequestPermissionsResult(1, storage, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertNull(shadowOf(editor).getNextStartedActivityForResult());
+        shadowOf(app).grantPermissions(storage);
         fragment.getChildAt(0).performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(GoodsEditorActivity.REQUEST_UPLOAD_IMAGE, chooser.requestCode);

@@ -21,8 +21,7 @@ import com.ecmoban.android.shopkeeper.zuiankang.R;
 
 public abstract class PermissionRequestActivity extends BaseActivity{
     /**
-     * requestCode is not checked in onRequestPermissionsResult. Any permission result this
-     * activity receives is treated as the latest request.
+     * onRequestPermissionsResult answers only results of this code; others go on to the super class.
      */
     private static final int REQUEST_CODE = 988;
     /**
@@ -92,9 +91,15 @@ public abstract class PermissionRequestActivity extends BaseActivity{
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // Another request's result, or one that comes after a recreation lost the callback, is not
+        // answered here.
+        if (requestCode != REQUEST_CODE || callback == null) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            return;
+        }
+        // Only the first denied entry is acted on. An empty grantResults array means the request
+        // was interrupted or cancelled, and counts as denied.
         boolean granted = true;
-        // Only the first denied entry is acted on. An empty grantResults array falls through to
-        // onGranted.
         for (int index = 0; index < grantResults.length; index++) {
             if (grantResults[index] != PackageManager.PERMISSION_DENIED) {
                 continue;
@@ -107,6 +112,8 @@ public abstract class PermissionRequestActivity extends BaseActivity{
                 //进入应用管理去设置
                 if(!permissions[index].equals(Manifest.permission.WRITE_SETTINGS)) {
                     showSettingsDialog();
+                } else {
+                    callback.onDenied();
                 }
             }else { //拒绝但未勾选不再询问
                 callback.onDenied();
@@ -115,7 +122,9 @@ public abstract class PermissionRequestActivity extends BaseActivity{
             break;
         }
 
-        if (granted) {
+        if (grantResults.length == 0) {
+            callback.onDenied();
+        } else if (granted) {
             callback.onGranted();
         }
 

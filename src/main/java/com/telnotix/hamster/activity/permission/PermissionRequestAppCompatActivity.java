@@ -21,8 +21,7 @@ import com.ecmoban.android.shopkeeper.zuiankang.R;
 
 public abstract class PermissionRequestAppCompatActivity extends AppCompatActivity {
     /**
-     * onRequestPermissionsResult never compares requestCode. Every permission result reaching this
-     * activity is handled as the latest request.
+     * onRequestPermissionsResult answers only results of this code; others go on to the super class.
      */
     private static final int REQUEST_CODE = 988;
     /**
@@ -92,8 +91,14 @@ public abstract class PermissionRequestAppCompatActivity extends AppCompatActivi
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only the first denied entry is handled, then the loop breaks. An empty grantResults
-        // array leaves granted true, so onGranted runs.
+        // Another request's result, or one that comes after a recreation lost the callback, is not
+        // answered here.
+        if (requestCode != REQUEST_CODE || callback == null) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            return;
+        }
+        // Only the first denied entry is acted on. An empty grantResults array means the request
+        // was interrupted or cancelled, and counts as denied.
         boolean granted = true;
         for (int index = 0; index < grantResults.length; index++) {
             if (grantResults[index] != PackageManager.PERMISSION_DENIED) {
@@ -107,6 +112,8 @@ public abstract class PermissionRequestAppCompatActivity extends AppCompatActivi
                 //进入应用管理去设置
                 if(!permissions[index].equals(Manifest.permission.WRITE_SETTINGS)) {
                     showSettingsDialog();
+                } else {
+                    callback.onDenied();
                 }
             }else {
                 //拒绝但未勾选不再询问
@@ -116,7 +123,9 @@ public abstract class PermissionRequestAppCompatActivity extends AppCompatActivi
             break;
         }
 
-        if (granted) {
+        if (grantResults.length == 0) {
+            callback.onDenied();
+        } else if (granted) {
             callback.onGranted();
         }
 

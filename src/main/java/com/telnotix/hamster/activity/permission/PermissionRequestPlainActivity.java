@@ -20,8 +20,7 @@ import com.telnotix.hamster.activity.BaseActivity2;
 
 public abstract class PermissionRequestPlainActivity extends BaseActivity2 {
     /**
-     * requestCode is ignored in onRequestPermissionsResult. Every result this activity gets is
-     * treated as the latest request.
+     * onRequestPermissionsResult answers only results of this code; others go on to the super class.
      */
     private static final int REQUEST_CODE = 988;
     /**
@@ -91,8 +90,14 @@ public abstract class PermissionRequestPlainActivity extends BaseActivity2 {
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only the first denied entry is handled. An empty grantResults array leaves granted true,
-        // so onGranted runs.
+        // Another request's result, or one that comes after a recreation lost the callback, is not
+        // answered here.
+        if (requestCode != REQUEST_CODE || callback == null) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            return;
+        }
+        // Only the first denied entry is acted on. An empty grantResults array means the request
+        // was interrupted or cancelled, and counts as denied.
         boolean granted = true;
         for (int index = 0; index < grantResults.length; index++) {
             if (grantResults[index] != PackageManager.PERMISSION_DENIED) {
@@ -106,6 +111,8 @@ public abstract class PermissionRequestPlainActivity extends BaseActivity2 {
                 //进入应用管理去设置
                 if(!permissions[index].equals(Manifest.permission.WRITE_SETTINGS)) {
                     showSettingsDialog();
+                } else {
+                    callback.onDenied();
                 }
             }else {
                 //拒绝但未勾选不再询问
@@ -115,7 +122,9 @@ public abstract class PermissionRequestPlainActivity extends BaseActivity2 {
             break;
         }
 
-        if (granted) {
+        if (grantResults.length == 0) {
+            callback.onDenied();
+        } else if (granted) {
             callback.onGranted();
         }
 

@@ -21,8 +21,7 @@ import com.telnotix.hamster.fragment.BaseFragment;
 public abstract class PermissionRequestSKFragment extends BaseFragment {
 
     /**
-     * onRequestPermissionsResult never compares requestCode. Every result delivered to this
-     * override is handled as the latest request.
+     * onRequestPermissionsResult answers only results of this code; others go on to the super class.
      */
     private static final int REQUEST_CODE = 988;
     /**
@@ -45,9 +44,8 @@ public abstract class PermissionRequestSKFragment extends BaseFragment {
         if(hasPermissions(permissions)) {
             this.callback.onGranted();
         } else {
-            // The request goes through the host activity, so it needs getActivity() to be
-            // attached.
-            ActivityCompat.requestPermissions(getActivity(), permissions, REQUEST_CODE);
+            // The fragment's own request, so its result comes back to this fragment.
+            requestPermissions(permissions, REQUEST_CODE);
         }
     }
     /**
@@ -94,8 +92,14 @@ public abstract class PermissionRequestSKFragment extends BaseFragment {
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only the first denied entry decides the outcome. An empty grantResults array leaves
-        // granted true, so onGranted runs.
+        // Another request's result, or one that comes after a recreation lost the callback, is not
+        // answered here.
+        if (requestCode != REQUEST_CODE || callback == null) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            return;
+        }
+        // Only the first denied entry is acted on. An empty grantResults array means the request
+        // was interrupted or cancelled, and counts as denied.
         boolean granted = true;
         for (int index = 0; index < grantResults.length; index++) {
             if (grantResults[index] != PackageManager.PERMISSION_DENIED) {
@@ -109,6 +113,8 @@ public abstract class PermissionRequestSKFragment extends BaseFragment {
                 //进入应用管理去设置
                 if(!permissions[index].equals(Manifest.permission.WRITE_SETTINGS)) {
                     showSettingsDialog();
+                } else {
+                    callback.onDenied();
                 }
             }else {
                 //拒绝但未勾选不再询问
@@ -118,7 +124,9 @@ public abstract class PermissionRequestSKFragment extends BaseFragment {
             break;
         }
 
-        if (granted) {
+        if (grantResults.length == 0) {
+            callback.onDenied();
+        } else if (granted) {
             callback.onGranted();
         }
 
