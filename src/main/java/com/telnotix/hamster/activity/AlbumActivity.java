@@ -76,8 +76,8 @@ public class AlbumActivity extends BaseActivity implements ApiCallback {
      */
     private ArrayList<ImageInfo> items = new ArrayList<ImageInfo>();
     /**
-     * Shared by the select-all button and item taps. Items rebuilt on reload take this value as
-     * their selected state.
+     * Set by the select-all button and cleared when an item tap deselects a photo. Items rebuilt on
+     * reload take this value as their selected state.
      */
     private boolean allSelected = false;
     private DragGridView gridView;
@@ -154,9 +154,8 @@ public class AlbumActivity extends BaseActivity implements ApiCallback {
                         items.get(position).setSelected(allSelected);
                     }
                 } else {
-                    allSelected = true;
                     for (int i = 0; i < items.size(); i++) {
-                        items.get(position).setSelected(allSelected);
+                        items.get(position).setSelected(true);
                     }
                 }
 
@@ -405,8 +404,8 @@ public class AlbumActivity extends BaseActivity implements ApiCallback {
         int H = 1000;
         // For a 3000x2000 image, widthScale is 3 and heightScale is 2, and the larger value, 3,
         // becomes inSampleSize.
-        int widthScale = (int) Math.ceil(outWidth / W);
-        int heightScale = (int) Math.ceil(outHeight / H);
+        int widthScale = (int) Math.ceil(outWidth / (double) W);
+        int heightScale = (int) Math.ceil(outHeight / (double) H);
 
         // Images within 1000x1000 keep the default sample size and decode at full size.
         if (widthScale > 1 || heightScale > 1) {

@@ -282,6 +282,7 @@ public class CouponListActivity extends BaseActivity implements ApiCallback, XLi
 	public void onRequestResult(String path, String error_desc, ApiResult result) {
 		if (path == "admin/coupon/list") {
 			listView.stopRefresh();
+			listView.stopLoadMore();
 			if (result.getSucceed() == 1) {
 				// Hides the list and shows the empty-state text when the response has no coupons.
 				if (couponLoader.couponList.size() > 0) {

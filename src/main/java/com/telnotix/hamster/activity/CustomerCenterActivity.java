@@ -325,10 +325,10 @@ public class CustomerCenterActivity extends PermissionRequestActivity implements
                 messageDialog.show();
             }
         } else if (url.equals("admin/user/update")) {
+            // dialog2 was shown when the crop result arrived (request 3).
+            dialog2.dismiss();
             if (result.getSucceed() == 1) {
-                // dialog2 was shown when the crop result arrived (request 3). User info is then
-                // reloaded so the new avatar appears.
-                dialog2.dismiss();
+                // User info is then reloaded so the new avatar appears.
                 model.getUserInfo(userId);
             }
         }
@@ -382,7 +382,7 @@ public class CustomerCenterActivity extends PermissionRequestActivity implements
                     if (data != null) {
                         Logger.debug("我被执行3");
                         // The dialog is not cancelable, so the screen stays blocked until the
-                        // update response dismisses it.
+                        // update response, success or failure, dismisses it.
                         dialog2 = ProgressDialog.createDialog(this);
                         dialog2.setCancelable(false);
                         dialog2.show();
@@ -395,7 +395,7 @@ public class CustomerCenterActivity extends PermissionRequestActivity implements
                 }
                 break;
             case 110:
-                model.getUserInfo(requestParams);
+                model.getUserInfo(userId);
                 mTvPhone.setText(model.userInfo.getMobile());
                 mTvEmail2.setText(model.userInfo.getEmail());
                 break;

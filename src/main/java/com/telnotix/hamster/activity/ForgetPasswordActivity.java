@@ -213,6 +213,12 @@ public class ForgetPasswordActivity extends BaseActivity implements ApiCallback 
 	}
 
 	@Override
+	protected void onDestroy() {
+		dbHelper.close();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 		Intent intent = new Intent(this, LockActivity.class);

@@ -128,7 +128,7 @@ public class FullScreenViewPagerActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish(); //finish当前activity
 		}
-		// Every key is consumed, not only back, so other keys never reach the default handling.
-		return true;
+		// Back is consumed; other keys go on to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

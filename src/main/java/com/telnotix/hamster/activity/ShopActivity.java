@@ -415,14 +415,14 @@ public class ShopActivity extends PermissionRequestActivity implements ApiCallba
             }
         }
         if (code.equals("admin/merchant/update")) {
+            // the progress dialog exists only for logo uploads
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             if (result.getSucceed() == 1) {
                 // After a successful update, fetch the info again so the screen shows the stored
                 // values.
                 merchantRequest.getMerchantInfo(shopSession,shopApi);
-                // the progress dialog exists only for logo uploads
-                if (progressDialog != null) {
-                    progressDialog.dismiss();
-                }
             } else {
                 MessageDialog messageDialog = new MessageDialog(ShopActivity.this, resources.getString(R.string.edit_shop_failed));
                 messageDialog.setGravity(Gravity.CENTER, 0, 0);
@@ -497,8 +497,8 @@ public class ShopActivity extends PermissionRequestActivity implements ApiCallba
                     Logger.debug("我被执行2");
                     if (data != null) {
                         Logger.debug("我被执行3");
-                        // The dialog cannot be cancelled by the user. onResponse dismisses it
-                        // after a successful update.
+                        // The dialog cannot be cancelled by the user. onRequestResult dismisses it
+                        // when the update answers.
                         progressDialog = ProgressDialog.createDialog(ShopActivity.this);
                         progressDialog.setCancelable(false);
                         progressDialog.show();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ecmoban.android.shopkeeper.zuiankang.R;
 import com.telnotix.component.favourable.FavourableRequest;
 import com.telnotix.component.favourable.ServerTestBase;
+import com.telnotix.component.favourable.UserApi;
 import com.telnotix.util.event.EventMessage;
 
 import de.greenrobot.event.EventBus;
@@ -101,6 +102,18 @@ public class CouponScreensTest extends ServerTestBase {
 		await(() -> rows(freeship).size() == 10);
 		freeship.onLoadMore(0);
 		await(() -> rows(freeship).size() == 11);
+
+		// the session ended elsewhere: the refused load-more stops its spinner
+		CouponListActivity again = couponList("freeship", 10);
+		UserApi out = new UserApi(again);
+		out.addResponseListener(replies);
+		out.signOut("seed-admin-sid");
+		replies.next();
+		ListView list = (ListView) again.findViewById(R.id.xlv_discount);
+		TextView footer = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		footer.performClick();
+		assertEquals(app.getString(R.string.xlistview_footer_loading), footer.getText().toString());
+		await(() -> footer.getText().toString().equals(app.getString(R.string.xlistview_footer_hint)));
 	}
 
 	@Test

@@ -23,7 +23,9 @@ import com.ecmoban.android.shopkeeper.zuiankang.TelnoTixApplication;
 import com.telnotix.component.favourable.CustomerModel;
 import com.telnotix.component.favourable.HomeDataManager;
 import com.telnotix.component.favourable.ServerTestBase;
+import com.telnotix.component.favourable.UserApi;
 import com.telnotix.component.view.PhotoPickDialog;
+import com.telnotix.component.view.ProgressDialog;
 import com.telnotix.consts.ShopDbHelper;
 import com.telnotix.hamster.model.CustomerInfo;
 import com.telnotix.hamster.model.Entry;
@@ -93,6 +95,14 @@ public class ShopAndAccountTest extends ServerTestBase {
 		ShopActivity shop = open(ShopActivity.class, null);
 		await(() -> ReflectionHelpers.<HomeDataManager>getField(shop, "merchantRequest").dataList.size() > 0);
 		return shop;
+	}
+
+	/** Ends the session on the server, as a sign-out on another device does. */
+	private void endSession(Activity screen, String sid) throws Exception {
+		UserApi out = new UserApi(screen);
+		out.addResponseListener(replies);
+		out.signOut(sid);
+		assertEquals(1, replies.next().getSucceed());
 	}
 
 	/** Answers the pick or crop the screen asked for; the crop writes a picture to its output file. */
@@ -187,6 +197,11 @@ public class ShopAndAccountTest extends ServerTestBase {
 		pickAndCrop(shop, dialog);
 		HomeDataManager merchant = ReflectionHelpers.getField(shop, "merchantRequest");
 		await(() -> merchant.merchantInfo.getLogo().startsWith(server.apiBase() + "files/"));
+		// a refused upload frees the screen
+		endSession(shop, "seed-admin-sid");
+		shop.findViewById(R.id.ll_customer_center).performClick();
+		pickAndCrop(shop, ReflectionHelpers.getField(shop, "photoPickDialog"));
+		await(() -> !ReflectionHelpers.<ProgressDialog>getField(shop, "progressDialog").isShowing());
 
 		// a saved clerk session: the user info the home screen loads tells that clerk is not
 		signedIn("2", "seed-clerk-sid", "clerk");
@@ -232,6 +247,11 @@ public class ShopAndAccountTest extends ServerTestBase {
 		pickAndCrop(center, ReflectionHelpers.getField(center, "dialog"));
 		await(() -> ReflectionHelpers.<com.telnotix.component.favourable.UserApi>getField(center, "model").userInfo
 				.getAvatorImg().startsWith(server.apiBase() + "files/"));
+		// a refused upload frees the screen
+		endSession(center, "seed-admin-sid");
+		center.findViewById(R.id.customercenter_layout_img).performClick();
+		pickAndCrop(center, ReflectionHelpers.getField(center, "dialog"));
+		await(() -> !ReflectionHelpers.<ProgressDialog>getField(center, "dialog2").isShowing());
 
 		// the owner has no phone or mail: mail "未绑定" opens binding, the phone row is hidden
 		signedIn("3", "seed-owner-sid", "owner");

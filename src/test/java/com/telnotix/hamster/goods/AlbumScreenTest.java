@@ -37,6 +37,8 @@ public class AlbumScreenTest extends GoodsScreensBase {
 
         album.findViewById(R.id.sk_album_delete).performClick();
         assertEquals("请选择你要删除的商品相册", lastMessage());
+        // after a tapped photo, select-all still selects every photo
+        grid.performItemClick(null, 0, 0);
         album.findViewById(R.id.sk_album_bianji).performClick();
         assertEquals("(已选：3)", text(album, R.id.sk_sumu));
         album.findViewById(R.id.sk_album_bianji).performClick();
@@ -46,6 +48,9 @@ public class AlbumScreenTest extends GoodsScreensBase {
         album.findViewById(R.id.sk_album_delete).performClick();
         confirm();
         await(() -> "删除成功".equals(lastMessage()) && grid.getAdapter().getCount() == 2);
+        // the reload leaves the rest unselected
+        album.findViewById(R.id.sk_album_delete).performClick();
+        assertEquals("请选择你要删除的商品相册", lastMessage());
 
         // long press the first picture, drop it on the second, then save the order
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
