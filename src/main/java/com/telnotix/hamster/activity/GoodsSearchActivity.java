@@ -171,7 +171,7 @@ public class GoodsSearchActivity extends BaseActivity implements
 		searchEditText.setFocusableInTouchMode(true);
 		searchEditText.requestFocus();
 		// The keyboard request is made now and again after 300 ms. This covers a first request
-		// made while the window is still coming up.
+		// made while the window is still coming up. The timer's thread ends after that one run.
 		InputMethodManager inputManager = (InputMethodManager) searchEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputManager.showSoftInput(searchEditText, 0);
 		Timer timer = new Timer();  
@@ -180,6 +180,7 @@ public class GoodsSearchActivity extends BaseActivity implements
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) searchEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);  
 				inputManager.showSoftInput(searchEditText, 0);  
+				timer.cancel();
 			}
  
 		}, 300);

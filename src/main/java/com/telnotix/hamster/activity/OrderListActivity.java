@@ -54,6 +54,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     private LinearLayout searchBar;
 
     private OrderType currentType;
+    private OrderType adapterType;
     private OrderType leftType;
     private OrderType rightType;
 
@@ -135,10 +136,16 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Runs after every successful list reply. It builds a new adapter over the controller's list
-     * and passes the type that is current at that moment.
+     * Runs after every successful list reply. A reply for the type the adapter already shows only
+     * redraws it, so a load-more keeps the scroll position; another type gets a new adapter over
+     * the controller's list.
      */
     private void initAdapter() {
+        if (ordersAdapter != null && adapterType == currentType) {
+            ordersAdapter.notifyDataSetChanged();
+            return;
+        }
+        adapterType = currentType;
         ordersAdapter = new NewOrdersListAdapter(this, orderListController.orderList, currentType);
         listView.setAdapter(ordersAdapter);
         ordersAdapter.setOnItemClickListener(new NewOrdersListAdapter.OnItemClickListener() {
@@ -341,11 +348,11 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onRequestResult(String urlpath, String type, ApiResult result) {
-        // A list reply that is not a success changes nothing here.
+        // Any list reply ends the refresh or load-more; only a success changes the list.
         if (urlpath.equals("admin/orders/list")) {
+            listView.stopRefresh();
+            listView.stopLoadMore();
             if (result.getSucceed() == 1) {
-                listView.stopRefresh();
-                listView.stopLoadMore();
                 listView.setRefreshTime();
 
                 // more == 0 means the last page has arrived, so pulling up is disabled.
@@ -405,7 +412,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         // search animations backwards.
         if (resultCode == 100 && requestCode == 101) {
             int windowWidth = getWindowManager().getDefaultDisplay().getWidth();
-            int inPadding = (int) resources.getDimension(R.dimen.dim10);
+            int inPadding = (int) resources.getDimension(R.dimen.dim20);
             TranslateAnimation moveBarIn = new TranslateAnimation(0, 0, -searchTopView.getHeight(), 0);
             ScaleAnimation scaleBgIn = new ScaleAnimation(0.85f, 1, 1, 1);
             TranslateAnimation moveSearchOut = new TranslateAnimation(-windowWidth / 2 + inPadding * 2 + searchInLayout.getWidth() / 2, 0, 0, 0);
@@ -419,7 +426,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             searchBackground.startAnimation(scaleBgIn);
             searchInLayout.startAnimation(moveSearchOut);
 
-            bottomLayout.setVisibility(View.GONE);
+            bottomLayout.setVisibility(View.VISIBLE);
 
         }
     }

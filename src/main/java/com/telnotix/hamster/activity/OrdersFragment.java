@@ -171,8 +171,9 @@ public class OrdersFragment extends Fragment implements ApiCallback, XListView.X
 
 
         rootView = inflater.inflate(R.layout.frag_myorders, null);
-        // Paired with the unregister in onDestroy. This EventBus finds handlers by the onEvent
-        // method name, so renaming onEvent stops the ORDERCANCEL reloads.
+        // Paired with the unregister in onDestroyView, so a view built again registers again. This
+        // EventBus finds handlers by the onEvent method name, so renaming onEvent stops the
+        // ORDERCANCEL reloads.
         EventBus.getDefault().register(this);
         // 初始化用户对象，以及偏好设置
         preferences = activity.getSharedPreferences("userInfo", 0);
@@ -660,11 +661,11 @@ public class OrdersFragment extends Fragment implements ApiCallback, XListView.X
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
 
-        // Unregistering before super.onDestroy matches the register in onCreateView.
+        // Unregistering before super.onDestroyView matches the register in onCreateView.
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /**
@@ -698,6 +699,8 @@ public class OrdersFragment extends Fragment implements ApiCallback, XListView.X
                     ((TodayOrdersActivity) activity).onOrdersLoaded();
                 }
 
+                listView.stopRefresh();
+                listView.stopLoadMore();
                 if (result.getSucceed() == 1) {
 
                     // Only the today list of PAYED orders stores the request time as sound_time.
@@ -712,8 +715,6 @@ public class OrdersFragment extends Fragment implements ApiCallback, XListView.X
 
                         }
                     }
-                    listView.stopRefresh();
-                    listView.stopLoadMore();
                     listView.setRefreshTime();
 
                     // A more flag of 0 marks the last page and turns pull-to-load off; any other
@@ -731,10 +732,10 @@ public class OrdersFragment extends Fragment implements ApiCallback, XListView.X
                 break;
 
             case "admin/order/return/list":
+                listView.stopRefresh();
+                listView.stopLoadMore();
                 if (result.getSucceed() == 1) {
 
-                    listView.stopRefresh();
-                    listView.stopLoadMore();
                     listView.setRefreshTime();
 
                     if (!returnManager.hasMore()) {
@@ -812,7 +813,7 @@ public class OrdersFragment extends Fragment implements ApiCallback, XListView.X
             // text.
             case "admin/order/return/operate/agree":
                 if (result.getSucceed() == 1) {
-                    returnManager.requestReturnList("");
+                    returnManager.requestReturnList(orderType.getType());
 
 
                     MessageDialog dialog = new MessageDialog(activity,resources.getString(R.string.sk_returnlist_agree_succeed));
@@ -825,7 +826,7 @@ public class OrdersFragment extends Fragment implements ApiCallback, XListView.X
                 break;
             case "admin/order/return/operate/receive":
                 if (result.getSucceed() == 1) {
-                    returnManager.requestReturnList("");
+                    returnManager.requestReturnList(orderType.getType());
 
                     MessageDialog dialog = new MessageDialog(activity,resources.getString(R.string.sk_returnlist_received_succeed));
                     dialog.show();

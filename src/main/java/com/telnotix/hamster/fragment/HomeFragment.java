@@ -57,6 +57,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.regex.Matcher;
 
 /**
  * Home screen: sales figures for today and yesterday, a merchant name and avatar header, and grids
@@ -141,7 +142,8 @@ public class HomeFragment extends PermissionRequestSKFragment implements ApiCall
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registered here and unregistered only in onDestroy.
+        // Registered here and unregistered in onDestroyView, so a view created again registers
+        // again.
         EventBus.getDefault().register(this);
 
         // The inflated view is kept on the fragment and reused when the view is recreated. So
@@ -554,10 +556,9 @@ public class HomeFragment extends PermissionRequestSKFragment implements ApiCall
                     // The marker is swapped for origin, openid, user_type and token, so the token
                     // only goes to hosts that passed the check above.
                     webUrl = webUrl.replace("login=syncapp", "origin=app&openid=" + loginManager.session.getOpenId() + "&user_type=" + loginManager.session.getUserType() + "&token=" + loginManager.session.getAccessToken());
-                    // target was parsed before the first rewrite, so the host check and this
-                    // user_id lookup both see the original link. The old user_id value is replaced
-                    // as plain text wherever it appears in the URL.
-                    webUrl = webUrl.replace(target.getQueryParameter("user_id"), userSession.uid);
+                    // Only the value of the user_id parameter becomes the signed-in uid; a link
+                    // without user_id keeps its other parameters as they are.
+                    webUrl = webUrl.replaceFirst("([?&]user_id=)[^&#]*", "$1" + Matcher.quoteReplacement(userSession.uid));
                     Logger.debug("===syncapp=2=" + target.getHost());
                     Logger.debug("===syncapp=2=" + target.getAuthority());
                     Logger.debug("===syncapp=2=" + target.getEncodedAuthority());
@@ -699,9 +700,9 @@ public class HomeFragment extends PermissionRequestSKFragment implements ApiCall
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /**

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import com.telnotix.component.favourable.OrderListController;
 import com.telnotix.consts.OrderType;
 import com.telnotix.hamster.goods.GoodsScreensBase;
 import com.telnotix.hamster.model.ADDRESS;
+import com.telnotix.hamster.model.UserSession;
 import com.telnotix.hamster.order.detail.OrderDetailActivity;
 import com.telnotix.hamster.order.today.TodayOrdersActivity;
 import com.telnotix.hamster.returns.detail.ReturnDetailActivity;
@@ -174,11 +177,12 @@ public class OrderScreensTest extends GoodsScreensBase {
 		assertEquals(View.GONE, list(returns).getAdapter().getView(1, null, list(returns)).findViewById(R.id.iv_orderlist_deal).getVisibility());
 		menu(returns, 0, Arrays.asList("同意", "操作日志")).getContentView().findViewById(R.id.tv_return_menu_agree).performClick();
 		await(() -> "已同意该申请".equals(lastMessage()));
-		// the reload after agree lists every return: a first page of 8 of 9
-		await(() -> rows(returns) == 8 && "已同意".equals(cell(returns, 0, R.id.tv_orderlist_status)));
-		assertEquals(true, loadMoreOn(returns));
+		// the reloads after agree and receive keep the tile's type: the 5 returns, no service
+		await(() -> "已同意".equals(cell(returns, 0, R.id.tv_orderlist_status)));
+		assertEquals(5, rows(returns));
 		menu(returns, 0, Arrays.asList("确认收货", "操作日志")).getContentView().findViewById(R.id.tv_return_menu_receive).performClick();
 		await(() -> "已确认收货".equals(lastMessage()) && "已收货".equals(cell(returns, 0, R.id.tv_orderlist_status)));
+		assertEquals(5, rows(returns));
 
 		Intent log = pick(returns, 0, Arrays.asList("原路退回", "操作日志"), R.id.tv_return_menu_action_list);
 		assertOpens(log, com.telnotix.hamster.returns.actionlist.ActionListActivity.class, "return_id", "1");
@@ -198,11 +202,15 @@ public class OrderScreensTest extends GoodsScreensBase {
 		assertEquals("refunded", model.returnDetail.getReturn_status());
 		assertEquals("￥30.00", model.returnDetail.getOrder().getFormattedRefundPrice());
 
-		// the confirm-complete screen's result reloads the tile's returns
-		Intent confirm = pick(returns, 4, Arrays.asList("寄出商品", "操作日志"), R.id.tv_return_menu_confirm_complete);
+		// the confirm-complete screen's result reloads the tile's services
+		MyOrdersActivity service = open(MyOrdersActivity.class, new Intent().putExtra("order_type", OrderType.SERVICE));
+		await(() -> rows(service) == 4);
+		Intent confirm = pick(service, 1, Arrays.asList("寄出商品", "操作日志"), R.id.tv_return_menu_confirm_complete);
 		assertOpens(confirm, ConfirmComplateActivity.class, "return_id", "5");
-		shadowOf(returns).receiveResult(confirm, Activity.RESULT_OK, null);
-		await(() -> rows(returns) == 5);
+		model.deliverReturn("5", "x");
+		replies.next();
+		shadowOf(service).receiveResult(confirm, Activity.RESULT_OK, null);
+		await(() -> "已寄出".equals(cell(service, 1, R.id.tv_orderlist_status)));
 
 		list(returns).getAdapter().getView(2, null, list(returns)).findViewById(R.id.ll_orderlist_item).performClick();
 		Intent started = shadowOf(returns).getNextStartedActivity();
@@ -269,6 +277,43 @@ public class OrderScreensTest extends GoodsScreensBase {
 		await(() -> found.getAdapter().getCount() == 1);
 		search.findViewById(R.id.top_view_back).performClick();
 		assertEquals(100, shadowOf(search).getResultCode());
+		shadowOf(ship).receiveResult(started[0], 100, null);
+		assertEquals(View.VISIBLE, ship.findViewById(R.id.ll_bottom).getVisibility());
+	}
+
+	/** A load-more whose reply fails (a stale session) ends its spinner, so the next tap loads. */
+	private void failedLoadMoreEnds(Activity a) throws Exception {
+		View footer = list(a).getAdapter().getView(rows(a) + 1, null, list(a));
+		UserSession.getInstance().setSid("stale");
+		footer.performClick();
+		await(() -> "查看更多".equals(((TextView) footer).getText().toString()));
+		UserSession.getInstance().setSid("seed-admin-sid");
+		footer.performClick();
+	}
+
+	@Test
+	public void orderListsSurviveAFailedLoadMoreKeepTheirPlaceAndARebuiltView() throws Exception {
+		OrderListActivity screen = open(OrderListActivity.class, new Intent().putExtra("order_type", OrderType.FINISHED));
+		await(() -> rows(screen) == 10 && loadMoreOn(screen));
+		list(screen).setSelection(8);
+		shadowOf(Looper.getMainLooper()).idle();
+		int first = list(screen).getFirstVisiblePosition();
+		assertTrue(first > 0);
+		failedLoadMoreEnds(screen);
+		await(() -> rows(screen) == 11);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(first, list(screen).getFirstVisiblePosition());
+
+		MyOrdersActivity done = open(MyOrdersActivity.class, new Intent().putExtra("order_type", OrderType.FINISHED));
+		await(() -> rows(done) == 10 && loadMoreOn(done));
+		failedLoadMoreEnds(done);
+		await(() -> rows(done) == 11);
+		// the fragment's view built again (as back from the back stack) lists again
+		FragmentManager fm = done.getSupportFragmentManager();
+		Fragment orders = fm.findFragmentById(R.id.fl_orders_content);
+		fm.beginTransaction().detach(orders).commitNow();
+		fm.beginTransaction().attach(orders).commitNow();
+		await(() -> rows(done) == 10);
 	}
 
 	@Test

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -157,6 +159,14 @@ public class StartAndHomeTest extends ServerTestBase {
 
 		home.findViewById(R.id.civ_user_center).performClick();
 		assertEquals(CustomerCenterActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		// the home view built again (as back from the back stack) shows the tiles again
+		FragmentManager fm = home.getSupportFragmentManager();
+		Fragment fragment = fm.findFragmentById(R.id.main_container);
+		fm.beginTransaction().detach(fragment).commitNow();
+		fm.beginTransaction().attach(fragment).commitNow();
+		click(header(home, 1), R.id.mgv_home_down_orders, 0);
+		assertEquals(TodayOrdersActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -188,8 +198,16 @@ public class StartAndHomeTest extends ServerTestBase {
 		Intent web = shadowOf(home).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("服务", web.getStringExtra("webtitle"));
-		assertEquals(server.apiBase() + "m/index.php?origin=app&openid=admin-openid&user_type=admin&token=admin-web-token&user_id=1",
-				web.getStringExtra("webUrl"));
+		String synced = server.apiBase() + "m/index.php?origin=app&openid=admin-openid&user_type=admin&token=admin-web-token";
+		assertEquals(synced + "&user_id=1", web.getStringExtra("webUrl"));
+		// a link without user_id, or with one short value found elsewhere in it, changes no other part
+		Object merchant = ReflectionHelpers.getField(ReflectionHelpers.getField(fragment, "homeDataManager"), "merchantInfo");
+		String[][] links = {{"", ""}, {"&user_id=0", "&user_id=1"}};
+		for (String[] l : links) {
+			ReflectionHelpers.setField(merchant, "webUrl", server.apiBase() + "m/index.php?login=syncapp" + l[0]);
+			click(header(home, 1), R.id.mgv_home_down_function, 1);
+			assertEquals(synced + l[1], shadowOf(home).getNextStartedActivity().getStringExtra("webUrl"));
+		}
 		// only the API host (127.0.0.1) and its subdomains get the session
 		String[][] hosts = {{"127.0.0.1", "true"}, {"m.127.0.0.1", "true"}, {"my127.0.0.1", "false"}, {null, "false"}};
 		for (String[] h : hosts) {
