@@ -34,6 +34,7 @@ public class FavourableRequest extends BaseApiManager {
      */
     public static final int PAGE_SIZE = 10;
     private boolean isLoadingMore;
+    private boolean isLoadingMoreAreas;
     private ApiResult status;
     public FAVOUR_INFO favourInfo = new FAVOUR_INFO();
     public ArrayList<USERRANK> userRanks = new ArrayList<>();
@@ -505,6 +506,7 @@ public class FavourableRequest extends BaseApiManager {
     public void requestAreaList() {
         // No loading dialog is shown for the area list, though the cancel listener is still
         // installed.
+        isLoadingMoreAreas = false;
         PageInfo mPageInfo = new PageInfo();
         mPageInfo.setPage(1);
         mPageInfo.setCount(PAGE_SIZE);
@@ -529,6 +531,7 @@ public class FavourableRequest extends BaseApiManager {
      * 地区列表
      */
     public void loadMoreAreaList() {
+        isLoadingMoreAreas = true;
         PageInfo mPageInfo = new PageInfo();
         mPageInfo.setPage((int) Math.ceil((areaList.size() * 1.0) / PAGE_SIZE) + 1);
         mPageInfo.setCount(PAGE_SIZE);
@@ -738,9 +741,11 @@ public class FavourableRequest extends BaseApiManager {
                 if (status.getSucceed() == 1) {
                     JSONArray dataArr = json.optJSONArray("data");
                     Logger.debug("===noAddressAdapte=0=" + (dataArr == null ? 0 : dataArr.length()));
-                    // The area list is replaced on every successful reply, so a load-more reply
-                    // replaces earlier pages rather than extending them.
-                    areaList.clear();
+                    // A first-page reply replaces the area list and a load-more reply extends it,
+                    // so the next page number follows from the areas held.
+                    if (!isLoadingMoreAreas) {
+                        areaList.clear();
+                    }
                     if (dataArr != null && dataArr.length() > 0) {
                         for (int i = 0; i < dataArr.length(); i++) {
                             ADDRESS address = ADDRESS.fromJson(dataArr.getJSONObject(i));

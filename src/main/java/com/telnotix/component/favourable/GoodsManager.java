@@ -319,25 +319,25 @@ public class GoodsManager extends BaseApiManager {
 			if (!TextUtils.isEmpty(shop_price)) {
 				object.put("shop_price", shop_price);
 			}
-			if (!TextUtils.isEmpty(shop_price)) {
+			if (!TextUtils.isEmpty(market_price)) {
 				object.put("market_price", market_price);
 			}
-			if (!TextUtils.isEmpty(shop_price)) {
+			if (!TextUtils.isEmpty(promote_price)) {
 				object.put("promote_price", promote_price);
 			}
-			if (!TextUtils.isEmpty(shop_price)) {
+			if (!TextUtils.isEmpty(promote_start_date)) {
 				object.put("promote_start_date", promote_start_date);
 			}
-			if (!TextUtils.isEmpty(shop_price)) {
+			if (!TextUtils.isEmpty(promote_end_date)) {
 				object.put("promote_end_date", promote_end_date);
 			}
-			if (!TextUtils.isEmpty(shop_price)) {
+			if (!TextUtils.isEmpty(give_integral)) {
 				object.put("give_integral", give_integral);
 			}
-			if (!TextUtils.isEmpty(shop_price)) {
+			if (!TextUtils.isEmpty(rank_integral)) {
 				object.put("rank_integral", rank_integral);
 			}
-			if (!TextUtils.isEmpty(shop_price)) {
+			if (!TextUtils.isEmpty(integral)) {
 				object.put("integral", integral);
 			}
 			// user_rank and volume_number must be non-null. An empty list leaves its key out of
@@ -517,11 +517,17 @@ public class GoodsManager extends BaseApiManager {
 				}
 				break;
 			case "admin/goods/toggle/suggest":
+				if (status.getSucceed() != 1) {
+					break;
+				}
 				JSONObject object = jb.optJSONObject("data");
 				attachType = object.optString("type");
 				suggest = object.optInt("is_suggest");
 				break;
 			case "admin/goods/product/detail":
+				if (status.getSucceed() != 1) {
+					break;
+				}
 				JSONObject temp = jb.optJSONObject("data");
 				this.goods = GOODS.fromJson(temp);
 				array = temp.optJSONArray("product_attr");

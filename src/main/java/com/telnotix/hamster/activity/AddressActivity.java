@@ -113,8 +113,8 @@ public class AddressActivity extends BaseActivity implements ApiCallback, XListV
                     names.add(area.getProvince_name());
                 }
                 adapter.notifyDataSetChanged();
-                // the manager keeps one page at a time: load-more shows the next page
-                areaList.setPullLoadEnable(names.size() >= FavourableRequest.PAGE_SIZE);
+                // load-more adds the next page to the manager's list: a short page was the last
+                areaList.setPullLoadEnable(names.size() > 0 && names.size() % FavourableRequest.PAGE_SIZE == 0);
             }
         }
     }

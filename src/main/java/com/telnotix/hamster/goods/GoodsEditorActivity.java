@@ -10,6 +10,7 @@ import android.view.DragEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import com.telnotix.component.favourable.ApiCallback;
 import com.telnotix.component.favourable.GoodsManager;
@@ -22,8 +23,8 @@ import com.telnotix.util.Logger;
 import com.ecmoban.android.shopkeeper.zuiankang.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.wordpress.android.editor.EditorFragment;
 import org.wordpress.android.editor.EditorFragmentAbstract;
@@ -70,7 +71,7 @@ public class GoodsEditorActivity extends PermissionRequestAppCompatActivity impl
 
         initTopView();
 
-        pendingUploads = new HashMap<>();
+        pendingUploads = new ConcurrentHashMap<>();
     }
 
     /**
@@ -439,7 +440,7 @@ public class GoodsEditorActivity extends PermissionRequestAppCompatActivity impl
             case "admin/goods/update/desc": { // 更新图文信息
 
                 if (result.getSucceed() == 1) {
-                    new MessageDialog(this, "设置图文详情成功").show();
+                    Toast.makeText(this, "设置图文详情成功", Toast.LENGTH_SHORT).show();
                     // The result is set before finish so the caller sees RESULT_OK.
                     setResult(RESULT_OK);
                     finish();

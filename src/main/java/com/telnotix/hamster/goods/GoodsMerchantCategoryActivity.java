@@ -178,7 +178,7 @@ public class GoodsMerchantCategoryActivity extends BaseActivity implements ApiCa
             navigateBack();
             return true;
         } else {
-            return true;
+            return super.onKeyDown(keyCode, event);
         }
     }
 

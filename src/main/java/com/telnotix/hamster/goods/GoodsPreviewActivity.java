@@ -191,14 +191,14 @@ public class GoodsPreviewActivity extends BaseActivity implements ApiCallback,Go
         pictures.addAll(goodsDetail.getPictures());
 
         // Up to 5 pictures are allowed, and the hint shows how many remain. For example, 3
-        // pictures give "add 2 more" and 1 picture gives "add 4 more". At 5 or more the hint is
-        // hidden.
+        // pictures give "add 2 more", 1 picture gives "add 4 more" and none gives "add 5 more". At 5
+        // or more the hint is hidden.
         if (pictures.size() >= 5) {
             rlv_goods_preview_album.setVisibility(View.VISIBLE);
             rlv_goods_preview_Txt.setVisibility(View.GONE);
         }else {
             rlv_goods_preview_album.setVisibility(View.VISIBLE);
-            if(pictures.size() > 1) {
+            if(pictures.size() != 1) {
                 rlv_goods_preview_Txt.setVisibility(View.VISIBLE);
                 rlv_goods_preview_Txt.setText("您还可以添加"+ (5 - pictures.size()) +"张图片~");
             }else {
@@ -349,6 +349,8 @@ public class GoodsPreviewActivity extends BaseActivity implements ApiCallback,Go
         }
 
         // 普通模式 or 搭配销售
+        cbGoodsPreviewNormal.setOnCheckedChangeListener(null);
+        cbGoodsPreviewFreePost.setOnCheckedChangeListener(null);
         if (goodsDetail.getIs_alone_sale() == 1) {
             cbGoodsPreviewNormal.setChecked(true);
         } else {
@@ -361,8 +363,9 @@ public class GoodsPreviewActivity extends BaseActivity implements ApiCallback,Go
             cbGoodsPreviewFreePost.setChecked(false);
         }
 
-        // The checked states are set above, before these listeners are added. Moving the listeners
-        // above the setChecked calls would make those calls send toggle requests.
+        // The checked states are set above, with the listeners of an earlier redraw removed and
+        // before these are added. A listener present during the setChecked calls would make them
+        // send toggle requests.
         cbGoodsPreviewNormal.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

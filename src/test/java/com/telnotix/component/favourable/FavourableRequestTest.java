@@ -54,4 +54,18 @@ public class FavourableRequestTest extends ServerTestBase {
 		assertEquals("13", request.rangeGoods.get(1).getId());
 		assertEquals(1, request.rangeCategories.size());
 	}
+
+	@Test
+	public void areaLoadMoreAddsTheNextPage() throws Exception {
+		FavourableRequest request = new FavourableRequest(app);
+		request.addResponseListener(replies);
+		request.requestAreaList();
+		replies.next();
+		assertEquals(10, request.areaList.size());
+		// 11 areas in the seed
+		request.loadMoreAreaList();
+		replies.next();
+		assertEquals(11, request.areaList.size());
+		assertEquals("北京", request.areaList.get(0).getProvince_name());
+	}
 }

@@ -41,4 +41,16 @@ public class GoodsManagerTest extends ServerTestBase {
 		assertEquals(0, replies.next().getSucceed());
 		assertSame("admin/goods/desc", replies.url);
 	}
+
+	@Test
+	public void refusedSuggestToggleAndProductDetailReachTheListener() throws Exception {
+		GoodsManager manager = new GoodsManager(app);
+		manager.addResponseListener(replies);
+		// goods and product no longer on the server: no data comes back
+		manager.toggleSuggest("99", "hot", 1);
+		assertEquals(0, replies.next().getSucceed());
+		manager.loadProductDetail("1", "99");
+		assertEquals(0, replies.next().getSucceed());
+		assertSame("admin/goods/product/detail", replies.url);
+	}
 }

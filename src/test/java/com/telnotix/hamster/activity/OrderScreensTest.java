@@ -247,7 +247,7 @@ public class OrderScreensTest extends GoodsScreensBase {
 		replies.next();
 		((TextView) late.findViewById(R.id.remark)).setText("ok");
 		late.findViewById(R.id.sure_change).performClick();
-		await(() -> "商品寄出完成维修".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "寄出商品操作失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(false, late.isFinishing());
 	}
 
@@ -374,5 +374,15 @@ public class OrderScreensTest extends GoodsScreensBase {
 		controller.loadOrderDetail(orderId);
 		replies.next();
 		return controller.getOrderDetail().toJson().getJSONObject("consignee");
+	}
+
+	@Test
+	public void confirmCompleteButtonBeforeADetailKeepsTheScreen() throws Exception {
+		// return 99 is not on the server: its detail fails, so no status is known
+		ConfirmComplateActivity screen = open(ConfirmComplateActivity.class, new Intent().putExtra("return_id", "99"));
+		await(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		((TextView) screen.findViewById(R.id.remark)).setText("ok");
+		screen.findViewById(R.id.sure_change).performClick();
+		assertEquals(false, screen.isFinishing());
 	}
 }

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.ecmoban.android.shopkeeper.zuiankang.R;
+import com.telnotix.component.favourable.GoodsManager;
+import com.telnotix.hamster.activity.PriceEditActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +75,17 @@ public class GoodsPreviewScreenTest extends GoodsScreensBase {
         ((EditText) promote.findViewById(R.id.et_goods_form_first)).setText("12.00");
         promote.findViewById(R.id.btn_goods_form_save).performClick();
         awaitClosedOk(promote);
+        assertEquals("12.00", detail("1").getPromote_price());
+        // a new market price keeps the promotion the price editor doesn't show
+        GoodsManager goods = new GoodsManager(app);
+        goods.addResponseListener(replies);
+        goods.loadGoodsDetailByToken("1");
+        replies.next();
+        PriceEditActivity price = open(PriceEditActivity.class, new Intent().putExtra("goods", goods.goods));
+        ((EditText) price.findViewById(R.id.et_goods_form_second)).setText("20.00");
+        price.findViewById(R.id.btn_goods_form_save).performClick();
+        awaitClosedOk(price);
+        assertEquals("20.00", detail("1").getMarket_price());
         assertEquals("12.00", detail("1").getPromote_price());
         sheet(p, 4, 2, R.id.dialog_goods_offsale);
         confirm();

@@ -114,10 +114,10 @@ public class ConfirmComplateActivity extends BaseActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.sure_change:
                 // The status from the last loaded detail picks the endpoint. A status outside
-                // these three makes the button do nothing.
-                if (returnStatus.equals("wait_ship") || returnStatus.equals("received")) {
+                // these three, or none while no detail has loaded, makes the button do nothing.
+                if ("wait_ship".equals(returnStatus) || "received".equals(returnStatus)) {
                     presenter.submitDelivery(returnId, remark.getText().toString());
-                } else if (returnStatus.equals("shipped")) {
+                } else if ("shipped".equals(returnStatus)) {
                     presenter.submitFinished(returnId, remark.getText().toString());
                 }
 

@@ -37,7 +37,7 @@ public class ConfirmComplatePresenter extends BasePresenter<ConfirmComplateView>
 			
 		} else {
 			if(type.equals("admin/order/return/operate/delivery")){
-				view.onSubmitError("商品寄出完成维修");
+				view.onSubmitError("寄出商品操作失败");
 			}else if(type.equals("admin/order/return/operate/finished")){
 				view.onSubmitError("完成维修操作失败");
 			}
