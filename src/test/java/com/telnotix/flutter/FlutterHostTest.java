@@ -72,9 +72,9 @@ public class FlutterHostTest {
 
 	static class Reply implements MethodChannel.Result {
 		Object value;
-		boolean notImplemented;
+		boolean notImplemented, answered;
 
-		public void success(Object result) { value = result; }
+		public void success(Object result) { value = result; answered = true; }
 		public void notImplemented() { notImplemented = true; }
 	}
 
@@ -104,11 +104,21 @@ public class FlutterHostTest {
 	}
 
 	private void grant(int requestCode, String permission) {
+		shadowOf(app).grantPermissions(permission);
+		respond(requestCode, permission, PackageManager.PERMISSION_GRANTED);
+	}
+
+	private void deny(int requestCode, String permission) {
+		respond(requestCode, permission, PackageManager.PERMISSION_DENIED);
+	}
+
+	/** Answers the last permission request as the system does, which ends that request. */
+	private void respond(int requestCode, String permission, int result) {
 		ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
 		assertEquals(requestCode, request.requestCode);
 		assertEquals(permission, request.requestedPermissions[0]);
-		shadowOf(app).grantPermissions(permission);
-		host.onRequestPermissionsResult(requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+		answer(Activity.RESULT_OK, new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result}));
 	}
 
 	private static String png(File file, Bitmap bitmap) throws Exception {
@@ -177,6 +187,22 @@ public class FlutterHostTest {
 	}
 
 	@Test
+	public void utilsCallsAnswerNullWhenDeniedOrCancelled() {
+		Reply scan = send(UtilsHandler.CHANNEL_NAME, "MyCapture");
+		deny(2001, Manifest.permission.CAMERA);
+		assertTrue(scan.answered && scan.value == null);
+		scan = send(UtilsHandler.CHANNEL_NAME, "MyCapture");
+		grant(2001, Manifest.permission.CAMERA);
+		answer(Activity.RESULT_CANCELED, null);
+		assertTrue(scan.answered);
+		Reply desc = send(UtilsHandler.CHANNEL_NAME, "WorldPress", "desc", "<p>old</p>", "goodsId", "1");
+		GoodsEditorActivity editor = Robolectric.buildActivity(GoodsEditorActivity.class, shadowOf(host).peekNextStartedActivityForResult().intent).setup().get();
+		editor.findViewById(R.id.top_left_tv).performClick();
+		answer(shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		assertTrue(desc.answered && desc.value == null);
+	}
+
+	@Test
 	public void imageCaptureAndPickCropAndReplyUploadPath() throws Exception {
 		Reply capture = send(ImageHandler.CHANNEL_NAME, "ImageCapture", "imgName", "a", "widthRatio", 0, "heightRatio", 2);
 		grant(2003, Manifest.permission.CAMERA);
@@ -202,6 +228,28 @@ public class FlutterHostTest {
 		assertEquals(Uri.fromFile(new File(picked)), crop.getData());
 		photo(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		answer(Activity.RESULT_OK, new Intent());
+		assertTrue(new File((String) pick.value).isFile());
+	}
+
+	@Test
+	public void imageCallsAnswerNullWhenCancelledOrDenied() throws Exception {
+		Reply capture = send(ImageHandler.CHANNEL_NAME, "ImageCapture", "imgName", "a");
+		grant(2003, Manifest.permission.CAMERA);
+		deny(2002, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		assertTrue(capture.answered && capture.value == null);
+		shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+		Reply denied = send(ImageHandler.CHANNEL_NAME, "ImageCapture", "imgName", "a");
+		deny(2003, Manifest.permission.CAMERA);
+		assertTrue(denied.answered);
+		Reply pick = send(ImageHandler.CHANNEL_NAME, "ImagePick", "imgName", "b");
+		grant(2002, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		answer(Activity.RESULT_CANCELED, null);
+		assertTrue(pick.answered && pick.value == null);
+		// a crop given an output file may answer OK with no intent
+		pick = send(ImageHandler.CHANNEL_NAME, "ImagePick", "imgName", "c");
+		answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(photo(new File(Environment.getExternalStorageDirectory(), "p.png").getPath())))));
+		photo(((Uri) shadowOf(host).peekNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		answer(Activity.RESULT_OK, null);
 		assertTrue(new File((String) pick.value).isFile());
 	}
 
@@ -251,6 +299,10 @@ public class FlutterHostTest {
 			ShadowActivity.IntentForResult chooser = shadowOf(editor).getNextStartedActivityForResult();
 			assertEquals(GoodsEditorActivity.REQUEST_PICK_IMAGE, chooser.requestCode);
 			String image = photo(new File(Environment.getExternalStorageDirectory(), "desc.png").getPath());
+			// a cancelled picker that still answers with an empty intent inserts nothing
+			shadowOf(editor).receiveResult(chooser.intent, Activity.RESULT_CANCELED, new Intent());
+			fragment.getChildAt(0).performClick();
+			chooser = shadowOf(editor).getNextStartedActivityForResult();
 			shadowOf(editor).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(image))));
 			ServerTestBase.await(() -> text.getText().toString().contains("<img src=\"" + server.apiBase() + "files/"));
 			editor.findViewById(R.id.top_right_tv).performClick();

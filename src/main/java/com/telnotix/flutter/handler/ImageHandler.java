@@ -162,7 +162,7 @@ public class ImageHandler implements MethodChannel.MethodCallHandler, PluginRegi
      */
     private void ensureCameraPermissions() {
         // Asks for one permission at a time. Each grant re-enters this method, so the order is
-        // camera, then storage, then launchCamera. A denial stops the chain and no reply is sent.
+        // camera, then storage, then launchCamera. A denial stops the chain and replies null.
         if (!permissionHelper.hasPermission(Manifest.permission.CAMERA))
             permissionHelper.requestPermission(Manifest.permission.CAMERA, REQUEST_CAMERA_PERMISSION);
         else if (!permissionHelper.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE))
@@ -202,23 +202,23 @@ public class ImageHandler implements MethodChannel.MethodCallHandler, PluginRegi
             case REQUEST_CAPTURE:
                 if (resultCode == Activity.RESULT_OK) {
                     startCrop(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/upload_temp.png")));
-                }
+                } else pendingResult.success(null);
                 break;
             case REQUEST_PICK:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     startCrop(data.getData());
-                }
+                } else pendingResult.success(null);
                 break;
             case REQUEST_CROP:
-                if (resultCode == Activity.RESULT_OK && data != null) {
+                if (resultCode == Activity.RESULT_OK) {
                     // The cropped image is read from cropUri set in startCrop, not from the
-                    // returned intent. data is only checked for null.
+                    // returned intent, which may be null since an output file was given.
                     croppedPath = FileUtils.getPath(activity, cropUri);
                     Bitmap bitmap = BitmapUtils.decodeFile(croppedPath);
                     BitmapUtils.saveBitmap(uploadDir, imageName + "_upload.png", bitmap);
                     // For example, imgName "a" gives uploadDir + "/a" + suffix + "_upload.png".
                     pendingResult.success(uploadDir + "/" + imageName + "_upload.png");//返回上传文件本地地址
-                }
+                } else pendingResult.success(null);
                 break;
             default:
                 return false;
@@ -269,7 +269,7 @@ public class ImageHandler implements MethodChannel.MethodCallHandler, PluginRegi
                             saveImage();
                             break;
                     }
-                }
+                } else pendingResult.success(null);
                 break;
             // A camera grant re-enters ensureCameraPermissions, which then checks storage.
             case REQUEST_CAMERA_PERMISSION:
@@ -285,7 +285,7 @@ public class ImageHandler implements MethodChannel.MethodCallHandler, PluginRegi
                             saveImage();
                             break;
                     }
-                }
+                } else pendingResult.success(null);
                 break;
             default:
                 return false;

@@ -104,18 +104,17 @@ public class UtilsHandler implements MethodChannel.MethodCallHandler, PluginRegi
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A cancelled activity or a null intent sends no reply, but the code is still claimed as
-        // handled.
+        // A cancelled activity or a null intent replies null.
         switch (requestCode) {
             case REQUEST_SCAN:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     pendingResult.success(data.getStringExtra(SCAN_NUM_KEY));
-                }
+                } else pendingResult.success(null);
                 break;
             case REQUEST_EDITOR:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     pendingResult.success(data.getStringExtra("RESULT_PARAM"));
-                }
+                } else pendingResult.success(null);
                 break;
             default:
                 return false;
@@ -130,6 +129,7 @@ public class UtilsHandler implements MethodChannel.MethodCallHandler, PluginRegi
         switch (requestCode) {
             case REQUEST_CAMERA_PERMISSION:
                 if (permissionGranted) onCameraPermissionGranted();
+                else pendingResult.success(null);
                 break;
             default:
                 return false;

@@ -32,7 +32,7 @@ public class MainActivity extends FlutterActivity {
         // Read before super.onCreate, because FlutterActivity builds its view during that call
         // through createFlutterView, which reads this field.
         routeStr = getIntent().getStringExtra("route");
-        Log.e("===routeStr===",routeStr);
+        Log.e("===routeStr===","" + routeStr);
 
         super.onCreate(savedInstanceState);
         // From Lollipop on, the layout extends behind a transparent status bar. KitKat has no

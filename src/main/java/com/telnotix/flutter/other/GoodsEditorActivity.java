@@ -22,8 +22,8 @@ import com.telnotix.util.StatusBarUtil;
 import com.ecmoban.android.shopkeeper.zuiankang.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.wordpress.android.editor.EditorFragment;
 import org.wordpress.android.editor.EditorFragmentAbstract;
@@ -76,7 +76,7 @@ public class GoodsEditorActivity extends AppCompatActivity implements ApiCallbac
 
 		// Maps a media id to its url for inserts that ended in the retry message, so a(String) can
 		// restart them. It is written from the worker threads below.
-		pendingUploads = new HashMap<>();
+		pendingUploads = new ConcurrentHashMap<>();
 	}
 
 	private void initTopView()
@@ -190,8 +190,8 @@ public class GoodsEditorActivity extends AppCompatActivity implements ApiCallbac
 	{
 		super.onActivityResult(requestCode, resultCode, intent);
 
-		// A cancelled picker returns no intent, so nothing is inserted or uploaded.
-		if (intent == null) return;
+		// A cancelled picker, with or without an intent, inserts and uploads nothing.
+		if (resultCode != RESULT_OK || intent == null) return;
 
 		Uri mediaUri = intent.getData();
 		mediaItem = new c();
