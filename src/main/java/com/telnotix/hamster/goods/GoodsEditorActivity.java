@@ -199,8 +199,8 @@ public class GoodsEditorActivity extends PermissionRequestAppCompatActivity impl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A null intent, such as a cancelled picker, returns before any media state is changed.
-        if (data == null) return;
+        // A cancelled picker, with or without an intent, returns before any media state is changed.
+        if (resultCode != RESULT_OK || data == null) return;
         Uri imageUri = data.getData();
         mediaFile = new c();
         // The timestamp becomes the media id for the progress animation and for onRequestResult.

@@ -152,6 +152,10 @@ public class GoodsEditScreensTest extends GoodsScreensBase {
         fragment.getChildAt(0).performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(GoodsEditorActivity.REQUEST_UPLOAD_IMAGE, chooser.requestCode);
+        // a cancelled picker that still answers with an empty intent inserts nothing
+        shadowOf(editor).receiveResult(chooser.intent, Activity.RESULT_CANCELED, new Intent());
+        fragment.getChildAt(0).performClick();
+        chooser = shadowOf(editor).getNextStartedActivityForResult();
         File picture = File.createTempFile("pick", ".png");
         Files.write(picture.toPath(), new byte[] {1, 2, 3});
         shadowOf(editor).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
