@@ -33,7 +33,7 @@ public class FavourableRequest extends BaseApiManager {
      * number.
      */
     public static final int PAGE_SIZE = 10;
-    private boolean isLoadingMore;
+    private boolean isRefresh;
     private boolean isLoadingMoreAreas;
     private ApiResult status;
     public FAVOUR_INFO favourInfo = new FAVOUR_INFO();
@@ -243,7 +243,7 @@ public class FavourableRequest extends BaseApiManager {
         }
         // True marks a first-page load, so the list reply clears favourList before adding and a
         // refresh replaces the list.
-        isLoadingMore = true;
+        isRefresh = true;
         PageInfo mPageInfo = new PageInfo();
         mPageInfo.setPage(1);
         mPageInfo.setCount(PAGE_SIZE);
@@ -270,7 +270,7 @@ public class FavourableRequest extends BaseApiManager {
      */
     public void loadMoreFavourableList(String type, String cooId) {
         // False makes the list reply append this page to favourList.
-        isLoadingMore = false;
+        isRefresh = false;
         PageInfo mPageInfo = new PageInfo();
         // Next page is one past the pages already held. 25 items gives ceil(2.5) + 1 = page 4, 20
         // items gives page 3, and an empty list asks for page 1. The count assumes every earlier
@@ -646,7 +646,7 @@ public class FavourableRequest extends BaseApiManager {
                     // requestFavourableList sets the flag true and loadMoreFavourableList sets it
                     // false. It is read only here, so the call made last decides whether this
                     // reply clears or appends.
-                    if (isLoadingMore) {
+                    if (isRefresh) {
                         favourList.clear();
                     }
                     if (dataArr != null && dataArr.length() > 0) {
