@@ -276,7 +276,7 @@ public class GoodsManager extends BaseApiManager {
 		});
 	}
 	
-	public void toggleFreeShipping(String goods_id, boolean isont_gifts) {
+	public void toggleFreeShipping(String goods_id, boolean isFree) {
 		progressDialog.show();
 		
 		JSONObject object = new JSONObject();
@@ -284,7 +284,7 @@ public class GoodsManager extends BaseApiManager {
 			object.put("device", device.toJson());
 			object.put("token", token);
 			object.put("id", goods_id);
-			if (isont_gifts) {
+			if (isFree) {
 				object.put("is_free", "1");
 			} else {
 				object.put("is_free", "0");
