@@ -147,10 +147,10 @@ public class GoodsManager extends BaseApiManager {
 	 *  添加商品图片
 	 * @param type 类型
 	 * @param goods_id 商品id
-	 * @param filePath 商品图片路径
+	 * @param fileKey 上传文件的字段名
 	 * @param thumb_url 商品图片路径二
 	 */
-	public void addShopAttach(String type, String goods_id, String filePath,String thumb_url) {
+	public void addShopAttach(String type, String goods_id, String fileKey,String thumb_url) {
 		progressDialog.show();
 		
 		JSONObject object = new JSONObject();
@@ -162,13 +162,13 @@ public class GoodsManager extends BaseApiManager {
 		} catch (JSONException e) {
 		}
 		
-		// thumb_url is added only when non-empty, so the extra path list may be empty. filePath is
+		// thumb_url is added only when non-empty, so the extra path list may be empty. fileKey is
 		// always passed on its own.
 		ArrayList<String> path = new ArrayList<>();
 		if (!TextUtils.isEmpty(thumb_url)) {
 			path.add(thumb_url);
 		}
-		requestManager.uploadFile("admin/shop/attach/add", object.toString(), filePath, path);
+		requestManager.uploadFile("admin/shop/attach/add", object.toString(), fileKey, path);
 		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			
 			@Override
