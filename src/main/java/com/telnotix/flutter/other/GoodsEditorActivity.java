@@ -82,8 +82,8 @@ public class GoodsEditorActivity extends AppCompatActivity implements ApiCallbac
 	private void initTopView()
 	{
 		TelnoTixTopView topView = (TelnoTixTopView) findViewById(R.id.goodseditor_topview);
-		topView.setLeftType(3);
-		topView.setRightType(11);
+		topView.setLeftType(TelnoTixTopView.LEFT_TEXT);
+		topView.setRightType(TelnoTixTopView.RIGHT_TEXT);
 		topView.setTitleText(R.string.sk_goodsdetail_preview_desc_title);
 		topView.setLeftText(R.string.cancel, new View.OnClickListener()
 		{
