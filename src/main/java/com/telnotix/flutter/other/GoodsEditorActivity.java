@@ -35,7 +35,7 @@ import org.wordpress.android.util.helpers.c;
 /**
  * Hosts the rich-text editor fragment. Done returns the edited content under RESULT_PARAM_KEY.
  * Images picked through REQUEST_PICK_IMAGE are uploaded via GoodsManager, and the outcome is
- * handled in onResponse.
+ * handled in onRequestResult.
  */
 public class GoodsEditorActivity extends AppCompatActivity implements ApiCallback, EditorFragmentAbstract.a, EditorFragmentAbstract.b
 {
@@ -195,7 +195,7 @@ public class GoodsEditorActivity extends AppCompatActivity implements ApiCallbac
 
 		Uri mediaUri = intent.getData();
 		mediaItem = new c();
-		// mediaItem and mediaId are overwritten on every result, and onResponse uses whichever
+		// mediaItem and mediaId are overwritten on every result, and onRequestResult uses whichever
 		// values were set last.
 		mediaId = String.valueOf(System.currentTimeMillis());
 		mediaItem.a(mediaId);
@@ -207,7 +207,7 @@ public class GoodsEditorActivity extends AppCompatActivity implements ApiCallbac
 		switch (requestCode)
 		{
 			case REQUEST_PICK_IMAGE:
-				// The local file path is uploaded, and the reply comes back through onResponse as
+				// The local file path is uploaded, and the reply comes back through onRequestResult as
 				// "admin/shop/attach/add".
 				uploadManager.addShopAttach("goods_image", goodsId, "upload_file", mUrl);
 				break;
