@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
@@ -392,13 +393,12 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
             } else if (result.getSucceed() == 13) {
                 MessageDialog dialog = new MessageDialog(OrderListActivity.this, message);
-                // 17 is the value of Gravity.CENTER, so the dialog is centered.
-                dialog.setGravity(17, 0, 0);
+                dialog.setGravity(Gravity.CENTER, 0, 0);
                 dialog.show();
 
             } else if (result.getSucceed() == 101) {
                 MessageDialog dialog = new MessageDialog(OrderListActivity.this, nullorder);
-                dialog.setGravity(17, 0, 0);
+                dialog.setGravity(Gravity.CENTER, 0, 0);
                 dialog.show();
             }
         }
