@@ -247,7 +247,7 @@ public class AlbumActivity extends BaseActivity implements ApiCallback {
     @Override
     public void initTopView() {
         super.initTopView();
-        goodsbasicinfoTopview.setLeftType(3);
+        goodsbasicinfoTopview.setLeftType(TelnoTixTopView.LEFT_TEXT);
         goodsbasicinfoTopview.setLeftText("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -259,7 +259,7 @@ public class AlbumActivity extends BaseActivity implements ApiCallback {
         });
 
         goodsbasicinfoTopview.setTitleText("编辑相册");
-        goodsbasicinfoTopview.setRightType(11);
+        goodsbasicinfoTopview.setRightType(TelnoTixTopView.RIGHT_TEXT);
         goodsbasicinfoTopview.setRightText("完成", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
