@@ -176,7 +176,7 @@ public class OrdersFragment extends Fragment implements ApiCallback, XListView.X
         // ORDERCANCEL reloads.
         EventBus.getDefault().register(this);
         // 初始化用户对象，以及偏好设置
-        preferences = activity.getSharedPreferences("userInfo", 0);
+        preferences = activity.getSharedPreferences("userInfo", Activity.MODE_PRIVATE);
         userId = preferences.getString("uid", "");
         sessionId = preferences.getString("sid", "");
         shopApi = preferences.getString("shopapi", "");

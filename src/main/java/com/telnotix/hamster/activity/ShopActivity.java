@@ -81,7 +81,7 @@ public class ShopActivity extends PermissionRequestActivity implements ApiCallba
         ButterKnife.bind(this);
         StatusBarUtil.setStatusBar(this, true, super.resources.getColor(cn.itguy.zxingportrait.R.color.white));
 
-        prefs = getSharedPreferences("userInfo", 0);
+        prefs = getSharedPreferences("userInfo", MODE_PRIVATE);
         resources = getResources();
         // Nothing else in this class reads prefs, uid or sid before this point, so the order here
         // only matters for the session setup below.
