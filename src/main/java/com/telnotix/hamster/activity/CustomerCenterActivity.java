@@ -388,8 +388,7 @@ public class CustomerCenterActivity extends PermissionRequestActivity implements
                         dialog2.show();
                         // The cropped image is read from tempUri2, set in startCrop, and not from
                         // the returned intent.
-                        String url = FileUtils.getPath(this, tempUri2);
-                        resizeAndUpload(url);
+                        resizeAndUpload(FileUtils.getPath(this, tempUri2));
                     }
 
                 }

@@ -194,9 +194,8 @@ public class GoodsSearchActivity extends BaseActivity implements
 				// spaces inside the text, so "red cup" is sent as "redcup". An empty result is
 				// still sent.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-					String replace = searchEditText.getText().toString().replaceAll("\\s*", "");
 					//执行搜索操作
-					keyword = replace;
+					keyword = searchEditText.getText().toString().replaceAll("\\s*", "");
 					if(goodsType==3){
 						trashGoodsManager.searchTrashGoods(keyword,true);
 					}else{
