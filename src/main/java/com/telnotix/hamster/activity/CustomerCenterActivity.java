@@ -95,11 +95,11 @@ public class CustomerCenterActivity extends PermissionRequestActivity implements
             model.addResponseListener(this);
         }
 
-        initSettingDialog();
+        initViews();
         model.getUserInfo(userId);
     }
 
-    private void initSettingDialog() {
+    private void initViews() {
         mTvTitle = (TextView) findViewById(R.id.top_view_text);
         mName = (TextView) findViewById(R.id.tv_center_name);
         mTvEmail = (TextView) findViewById(R.id.tv_center_mail);

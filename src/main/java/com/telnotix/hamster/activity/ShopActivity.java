@@ -106,12 +106,12 @@ public class ShopActivity extends PermissionRequestActivity implements ApiCallba
 
         // This binds every view and click handler. It must run before getMerchantInfo, because
         // onResponse writes into these views.
-        showSettingsDialog();
+        initViews();
         merchantRequest.getMerchantInfo(shopSession,shopApi);
 
     }
 
-    private void showSettingsDialog() {
+    private void initViews() {
         titleText = (TextView) findViewById(R.id.top_view_text);
         rightText = (TextView) findViewById(R.id.top_right_tv);
         backButton = (ImageView) findViewById(R.id.top_view_back);
