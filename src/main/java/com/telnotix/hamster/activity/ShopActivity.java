@@ -358,10 +358,10 @@ public class ShopActivity extends PermissionRequestActivity implements ApiCallba
     }
 
     @Override
-    public void onRequestResult(String code, String apiName, ApiResult result) {
+    public void onRequestResult(String url, String message, ApiResult result) {
         // Only a successful info response refreshes the screen; a failed one leaves the previous
         // values shown.
-        if (code.equals("admin/merchant/info") && result.getSucceed() == 1) {
+        if (url.equals("admin/merchant/info") && result.getSucceed() == 1) {
             privilege = merchantRequest.privilege;
             // Privilege 0 shows the empty layout and skips filling in every field.
             if (privilege == 0) {
@@ -414,7 +414,7 @@ public class ShopActivity extends PermissionRequestActivity implements ApiCallba
                 }
             }
         }
-        if (code.equals("admin/merchant/update")) {
+        if (url.equals("admin/merchant/update")) {
             // the progress dialog exists only for logo uploads
             if (progressDialog != null) {
                 progressDialog.dismiss();
