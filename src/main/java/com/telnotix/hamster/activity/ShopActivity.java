@@ -433,23 +433,23 @@ public class ShopActivity extends PermissionRequestActivity implements ApiCallba
         }
     }
 
-    public void onEvent(EventMessage str) {
-        if ("EDITSHOP".equals(str.getMessage())) {
+    public void onEvent(EventMessage event) {
+        if ("EDITSHOP".equals(event.getMessage())) {
             merchantRequest.getMerchantInfo(shopSession,shopApi);
         }
         // The message is a decimal category id. A non-numeric message makes parseInt throw
         // NumberFormatException.
-        if (52 == str.getType()) {
-            if (!TextUtils.isEmpty(str.getMessage())) {
-                int category = Integer.parseInt(str.getMessage());
+        if (52 == event.getType()) {
+            if (!TextUtils.isEmpty(event.getMessage())) {
+                int category = Integer.parseInt(event.getMessage());
                 merchantRequest.updateMerchant(shopSession, category, phone, 0, 0, address, introduction, 0, shopApi, "", "");
             }
         }
         // The message has the form "city===province", e.g. "12===3" gives city 12 and province 3.
         // A message with no "===" leaves one element, so areaArray[1] throws.
-        if (88 == str.getType()) {
-            if (!TextUtils.isEmpty(str.getMessage())) {
-                String areas = str.getMessage();
+        if (88 == event.getType()) {
+            if (!TextUtils.isEmpty(event.getMessage())) {
+                String areas = event.getMessage();
                 Logger.debug("===areas===" + areas);
                 String[] areaArray = areas.split("===");
                 int city = Integer.parseInt(areaArray[0]);
