@@ -239,7 +239,7 @@ public class CustomerCenterActivity extends PermissionRequestActivity implements
                 startActivityForResult(intent, 1001);
                 break;
             case R.id.ll_phone:
-                // The placeholder text set in onResponse is the flag here. If that literal
+                // The placeholder text set in onRequestResult is the flag here. If that literal
                 // changes, both places must change together.
                 if (mTvPhone.getText().toString().equals("未绑定")) {
                     Intent phoneIntent = new Intent(this, BindingPhoneActivity.class);

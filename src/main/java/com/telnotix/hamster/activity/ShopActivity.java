@@ -98,14 +98,14 @@ public class ShopActivity extends PermissionRequestActivity implements ApiCallba
         UserSession.getInstance().setSid(sid);
         shopSession = UserSession.getInstance();
 
-        // Create the manager once and route its responses to onResponse.
+        // Create the manager once and route its responses to onRequestResult.
         if (merchantRequest == null) {
             merchantRequest = new HomeDataManager(this);
             merchantRequest.addResponseListener(this);
         }
 
         // This binds every view and click handler. It must run before getMerchantInfo, because
-        // onResponse writes into these views.
+        // onRequestResult writes into these views.
         initViews();
         merchantRequest.getMerchantInfo(shopSession,shopApi);
 
@@ -254,7 +254,7 @@ public class ShopActivity extends PermissionRequestActivity implements ApiCallba
             @Override
             public void onClick(View arg0) {
                 // Privilege defaults to 1 until the info response sets it, so the area screen
-                // opens only when privilege is 2 or more. onResponse hides the arrow under the
+                // opens only when privilege is 2 or more. onRequestResult hides the arrow under the
                 // same rule.
                 if (privilege < 2) {
                     return;
