@@ -51,7 +51,7 @@ public class CustomerCenterActivity extends PermissionRequestActivity implements
     private Button mBtLoginOut;
     private LinearLayout mChangePassword;
     private LinearLayout mChangeLock;
-    private Uri tempUri2;
+    private Uri cropUri;
     private Bitmap mBitmap;
     ProgressDialog dialog2;
     private TextView mTvTitle, mName, mTvEmail, mtvLastLogin;
@@ -63,7 +63,7 @@ public class CustomerCenterActivity extends PermissionRequestActivity implements
     private TextView mTvPhone, mTvEmail2, mTvLockState;
     private LinearLayout mLlPhone, mLlEmail, mLlLayoutImg;
     private Boolean lockState = true;// 默认解锁开启
-    private Boolean lockI = true;// 默认第一次
+    private Boolean firstLock = true;// 默认第一次
     private SharedPreferences.Editor lockEditor, userEditor;
     SharedPreferences sharedPreferences, pref;
 
@@ -219,9 +219,9 @@ public class CustomerCenterActivity extends PermissionRequestActivity implements
             case R.id.set_lock:
 
                 if (signInState) {
-                    // lockI mirrors "ifFirst" from the LockInfo preferences, re-read in onResume.
+                    // firstLock mirrors "ifFirst" from the LockInfo preferences, re-read in onResume.
                     // It chooses which lock activity opens.
-                    if (lockI) {
+                    if (firstLock) {
                         startActivity(new Intent(CustomerCenterActivity.this, LockFStartActivity.class));
                     } else {
                         startActivity(new Intent(CustomerCenterActivity.this, LockStartActivity.class));
@@ -341,11 +341,11 @@ public class CustomerCenterActivity extends PermissionRequestActivity implements
         // another screen was on top.
         sharedPreferences = getSharedPreferences("LockInfo", MODE_PRIVATE);
         lockEditor = sharedPreferences.edit();
-        lockI = sharedPreferences.getBoolean("ifFirst", true);
+        firstLock = sharedPreferences.getBoolean("ifFirst", true);
         lockState = sharedPreferences.getBoolean("lockState", true);
         // The label shows the default state while "ifFirst" is true. Otherwise it shows on or off
         // from "lockState", which defaults to true.
-        if (lockI) {
+        if (firstLock) {
             mTvLockState.setText(resources.getString(R.string.state_default));
         } else {
             if (lockState) {
@@ -386,9 +386,9 @@ public class CustomerCenterActivity extends PermissionRequestActivity implements
                         dialog2 = ProgressDialog.createDialog(this);
                         dialog2.setCancelable(false);
                         dialog2.show();
-                        // The cropped image is read from tempUri2, set in startCrop, and not from
+                        // The cropped image is read from cropUri, set in startCrop, and not from
                         // the returned intent.
-                        resizeAndUpload(FileUtils.getPath(this, tempUri2));
+                        resizeAndUpload(FileUtils.getPath(this, cropUri));
                     }
 
                 }
@@ -422,20 +422,20 @@ public class CustomerCenterActivity extends PermissionRequestActivity implements
         intent.putExtra("outputX", 300);
         intent.putExtra("outputY", 300);
         // The file name is fixed, so each crop overwrites the previous temporary file.
-        tempUri2 = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/sk_avater_temp.jpg");
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, tempUri2);
+        cropUri = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/sk_avater_temp.jpg");
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         startActivityForResult(intent, 3);
     }
 
     /**
-     * Decodes the image scaled so neither side exceeds about 600 px, then uploads the file at url.
+     * Decodes the image scaled so neither side exceeds about 600 px, then uploads the file at imagePath.
      */
-    private void resizeAndUpload(String url) {
+    private void resizeAndUpload(String imagePath) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // This first pass reads only the dimensions; no pixels are allocated.
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(url, options);
+        BitmapFactory.decodeFile(imagePath, options);
 
         // Example: 1800x1200 gives widthScale 3 and heightScale 2, so inSampleSize is 3 and the
         // decode is 600x400. A 300x300 crop gives 1 and 1, so no sampling is applied.
@@ -453,10 +453,10 @@ public class CustomerCenterActivity extends PermissionRequestActivity implements
         // Decoding must be switched back on, or the second call would again return only the
         // bounds.
         options.inJustDecodeBounds = false;
-        mBitmap = BitmapFactory.decodeFile(url, options);
+        mBitmap = BitmapFactory.decodeFile(imagePath, options);
 
         // The upload sends the file path, not the scaled mBitmap.
-        model.updateUserInfo("", "", "", "avatar_img", url);
+        model.updateUserInfo("", "", "", "avatar_img", imagePath);
     }
 
     // Event bus subscriber; no events are handled here.
