@@ -85,7 +85,7 @@ public class AlbumActivity extends BaseActivity implements ApiCallback {
 
     private ArrayList<PICTURE> pictures = new ArrayList<>();
 
-    private ConfirmDialog progressView;
+    private ConfirmDialog confirmDialog;
 
 
     @BindView(R.id.sk_album_bianji)
