@@ -125,15 +125,15 @@ public class AlbumActivity extends BaseActivity implements ApiCallback {
         gridView.setAdapter(adapter);
         gridView.setOnChangeListener(new DragGridView.OnItemChangeListener() {
             @Override
-            public void onChange(int ot, int nt) {
+            public void onChange(int from, int to) {
 
-                Logger.debug("mSimpleAdapter=2=" + ot);
-                Logger.debug("mSimpleAdapter=2=" + nt);
+                Logger.debug("mSimpleAdapter=2=" + from);
+                Logger.debug("mSimpleAdapter=2=" + to);
                 // Dragging only reorders the local list. The server learns the new order when "完成"
                 // sends every id in this order.
-                Collections.swap(items, ot, nt);
-                Logger.debug("mSimpleAdapter=2=" + ot);
-                Logger.debug("mSimpleAdapter=2=" + nt);
+                Collections.swap(items, from, to);
+                Logger.debug("mSimpleAdapter=2=" + from);
+                Logger.debug("mSimpleAdapter=2=" + to);
 
                 for (int i = 0; i < items.size(); i++) {
                     Logger.debug("mSimpleAdapter=5=" + items.get(i).getPath());
