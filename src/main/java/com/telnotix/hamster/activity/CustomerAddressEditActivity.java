@@ -123,8 +123,7 @@ implements ApiCallback
             if(result.getSucceed() == 1)
             {
                 (new MessageDialog(this, resources.getString(R.string.sk_customer_address_edit_succeed))).show();
-                // -1 is Activity.RESULT_OK.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             } else
             {
