@@ -120,9 +120,9 @@ public class FreightModularActivity extends BaseActivity implements ApiCallback{
     }
 
     @Override
-    public void onRequestResult(String paramString1, String paramString2, ApiResult apiResult) {
+    public void onRequestResult(String url, String message, ApiResult apiResult) {
         // Dispatches on the request url. A null url would throw from the String switch.
-        switch (paramString1){
+        switch (url){
             case "admin/merchant/shipping/template/list" ://获取运费模版
                 if (apiResult.getSucceed() == 1) {
                     // The displayed list shares the manager's properties list instead of copying
