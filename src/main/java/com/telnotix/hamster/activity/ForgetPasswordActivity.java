@@ -46,7 +46,7 @@ public class ForgetPasswordActivity extends BaseActivity implements ApiCallback 
 	public Handler handler;
 
 	private String shopId;
-	private String shopUrl;
+	private String password;
 	private String userName;
 
 	@Override
@@ -103,9 +103,9 @@ public class ForgetPasswordActivity extends BaseActivity implements ApiCallback 
 							// These fields outlive the click because onRequestResult reads them to
 							// save the account after a successful sign-in.
 							shopId = shopAccounts.get(0).getShopId();
-							shopUrl = shopAccounts.get(0).getPassword();
+							password = shopAccounts.get(0).getPassword();
 							userName = shopAccounts.get(0).getUserName();
-							signInRequest.signIn(shopId, shopUrl, userName);
+							signInRequest.signIn(shopId, password, userName);
 						}
 						confirmDialog.dismissDialog();
 					}
@@ -243,7 +243,7 @@ public class ForgetPasswordActivity extends BaseActivity implements ApiCallback 
 				if (dbHelper.containsShop(database, userName)) {
 					dbHelper.updateShop(database, userName);
 				} else {
-					Entry entry = new Entry(shopId, shopUrl, userName, 1, 0);
+					Entry entry = new Entry(shopId, password, userName, 1, 0);
 					dbHelper.insertShop(database, entry);
 				}
 				Intent intent = new Intent(ForgetPasswordActivity.this, SettingActivity.class);
