@@ -18,7 +18,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.telnotix.consts.OrderType;
-import com.telnotix.hamster.model.GOODS;
 import com.telnotix.hamster.model.ORDERS;
 import com.telnotix.util.ImageLoader;
 import com.telnotix.util.PriceFormatter;
@@ -190,12 +189,12 @@ public class NewOrdersListAdapter extends BaseAdapter {
         spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_color)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.tvOrderlistNumCost.setText(spannableString);
         // One goods item shows a name and thumbnail, several show a horizontal strip, and none
-        // hides both areas. The cast to GOODS assumes every list element is a GOODS.
+        // hides both areas.
         if (order.getGoodslist().size() == 1) {
             holder.llSingleOrderlistGoods.setVisibility(View.VISIBLE);
             holder.llMultipleOrderlistGoods.setVisibility(View.GONE);
-            holder.tvTradeOrderlistName.setText(((GOODS) order.getGoodslist().get(0)).getName());
-            ImageLoader.getInstance().displayImage(holder.ivSingleOrderlistGoods, ((GOODS) order.getGoodslist().get(0)).getImg().getThumb());
+            holder.tvTradeOrderlistName.setText(order.getGoodslist().get(0).getName());
+            ImageLoader.getInstance().displayImage(holder.ivSingleOrderlistGoods, order.getGoodslist().get(0).getImg().getThumb());
         } else if (order.getGoodslist().size() > 1) {
             holder.llSingleOrderlistGoods.setVisibility(View.GONE);
             holder.llMultipleOrderlistGoods.setVisibility(View.VISIBLE);

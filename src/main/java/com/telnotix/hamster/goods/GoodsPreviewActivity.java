@@ -29,7 +29,6 @@ import com.telnotix.hamster.activity.BaseActivity;
 import com.telnotix.hamster.adapter.PhotoAdapter;
 import com.telnotix.hamster.goods.dialog.GoodsActionListener;
 import com.telnotix.hamster.goods.dialog.GoodsBottomDialog;
-import com.telnotix.hamster.model.CATEGORY;
 import com.telnotix.hamster.model.GOODSDETAIL;
 import com.telnotix.hamster.model.PICTURE;
 import com.telnotix.hamster.model.ApiResult;
@@ -320,9 +319,9 @@ public class GoodsPreviewActivity extends BaseActivity implements ApiCallback,Go
         // 商品分类
         StringBuilder goodsCategory = new StringBuilder();
         // Names are joined with ">", e.g. A, B, C gives "A>B>C", and an empty list leaves the text
-        // empty. Each element is cast to CATEGORY, so the list must hold only CATEGORY objects.
+        // empty.
         for (int p = 0; p < goodsDetail.getCategory().size(); p++) {
-            goodsCategory.append(((CATEGORY) goodsDetail.getCategory().get(p)).getCat_name());
+            goodsCategory.append(goodsDetail.getCategory().get(p).getCat_name());
             if (p != goodsDetail.getCategory().size() - 1) {
                 goodsCategory.append(">");
             }
@@ -337,7 +336,7 @@ public class GoodsPreviewActivity extends BaseActivity implements ApiCallback,Go
 
             StringBuilder shopGoodsCategory = new StringBuilder();
             for (int q = 0; q < goodsDetail.getMerchant_category().size(); q++) {
-                shopGoodsCategory.append(((CATEGORY) goodsDetail.getMerchant_category().get(q)).getCat_name());
+                shopGoodsCategory.append(goodsDetail.getMerchant_category().get(q).getCat_name());
                 if (q != goodsDetail.getMerchant_category().size() - 1) {
                     shopGoodsCategory.append(">");
                 }
