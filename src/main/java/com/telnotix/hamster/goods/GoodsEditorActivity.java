@@ -79,8 +79,8 @@ public class GoodsEditorActivity extends PermissionRequestAppCompatActivity impl
      */
     private void initTopView() {
         TelnoTixTopView topView = (TelnoTixTopView) findViewById(R.id.goodseditor_topview);
-        topView.setLeftType(3);
-        topView.setRightType(11);
+        topView.setLeftType(TelnoTixTopView.LEFT_TEXT);
+        topView.setRightType(TelnoTixTopView.RIGHT_TEXT);
         topView.setTitleText(R.string.sk_goodsdetail_preview_desc_title);
         //取消按钮
         topView.setLeftText(R.string.share_cancel, new View.OnClickListener() {

@@ -471,7 +471,7 @@ public class GoodsPreviewActivity extends BaseActivity implements ApiCallback,Go
         // Types 0 and 2 get the publish button. Any other type, including 1 after publishing, gets
         // right type 13 and no click handler from here.
         if(goodsType==2||goodsType==0){
-            goodsdetailTopview.setRightType(11);
+            goodsdetailTopview.setRightType(TelnoTixTopView.RIGHT_TEXT);
             goodsdetailTopview.setRightText(R.string.sk_goodsdetail_preview_publish, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
