@@ -152,7 +152,7 @@ public class HomeFragment extends PermissionRequestSKFragment implements ApiCall
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.home, null);
             StatusBarUtil.setStatusBar(activity, true, resources.getColor(cn.itguy.zxingportrait.R.color.white));
-            openAppSettings();
+            initTopBar();
 
             initListView();
 
@@ -195,7 +195,7 @@ public class HomeFragment extends PermissionRequestSKFragment implements ApiCall
      * Binds the shop name text, the shop-change button and the avatar, which opens the customer
      * center.
      */
-    private void openAppSettings() {
+    private void initTopBar() {
         userNameText = rootView.findViewById(R.id.tv_uname);
 
         shopChangeButton = rootView.findViewById(R.id.iv_change_shop);
@@ -239,7 +239,7 @@ public class HomeFragment extends PermissionRequestSKFragment implements ApiCall
         headerView = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.sk_home_new_headtop, null);
         // The header fills the shorter screen side and is 3/5 of it tall. For a 1080x1920 display
         // it is 1080 by 648 pixels, in either orientation.
-        AbsListView.LayoutParams rP = new AbsListView.LayoutParams(showSettingsDialog(), showSettingsDialog() * 3 / 5);
+        AbsListView.LayoutParams rP = new AbsListView.LayoutParams(getShorterScreenSide(), getShorterScreenSide() * 3 / 5);
         headerView.setLayoutParams(rP);
 
         todayIncomeText = (TextView) headerView.findViewById(R.id.tv_today_income);
@@ -620,7 +620,7 @@ public class HomeFragment extends PermissionRequestSKFragment implements ApiCall
      * Returns the shorter side of the default display in pixels, so the result does not change on
      * rotation.
      */
-    public int showSettingsDialog() {
+    public int getShorterScreenSide() {
         return Math.min(activity.getWindowManager().getDefaultDisplay().getWidth(),
                 activity.getWindowManager().getDefaultDisplay().getHeight());
     }
