@@ -652,7 +652,7 @@ public class HomeFragment extends PermissionRequestSKFragment implements ApiCall
     }
 
     @Override
-    public void onRequestResult(String urlPath, String error, ApiResult entity) {
+    public void onRequestResult(String urlPath, String message, ApiResult entity) {
         String str_session_invalid = resources.getString(R.string.session_invalid);
         // Results are routed by request path. A path not listed here is ignored.
         if (urlPath.equals("admin/home/data")) {
