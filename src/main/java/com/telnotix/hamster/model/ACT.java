@@ -2,7 +2,6 @@ package com.telnotix.hamster.model;
 
 import java.io.Serializable;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -129,7 +128,6 @@ public class ACT implements Serializable {
      */
     public JSONObject toJson() throws JSONException {
         JSONObject json = new JSONObject();
-        JSONArray data = new JSONArray();
 
         json.put("id", id);
         json.put("name", name);

@@ -2,7 +2,6 @@ package com.telnotix.hamster.model;
 
 import java.io.Serializable;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -86,7 +85,6 @@ public class ATTR implements Serializable {
      */
     public JSONObject toJson() throws JSONException {
         JSONObject json = new JSONObject();
-        JSONArray data = new JSONArray();
 
         json.put("attr_id", attr_id);
         json.put("attr_name",attr_name );

@@ -1,6 +1,5 @@
 package com.telnotix.hamster.model;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -196,7 +195,6 @@ public class ReturnOrder
     public JSONObject toJson() throws JSONException
     {
         JSONObject json = new JSONObject();
-        new JSONArray();
 
         json.put("return_id", returnId);
         json.put("return_sn", returnSn);
