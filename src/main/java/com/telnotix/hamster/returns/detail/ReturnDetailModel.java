@@ -83,8 +83,7 @@ public class ReturnDetailModel extends BaseApiManager implements PagingCallback,
                 // appends.
                 loadingMore = false;
 
-                JSONObject pa = object.optJSONObject("paginated");
-                paginated = Pagination.fromJson(pa);
+                paginated = Pagination.fromJson(object.optJSONObject("paginated"));
 
                 JSONArray dataArray = object.optJSONArray("data");
                 // A missing or empty "data" array leaves the list as it is: cleared on a fresh
