@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -81,7 +82,7 @@ public class FlutterHostTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("userInfo", 0).edit().putString("sid", "sid-1").putString("shopapi", "http://127.0.0.1:1/").commit();
+		app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("sid", "sid-1").putString("shopapi", "http://127.0.0.1:1/").commit();
 		// a host as the home goods tiles start it (see the first test)
 		Intent intent = new Intent(app, MainActivity.class).putExtra("route", FlutterRouteBuilder.build(app, "goods_list"));
 		host = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
@@ -139,8 +140,8 @@ public class FlutterHostTest {
 				{"1004", "goods_recycle"}, {"1005", "goods_category"}, {"10044", "goods_sold_out"}};
 		JSONArray permissions = new JSONArray();
 		for (String[] tile : tiles) permissions.put(new JSONObject().put("module", "goods").put("action", Integer.parseInt(tile[0])).put("name", tile[1]));
-		app.getSharedPreferences("userInfo", 0).edit().putString("uid", "1").putString("uname", "admin").commit();
-		app.getSharedPreferences("sk_userInfo", 0).edit().putString("user_permission", permissions.toString()).commit();
+		app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("uid", "1").putString("uname", "admin").commit();
+		app.getSharedPreferences("sk_userInfo", Context.MODE_PRIVATE).edit().putString("user_permission", permissions.toString()).commit();
 		TelnoTixMainActivity home = Robolectric.buildActivity(TelnoTixMainActivity.class).setup().get();
 		XListView list = (XListView) home.findViewById(R.id.home_listview);
 		View grids = list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list);
@@ -158,7 +159,7 @@ public class FlutterHostTest {
 		assertEquals(new HashSet<>(Arrays.asList(PlatformHandler.CHANNEL_NAME, UtilsHandler.CHANNEL_NAME,
 				ImageHandler.CHANNEL_NAME, ShareHandler.CHANNEL_NAME)), channels.keySet());
 		// without a shopapi setting the route carries the built-in API base
-		app.getSharedPreferences("userInfo", 0).edit().remove("shopapi").commit();
+		app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().remove("shopapi").commit();
 		assertEquals(app.getString(R.string.api_base), new JSONObject(FlutterRouteBuilder.build(app, "add_goods")).getString("api"));
 	}
 
@@ -283,7 +284,7 @@ public class FlutterHostTest {
 	public void worldPressOpensEditorThatInsertsAPickedUploadedImageAndDoneReturnsContent() throws Exception {
 		ShopServer server = ShopServer.start(0);
 		try {
-			app.getSharedPreferences("userInfo", 0).edit().putString("shopapi", server.apiBase()).commit();
+			app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("shopapi", server.apiBase()).commit();
 			UserSession.getInstance().setSid("seed-admin-sid");
 			Reply reply = send(UtilsHandler.CHANNEL_NAME, "WorldPress", "desc", "<p>old</p>", "goodsId", "1");
 			Intent intent = shadowOf(host).peekNextStartedActivityForResult().intent;

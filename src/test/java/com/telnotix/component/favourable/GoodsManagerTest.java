@@ -3,6 +3,8 @@ package com.telnotix.component.favourable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import android.content.Context;
+
 import com.telnotix.hamster.model.ApiResult;
 
 import org.junit.Test;
@@ -36,7 +38,7 @@ public class GoodsManagerTest extends ServerTestBase {
 		assertSame("admin/goods/desc", replies.url);
 
 		// nothing listens on port 1
-		app.getSharedPreferences("userInfo", 0).edit().putString("shopapi", "http://127.0.0.1:1/").commit();
+		app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("shopapi", "http://127.0.0.1:1/").commit();
 		manager.loadGoodsDescByToken("1");
 		assertEquals(0, replies.next().getSucceed());
 		assertSame("admin/goods/desc", replies.url);

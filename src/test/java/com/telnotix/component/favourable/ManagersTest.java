@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.telnotix.hamster.model.UserSession;
@@ -32,7 +33,7 @@ public class ManagersTest extends ServerTestBase {
 		assertEquals(1, replies.next().getSucceed());
 		assertEquals("admin/user/signin", replies.url);
 
-		SharedPreferences prefs = activity.getSharedPreferences("userInfo", 0);
+		SharedPreferences prefs = activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		assertEquals(request.session.getSid(), UserSession.getInstance().getSid());
 		assertEquals(request.session.getSid(), prefs.getString("sid", ""));
 		assertEquals("1", prefs.getString("uid", ""));

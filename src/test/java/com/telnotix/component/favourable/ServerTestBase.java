@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
 import com.telnotix.hamster.model.ApiResult;
@@ -31,7 +32,7 @@ public abstract class ServerTestBase {
 	public void startServer() {
 		server = ShopServer.start(0);
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("userInfo", 0).edit().putString("shopapi", server.apiBase()).commit();
+		app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("shopapi", server.apiBase()).commit();
 		UserSession.getInstance().setUid("1");
 		UserSession.getInstance().setSid("seed-admin-sid");
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -40,7 +41,7 @@ public class CouponScreensTest extends ServerTestBase {
 
 	@Before
 	public void signIn() {
-		app.getSharedPreferences("userInfo", 0).edit().putString("uid", "1").putString("sid", "seed-admin-sid").commit();
+		app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("uid", "1").putString("sid", "seed-admin-sid").commit();
 	}
 
 	private <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -78,7 +79,7 @@ public class ShopAndAccountTest extends ServerTestBase {
 	}
 
 	private void signedIn(String uid, String sid, String uname) {
-		app.getSharedPreferences("userInfo", 0).edit().putString("uid", uid).putString("sid", sid).putString("uname", uname).commit();
+		app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("uid", uid).putString("sid", sid).putString("uname", uname).commit();
 		UserSession.getInstance().setSid(sid);
 	}
 
@@ -289,10 +290,10 @@ public class ShopAndAccountTest extends ServerTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_button).performClick();
 		await(center::isFinishing);
 		next(center, LoginActivity.class);
-		assertEquals("", app.getSharedPreferences("userInfo", 0).getString("sid", ""));
+		assertEquals("", app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("sid", ""));
 
 		// signed out, the lock row only tells to sign in
-		app.getSharedPreferences("userInfo", 0).edit().remove("uname").commit();
+		app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().remove("uname").commit();
 		CustomerCenterActivity out = open(CustomerCenterActivity.class, null);
 		out.findViewById(R.id.set_lock).performClick();
 		assertEquals("请先登录", dialogText());
@@ -326,7 +327,7 @@ public class ShopAndAccountTest extends ServerTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_button).performClick();
 		await(check::isFinishing);
 		assertTrue(next(check, SettingActivity.class).getBooleanExtra("fromForget", false));
-		assertEquals("admin", app.getSharedPreferences("userInfo", 0).getString("uname", ""));
+		assertEquals("admin", app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("uname", ""));
 		// only the checked account is kept, recorded as signed in, selection cleared
 		List<Entry> shops = helper.queryShops(helper.getReadableDatabase());
 		assertEquals(1, shops.size());

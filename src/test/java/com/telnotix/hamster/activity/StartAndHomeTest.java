@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -81,9 +82,9 @@ public class StartAndHomeTest extends ServerTestBase {
 	}
 
 	private TelnoTixMainActivity signedInHome() throws Exception {
-		app.getSharedPreferences("userInfo", 0).edit().putString("uid", "1").putString("sid", "seed-admin-sid")
+		app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("uid", "1").putString("sid", "seed-admin-sid")
 				.putString("uname", "admin").commit();
-		app.getSharedPreferences("sk_userInfo", 0).edit().putString("user_permission", PERMISSIONS).commit();
+		app.getSharedPreferences("sk_userInfo", Context.MODE_PRIVATE).edit().putString("user_permission", PERMISSIONS).commit();
 		TelnoTixMainActivity home = Robolectric.buildActivity(TelnoTixMainActivity.class).setup().get();
 		await(() -> text(home.getWindow().getDecorView(), R.id.tv_uname).length() > 0);
 		return home;

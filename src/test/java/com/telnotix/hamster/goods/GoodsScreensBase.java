@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 public abstract class GoodsScreensBase extends ServerTestBase {
 
     protected <T extends Activity> T open(Class<T> screen, Intent extras) {
-        app.getSharedPreferences("userInfo", 0).edit().putString("uid", "1").putString("sid", "seed-admin-sid").commit();
+        app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("uid", "1").putString("sid", "seed-admin-sid").commit();
         return Robolectric.buildActivity(screen, new Intent(extras).setClass(app, screen)).setup().get();
     }
 
