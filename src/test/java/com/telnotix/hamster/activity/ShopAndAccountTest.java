@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -193,7 +194,7 @@ public class ShopAndAccountTest extends ServerTestBase {
 		String[] storage = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
 		shadowOf(shop).clearNextStartedActivities();
 		shop.onRequestPermissionsResult(988, new String[0], new int[0]);
-		shop.onRequestPermissionsResult(1, storage, new int[] {0});
+		shop.onRequestPermissionsResult(1, storage, new int[] {PackageManager.PERMISSION_GRANTED});
 		assertNull(shadowOf(shop).getNextStartedActivity());
 		pickAndCrop(shop, dialog);
 		HomeDataManager merchant = ReflectionHelpers.getField(shop, "merchantRequest");
@@ -210,7 +211,7 @@ public class ShopAndAccountTest extends ServerTestBase {
 		await(() -> ((TelnoTixApplication) app).merchantType == 0);
 		ShopActivity clerk = shop("2", "seed-clerk-sid", "clerk");
 		// a result that reaches a screen which asked for nothing (recreated meanwhile) is passed over
-		clerk.onRequestPermissionsResult(988, storage, new int[] {0});
+		clerk.onRequestPermissionsResult(988, storage, new int[] {PackageManager.PERMISSION_GRANTED});
 		clerk.findViewById(R.id.ll_customer_center).performClick();
 		assertNull(ReflectionHelpers.getField(clerk, "photoPickDialog"));
 	}
