@@ -55,7 +55,7 @@ public class CustomerAddressListActivity extends BaseActivity implements ApiCall
 
         presenter = new AddressApi(this);
         // The listener is registered before the first request so the list response reaches
-        // onResponse.
+        // onRequestResult.
         presenter.addResponseListener(this);
 
         setupViews();

@@ -87,7 +87,7 @@ public class GoodsMerchantCategoryActivity extends BaseActivity implements ApiCa
         // initCategoryList reads merchantCategories, which only initData sets, so initData must
         // have run before this point.
         initTopView();
-        // The adapter is created here, before loadCategories, because onResponse notifies it when
+        // The adapter is created here, before loadCategories, because onRequestResult notifies it when
         // the list arrives.
         initCategoryList();
         goodsPresenter = new GoodsPresenter(this);

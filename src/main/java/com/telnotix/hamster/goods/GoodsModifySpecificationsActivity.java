@@ -94,7 +94,7 @@ public class GoodsModifySpecificationsActivity extends BaseActivity implements A
         initTopView();
         specPresenter = new GoodsManager(this);
         specPresenter.addResponseListener(this);
-        // The price, stock and attribute fields are filled in onResponse once this detail request
+        // The price, stock and attribute fields are filled in onRequestResult once this detail request
         // answers.
         specPresenter.loadProductDetail(goodsId, productId);
 
