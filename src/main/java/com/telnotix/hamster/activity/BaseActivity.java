@@ -21,7 +21,7 @@ public class BaseActivity extends AppCompatActivity {
     /** uid of the signed-in user */
     protected String userId;
     /** sid of the signed-in session, sent as the token */
-    protected String requestParams;
+    protected String token;
     /** the shop's API base (prefs "shopapi"), passed where the order list requests take it */
     protected String pagination;
     /** name of the photo the camera writes to external storage */
@@ -34,11 +34,11 @@ public class BaseActivity extends AppCompatActivity {
         context = this;
         SharedPreferences prefs = getSharedPreferences("userInfo", MODE_PRIVATE);
         userId = prefs.getString("uid", "");
-        requestParams = prefs.getString("sid", "");
+        token = prefs.getString("sid", "");
         pagination = prefs.getString("shopapi", "");
         session = UserSession.getInstance();
         session.setUid(userId);
-        session.setSid(requestParams);
+        session.setSid(token);
         initData();
     }
 

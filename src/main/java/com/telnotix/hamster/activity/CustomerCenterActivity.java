@@ -207,7 +207,7 @@ public class CustomerCenterActivity extends PermissionRequestActivity implements
                     @Override
                     public void onClick(View v) {
                         confirmdialog.dismissDialog();
-                        model.signOut(requestParams);
+                        model.signOut(token);
                     }
                 });
                 break;

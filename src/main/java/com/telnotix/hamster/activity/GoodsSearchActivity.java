@@ -97,7 +97,7 @@ public class GoodsSearchActivity extends BaseActivity implements
 	    	if(goodsType == 3){
 				trashGoodsManager.searchTrashGoods(keyword,false);
 			}else{
-				goodsListManager.loadGoodsList(session, getStatusParam(goodsType), "true", "sort_order", keyword, 0, requestParams, true,false);
+				goodsListManager.loadGoodsList(session, getStatusParam(goodsType), "true", "sort_order", keyword, 0, token, true,false);
 			}
 	    }
 	}
@@ -199,7 +199,7 @@ public class GoodsSearchActivity extends BaseActivity implements
 					if(goodsType==3){
 						trashGoodsManager.searchTrashGoods(keyword,true);
 					}else{
-						goodsListManager.loadGoodsList(session, getStatusParam(goodsType), "true", "sort_order", keyword, 0, requestParams, true,false);
+						goodsListManager.loadGoodsList(session, getStatusParam(goodsType), "true", "sort_order", keyword, 0, token, true,false);
 					}
 				}
 				// Returning false leaves the action unconsumed, so the default editor handling
@@ -241,7 +241,7 @@ private void showGoodsMenu(View clickview,final int type,final int position) {
 		public void onClick(View v) {
 			// Price editing first loads the full goods detail. PriceEditActivity is opened from
 			// the detail response, not from here.
-			detailManager.loadGoodsDetail(session, goodsListManager.goodsList.get(position).getId(), requestParams);
+			detailManager.loadGoodsDetail(session, goodsListManager.goodsList.get(position).getId(), token);
 			menu.dismiss();
 		}
 	});
@@ -266,7 +266,7 @@ private void showGoodsMenu(View clickview,final int type,final int position) {
 
 				@Override
 				public void onClick(View arg0) {
-					saleManager.toggleSale(session, goodsListManager.goodsList.get(position).getId(), getSaleStatus(type), requestParams);
+					saleManager.toggleSale(session, goodsListManager.goodsList.get(position).getId(), getSaleStatus(type), token);
 					// The row is removed right after the request is sent, before the server
 					// answers.
 					goodsListManager.goodsList.remove(position);
@@ -297,7 +297,7 @@ private void showGoodsMenu(View clickview,final int type,final int position) {
 
 				@Override
 				public void onClick(View arg0) {
-					saleManager.toggleSale(session, goodsListManager.goodsList.get(position).getId(), getSaleStatus(type), requestParams);
+					saleManager.toggleSale(session, goodsListManager.goodsList.get(position).getId(), getSaleStatus(type), token);
 					goodsListManager.goodsList.remove(position);
 					dialog.dismissDialog();
 				}
@@ -355,7 +355,7 @@ private void showGoodsMenu(View clickview,final int type,final int position) {
 
 				@Override
 				public void onClick(View arg0) {
-					trashGoodsManager.trashGoods(session, trashGoodsManager.goodsList.get(position).getId(), requestParams);
+					trashGoodsManager.trashGoods(session, trashGoodsManager.goodsList.get(position).getId(), token);
 					trashGoodsManager.goodsList.remove(position);
 					dialog.dismissDialog();
 				}
@@ -376,7 +376,7 @@ private void showGoodsMenu(View clickview,final int type,final int position) {
 		    	if(goodsType == 3){
 					trashGoodsManager.searchTrashGoods(keyword,false);
 				}else{
-					goodsListManager.loadGoodsList(session, getStatusParam(goodsType), "true", "sort_order", keyword, 0, requestParams, true,false);
+					goodsListManager.loadGoodsList(session, getStatusParam(goodsType), "true", "sort_order", keyword, 0, token, true,false);
 				}
 		    }
 		}
@@ -446,7 +446,7 @@ private void showGoodsMenu(View clickview,final int type,final int position) {
 		if(goodsType==3){
 			trashGoodsManager.searchTrashGoods(keyword,false);
 		}else{
-			goodsListManager.loadGoodsList(session, getStatusParam(goodsType), "true", "sort_order", keyword, 0, requestParams, false,false);
+			goodsListManager.loadGoodsList(session, getStatusParam(goodsType), "true", "sort_order", keyword, 0, token, false,false);
 		}
 	}
 
@@ -455,7 +455,7 @@ private void showGoodsMenu(View clickview,final int type,final int position) {
 		if(goodsType==3){
 			trashGoodsManager.searchMoreTrashGoods(keyword);
 		}else{
-			goodsListManager.loadMoreGoods(session, getStatusParam(goodsType), "true", "sort_order", keyword, 0, requestParams, false);
+			goodsListManager.loadMoreGoods(session, getStatusParam(goodsType), "true", "sort_order", keyword, 0, token, false);
 		}
 	}
 

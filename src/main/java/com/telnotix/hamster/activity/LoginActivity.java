@@ -32,7 +32,7 @@ public class LoginActivity extends BaseActivity implements ApiCallback {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Intent.ACTION_MAIN.equals(getIntent().getAction()) && !TextUtils.isEmpty(requestParams)) {
+		if (Intent.ACTION_MAIN.equals(getIntent().getAction()) && !TextUtils.isEmpty(token)) {
 			openMain();
 			return;
 		}

@@ -45,7 +45,7 @@ public class PriceEditActivity extends BaseActivity implements ApiCallback {
             public void onClick(View v) {
                 goodsManager.updatePrice(session, goods.getId(), shopPriceView.getText().toString(),
                         marketPriceView.getText().toString(), "", "", "", "", "", "",
-                        new ArrayList<USERRANK>(), new ArrayList<VOLUME>(), requestParams);
+                        new ArrayList<USERRANK>(), new ArrayList<VOLUME>(), token);
             }
         });
     }

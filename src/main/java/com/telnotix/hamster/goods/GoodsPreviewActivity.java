@@ -693,7 +693,7 @@ public class GoodsPreviewActivity extends BaseActivity implements ApiCallback,Go
         tipDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                salePresenter.toggleSale(session, goodsId,saleStatusText(goodsType), requestParams);
+                salePresenter.toggleSale(session, goodsId,saleStatusText(goodsType), token);
                 tipDialog.dismissDialog();
             }
         });
@@ -716,7 +716,7 @@ public class GoodsPreviewActivity extends BaseActivity implements ApiCallback,Go
         tipDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                salePresenter.toggleSale(session, goodsId,saleStatusText(goodsType), requestParams);
+                salePresenter.toggleSale(session, goodsId,saleStatusText(goodsType), token);
                 tipDialog.dismissDialog();
             }
         });
@@ -761,7 +761,7 @@ public class GoodsPreviewActivity extends BaseActivity implements ApiCallback,Go
         tipDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                trashPresenter.trashGoods(session, goodsId, requestParams);
+                trashPresenter.trashGoods(session, goodsId, token);
                 tipDialog.dismissDialog();
             }
         });

@@ -50,7 +50,7 @@ public class GoodsPromoteActivity extends BaseActivity implements ApiCallback {
             public void onClick(View v) {
                 goodsManager.updatePrice(session, goods.getGoods_id(), goods.getShop_price(), goods.getMarket_price(),
                         priceView.getText().toString(), startView.getText().toString(), endView.getText().toString(),
-                        "", "", "", new ArrayList<USERRANK>(), new ArrayList<VOLUME>(), requestParams);
+                        "", "", "", new ArrayList<USERRANK>(), new ArrayList<VOLUME>(), token);
             }
         });
     }
