@@ -23,7 +23,7 @@ public class BaseActivity extends AppCompatActivity {
     /** sid of the signed-in session, sent as the token */
     protected String token;
     /** the shop's API base (prefs "shopapi"), passed where the order list requests take it */
-    protected String pagination;
+    protected String shopApi;
     /** name of the photo the camera writes to external storage */
     protected String fileName = "sk_camera_image";
 
@@ -35,7 +35,7 @@ public class BaseActivity extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("userInfo", MODE_PRIVATE);
         userId = prefs.getString("uid", "");
         token = prefs.getString("sid", "");
-        pagination = prefs.getString("shopapi", "");
+        shopApi = prefs.getString("shopapi", "");
         session = UserSession.getInstance();
         session.setUid(userId);
         session.setSid(token);

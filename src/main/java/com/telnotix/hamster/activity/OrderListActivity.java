@@ -92,7 +92,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         this.initViews();
         this.initTabs();
 
-        orderListController.getOrderList(session, currentType.getType(), keyword, pagination, true);
+        orderListController.getOrderList(session, currentType.getType(), keyword, shopApi, true);
     }
 
     private void initViews() {
@@ -196,12 +196,12 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     public void onRefresh(int id) {
         // Refresh keeps the current tab and keyword and only passes false where the first load
         // passes true.
-        orderListController.getOrderList(session, currentType.getType(), keyword, pagination, false);
+        orderListController.getOrderList(session, currentType.getType(), keyword, shopApi, false);
     }
 
     @Override
     public void onLoadMore(int id) {
-        orderListController.getOrderListMore(session, currentType.getType(), keyword, pagination);
+        orderListController.getOrderListMore(session, currentType.getType(), keyword, shopApi);
     }
 
     @Override
@@ -247,14 +247,14 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                 if (currentType != leftType) {
                     currentType = leftType;
                     updateTabColors();
-                    orderListController.getOrderList(session, currentType.getType(), keyword, pagination, true);
+                    orderListController.getOrderList(session, currentType.getType(), keyword, shopApi, true);
                 }
                 break;
             case R.id.rl_2:
                 if (currentType != rightType) {
                     currentType = rightType;
                     updateTabColors();
-                    orderListController.getOrderList(session, currentType.getType(), keyword, pagination, true);
+                    orderListController.getOrderList(session, currentType.getType(), keyword, shopApi, true);
                 }
                 break;
             case R.id.top_view_back:
@@ -342,7 +342,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
      */
     public void onEvent(EventMessage event) {
         if ("ORDERCANCEL".equals(event.getMessage())) {
-            orderListController.getOrderList(session, currentType.getType(), keyword, pagination, true);
+            orderListController.getOrderList(session, currentType.getType(), keyword, shopApi, true);
         }
     }
 

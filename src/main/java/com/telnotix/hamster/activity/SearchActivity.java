@@ -42,7 +42,7 @@ public class SearchActivity extends BaseActivity implements ApiCallback {
         findViewById(R.id.tv_search_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                controller.getOrderList(session, "", keywordsText.getText().toString(), pagination, true);
+                controller.getOrderList(session, "", keywordsText.getText().toString(), shopApi, true);
             }
         });
     }

@@ -59,7 +59,7 @@ public class ShopEditActivity extends BaseActivity implements ApiCallback {
             public void onClick(View v) {
                 String value = contentEdit.getText().toString();
                 merchantRequest.updateMerchant(session, 0, type == 1 ? value : "", 0, 0, type == 2 ? value : "",
-                        type == 3 ? value : "", type, pagination, "", "");
+                        type == 3 ? value : "", type, shopApi, "", "");
             }
         });
     }
