@@ -101,7 +101,6 @@ public class FullScreenViewPagerActivity extends BaseActivity {
 	}
 
 	public void setupIndicators(){
-		getResources();
 		indicatorGroup.removeAllViews();
 		indicators=new TextView[pageCount];
 		for(int i = 0; i < pageCount;i++){

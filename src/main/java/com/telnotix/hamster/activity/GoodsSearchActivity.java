@@ -187,7 +187,6 @@ public class GoodsSearchActivity extends BaseActivity implements
 		searchEditText.setOnEditorActionListener(new OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				resources.getString(R.string.search_please_input);
 				// 隐藏软键盘
 				hideKeyboard();
 				// Only the search action runs a query. All whitespace is stripped, including
