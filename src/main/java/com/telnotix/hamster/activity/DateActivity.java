@@ -78,12 +78,12 @@ public class DateActivity extends BaseActivity
 		else
 
 		{
-			SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			if (DateUtil.matchesFormat(strDate, "yyyy-MM-dd HH:mm"))
 			{
 				try
 				{
-					calendar.setTime(sdf3.parse(strDate));
+					calendar.setTime(sdf.parse(strDate));
 				}
 				catch (ParseException e)
 				{
