@@ -247,7 +247,7 @@ public class ShopAndAccountTest extends ServerTestBase {
 
 		center.findViewById(R.id.customercenter_layout_img).performClick();
 		pickAndCrop(center, ReflectionHelpers.getField(center, "dialog"));
-		await(() -> ReflectionHelpers.<com.telnotix.component.favourable.UserApi>getField(center, "model").userInfo
+		await(() -> ReflectionHelpers.<UserApi>getField(center, "model").userInfo
 				.getAvatorImg().startsWith(server.apiBase() + "files/"));
 		// a refused upload frees the screen
 		endSession(center, "seed-admin-sid");
